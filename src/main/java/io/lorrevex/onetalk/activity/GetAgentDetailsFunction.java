@@ -1,0 +1,30 @@
+/*
+ * Wraps OrganizationListActivity.getAgentDetails as a no-argument Kotlin function, bound to the
+ * activity passed in, for the agent-detail 401 path.
+ */
+package io.lorrevex.onetalk.activity;
+
+import org.jetbrains.annotations.NotNull;
+
+import kotlin.jvm.functions.Function0;
+
+// Reference to OrganizationListActivity.getAgentDetails, run again after the access token is refreshed
+final class GetAgentDetailsFunction extends kotlin.jvm.internal.FunctionReference implements Function0 {
+    GetAgentDetailsFunction(Object p1) {
+        // Arity 0, with the activity as the bound receiver; the method name and JVM signature
+        // identify the target.
+        super(0, p1, io.lorrevex.onetalk.activity.OrganizationListActivity.class, "getAgentDetails", "getAgentDetails()V", 0);
+    }
+
+    @NotNull
+    @Override
+    public Object invoke() {
+        // Returns Unit because Function0 must return a value.
+        invoke_2();
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public final void invoke_2() {
+        ((io.lorrevex.onetalk.activity.OrganizationListActivity) this.receiver).getAgentDetails();
+    }
+}

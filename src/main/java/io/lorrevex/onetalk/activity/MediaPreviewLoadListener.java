@@ -1,0 +1,46 @@
+package io.lorrevex.onetalk.activity;
+
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.View;
+
+import com.bumptech.glide.load.a;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.p.e_2;
+import com.bumptech.glide.p.j.i_2;
+
+import io.lorrevex.onetalk.R;
+
+/**
+ * Toggles between the media preview view and its placeholder based on whether the image load
+ * failed or succeeded.
+ */
+public final class MediaPreviewLoadListener implements e_2<Drawable> {
+    final PreviewMessageActivity previewActivity;
+
+    MediaPreviewLoadListener(PreviewMessageActivity previewActivity) {
+        this.previewActivity = previewActivity;
+    }
+
+    @Override
+    public boolean onLoadFailed(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+        Log.e(">>>>>>>>>>>>>", "loadMediaPreview onLoadFailed: " + (e != null ? e.getMessage() : null));
+        // Visibility changes are posted to the UI thread because Android views may only be changed
+        // on the main thread, and this callback runs outside that guarantee.
+        previewActivity.runOnUiThread(() -> {
+            previewActivity.findViewById(R.id.rciv_media_preview).setVisibility(View.GONE);
+            previewActivity.findViewById(R.id.v_media_preview_placeholder).setVisibility(View.VISIBLE);
+        });
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, a dataSource, boolean isFirstResource) {
+        Log.e(">>>>>>>>>>>>>", "loadMediaPreview onResourceReady: ");
+        previewActivity.runOnUiThread(() -> {
+            previewActivity.findViewById(R.id.rciv_media_preview).setVisibility(View.VISIBLE);
+            previewActivity.findViewById(R.id.v_media_preview_placeholder).setVisibility(View.GONE);
+        });
+        return false;
+    }
+}

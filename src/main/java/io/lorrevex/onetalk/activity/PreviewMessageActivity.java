@@ -1,0 +1,1875 @@
+package io.lorrevex.onetalk.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.SpannableStringBuilder;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
+import io.lorrevex.LorreVex.Helper.TAPFileUtils;
+import io.lorrevex.LorreVex.Helper.TAPRoundedCornerImageView;
+import io.lorrevex.LorreVex.Helper.TAPTimeFormatter;
+import io.lorrevex.LorreVex.Helper.TAPUtils;
+import io.lorrevex.LorreVex.Manager.TAPFileUploadManager;
+import io.lorrevex.LorreVex.Manager.TAPNetworkStateManager;
+import io.lorrevex.LorreVex.Manager.TapCoreChatRoomManager;
+import io.lorrevex.LorreVex.Manager.TapCoreMessageManager;
+import io.lorrevex.LorreVex.Model.ResponseModel.TAPCommonResponse;
+import io.lorrevex.LorreVex.Model.TAPErrorModel;
+import io.lorrevex.onetalk.R;
+import io.lorrevex.onetalk.adapter.ParameterAdapter;
+import io.lorrevex.onetalk.application.OneTalkApplication;
+import io.lorrevex.onetalk.dialog.ConfirmationDialog;
+import io.lorrevex.onetalk.dialog.InfoDialog;
+import io.lorrevex.onetalk.dialog.LoadingDialog;
+import io.lorrevex.onetalk.helper.DataManager;
+import io.lorrevex.onetalk.helper.Utils;
+import io.lorrevex.onetalk.listener.KeyboardObserverInterface;
+import io.lorrevex.onetalk.listener.ParameterInterface;
+import io.lorrevex.onetalk.model.CaseModel;
+import io.lorrevex.onetalk.model.ChannelModel;
+import io.lorrevex.onetalk.model.LanguageModel;
+import io.lorrevex.onetalk.model.MessageTemplateModel;
+import io.lorrevex.onetalk.model.PhoneNumberModel;
+import io.lorrevex.onetalk.model.RequestParameterListModel;
+import io.lorrevex.onetalk.model.RequestParameterModel;
+import io.lorrevex.onetalk.model.ResponseParameterListModel;
+import io.lorrevex.onetalk.model.ResponseParameterModel;
+import io.lorrevex.onetalk.model.TemplateButtonModel;
+import io.lorrevex.onetalk.model.TopicModel;
+import io.lorrevex.onetalk.model.UserModel;
+import io.lorrevex.onetalk.model.response.CheckWhatsAppStatusResponse;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
+
+public final class PreviewMessageActivity extends AppCompatActivity {
+
+    public static final Companion Companion = new Companion(null);
+    /**
+     * Topics assigned to the active agent. Set in initData and required to be non-null by
+     * findTopic.
+     */
+    private List<? extends TopicModel> agentTopics;
+    /**
+     * Parameter name to entered value, one map per section. Each value is "" until filled.
+     */
+    HashMap<String, String> bodyParameters;
+    /**
+     * Section adapters stay unset when the section has no parameters, so readers check for null
+     * first.
+     */
+    ParameterAdapter bodyParametersAdapter;
+    HashMap<String, String> buttonParameters;
+    ParameterAdapter buttonParametersAdapter;
+    /**
+     * Read by updateMessagePreview as the media header fallback when the header text is empty.
+     */
+    Uri draftMediaUri;
+    String draftMediaUrl;
+    String draftMessageText;
+    Integer draftMessageType;
+    HashMap<String, String> footerParameters;
+    ParameterAdapter footerParametersAdapter;
+    HashMap<String, String> headerParameters;
+    ParameterAdapter headerParametersAdapter;
+    String instanceKey;
+    LoadingDialog.Builder loadingDialog;
+    /**
+     * Parameter waiting for a picked file. Set by openMediaPicker and cleared on cancel or
+     * permission denial.
+     */
+    ResponseParameterModel pendingMediaPickerParameter;
+    /**
+     * A non-null case switches sending to the reply flow.
+     */
+    private CaseModel replyToCase;
+    ChannelModel selectedChannel;
+    LanguageModel selectedLanguage;
+    MessageTemplateModel selectedMessageTemplate;
+    PhoneNumberModel selectedPhoneNumber;
+    UserModel selectedRecipient;
+    TopicModel selectedTopic;
+
+    private final void addKeyboardObserver() {
+        ConstraintLayout constraintLayout = findViewById(R.id.cl_activity_container);
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "cl_activity_container");
+        Utils.addKeyboardObserver(constraintLayout, new KeyboardObserverInterface() {
+            @Override
+            public void onKeyboardClosed() {
+                KeyboardObserverInterface.DefaultImpls.onKeyboardClosed(this);
+            }
+
+            @Override
+            public void onKeyboardOpened(int keyboardHeight) {
+                ((ScrollView) PreviewMessageActivity.this.findViewById(R.id.sv_content)).smoothScrollBy(0, keyboardHeight / 2);
+            }
+        });
+    }
+
+    // Returns false while any template parameter is still empty
+    final boolean checkAndShowConfirmButtonAvailability() {
+        // z turns true at the first empty value, and each later section is skipped once it is set.
+        boolean z = false;
+        HashMap<String, String> hashMap2 = this.headerParameters;
+        if (hashMap2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("headerParameters");
+            hashMap2 = null;
+        }
+        // An empty map skips the scan, so a section without parameters never blocks.
+        if (!hashMap2.isEmpty()) {
+            HashMap<String, String> hashMap3 = this.headerParameters;
+            if (hashMap3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("headerParameters");
+                hashMap3 = null;
+            }
+            for (Map.Entry<String, String> entry : hashMap3.entrySet()) {
+                String value = entry.getValue();
+                // Null or "" counts as missing. initRecyclerView seeds every name with "", so a
+                // field stays missing until the user fills it.
+                if (value == null || value.length() == 0) {
+                    z = true;
+                    break;
+                }
+            }
+        }
+        if (!z) {
+            HashMap<String, String> hashMap4 = this.bodyParameters;
+            if (hashMap4 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("bodyParameters");
+                hashMap4 = null;
+            }
+            if (!hashMap4.isEmpty() && !z) {
+                HashMap<String, String> hashMap5 = this.bodyParameters;
+                if (hashMap5 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("bodyParameters");
+                    hashMap5 = null;
+                }
+                for (Map.Entry<String, String> entry2 : hashMap5.entrySet()) {
+                    String value2 = entry2.getValue();
+                    if (value2 == null || value2.length() == 0) {
+                        z = true;
+                        break;
+                    }
+                }
+            }
+        }
+        if (!z) {
+            HashMap<String, String> hashMap6 = this.footerParameters;
+            if (hashMap6 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("footerParameters");
+                hashMap6 = null;
+            }
+            if (!hashMap6.isEmpty() && !z) {
+                HashMap<String, String> hashMap7 = this.footerParameters;
+                if (hashMap7 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("footerParameters");
+                    hashMap7 = null;
+                }
+                for (Map.Entry<String, String> entry3 : hashMap7.entrySet()) {
+                    String value3 = entry3.getValue();
+                    if (value3 == null || value3.length() == 0) {
+                        z = true;
+                        break;
+                    }
+                }
+            }
+        }
+        if (!z) {
+            HashMap<String, String> hashMap8 = this.buttonParameters;
+            if (hashMap8 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("buttonParameters");
+                hashMap8 = null;
+            }
+            if (!hashMap8.isEmpty() && !z) {
+                HashMap<String, String> hashMap9 = this.buttonParameters;
+                if (hashMap9 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("buttonParameters");
+                    hashMap9 = null;
+                }
+                for (Map.Entry<String, String> entry4 : hashMap9.entrySet()) {
+                    String value4 = entry4.getValue();
+                    if (value4 == null || value4.length() == 0) {
+                        z = true;
+                        break;
+                    }
+                }
+            }
+        }
+        LanguageModel languageModel = this.selectedLanguage;
+        ResponseParameterListModel parameters;
+        // The language's four parameter lists must be non-null; a missing list throws here.
+        Collection<ResponseParameterModel> header = (languageModel == null || (parameters = languageModel.getParameters()) == null) ? null : parameters.getHeader();
+        Intrinsics.checkNotNull(header);
+        // When the template has no parameters at all, the button is styled active and true is
+        // returned without consulting the maps.
+        if (header.isEmpty()) {
+            LanguageModel languageModel2 = this.selectedLanguage;
+            ResponseParameterListModel parameters2;
+            Collection<ResponseParameterModel> body = (languageModel2 == null || (parameters2 = languageModel2.getParameters()) == null) ? null : parameters2.getBody();
+            Intrinsics.checkNotNull(body);
+            if (body.isEmpty()) {
+                LanguageModel languageModel3 = this.selectedLanguage;
+                ResponseParameterListModel parameters3;
+                Collection<ResponseParameterModel> footer = (languageModel3 == null || (parameters3 = languageModel3.getParameters()) == null) ? null : parameters3.getFooter();
+                Intrinsics.checkNotNull(footer);
+                if (footer.isEmpty()) {
+                    LanguageModel languageModel4 = this.selectedLanguage;
+                    ResponseParameterListModel parameters4;
+                    Collection<ResponseParameterModel> buttons = (languageModel4 == null || (parameters4 = languageModel4.getParameters()) == null) ? null : parameters4.getButtons();
+                    Intrinsics.checkNotNull(buttons);
+                    if (buttons.isEmpty()) {
+                        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_button_confirm);
+                        Context context = this;
+                        linearLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.tap_bg_button_active_ripple));
+                        ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.iv_button_confirm), ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tapWhite)));
+                        ((TextView) findViewById(R.id.tv_button_confirm)).setTextColor(ContextCompat.getColor(context, R.color.tapColorTextLight));
+                        return true;
+                    }
+                }
+            }
+        }
+        // On false, the button's current styling is left unchanged.
+        if (!z) {
+            LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ll_button_confirm);
+            Context context2 = this;
+            linearLayout2.setBackground(ContextCompat.getDrawable(context2, R.drawable.tap_bg_button_active_ripple));
+            ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.iv_button_confirm), ColorStateList.valueOf(ContextCompat.getColor(context2, R.color.tapWhite)));
+            ((TextView) findViewById(R.id.tv_button_confirm)).setTextColor(ContextCompat.getColor(context2, R.color.tapColorTextLight));
+            return true;
+        }
+        return false;
+    }
+
+    private final void checkSizeAndUploadMedia(final Uri selectedUri) {
+        ParameterAdapter pendingMediaPickerAdapter;
+        // A null pick stops here, and so does re-picking the file already attached to the pending
+        // parameter. The same file is therefore not uploaded twice in a row.
+        if (selectedUri == null || Intrinsics.areEqual((pendingMediaPickerAdapter = getPendingMediaPickerAdapter()) == null ? null : pendingMediaPickerAdapter.getMediaUri(this.pendingMediaPickerParameter), selectedUri)) {
+            return;
+        }
+        ResponseParameterModel responseParameterModel = this.pendingMediaPickerParameter;
+        final String type2 = responseParameterModel == null ? null : responseParameterModel.getType();
+        // Image and video parameters need their type word in the MIME type, e.g. "image/png"
+        // passes for an image parameter. The match is case-sensitive. Documents accept any type.
+        if (Intrinsics.areEqual(type2, "image")) {
+            String mimeTypeFromUri = TAPFileUtils.getMimeTypeFromUri(this, selectedUri);
+            Intrinsics.checkNotNullExpressionValue(mimeTypeFromUri, "getMimeTypeFromUri(this, uri)");
+            if (!StringsKt.contains((CharSequence) mimeTypeFromUri, (CharSequence) "image", false)) {
+                String string = getString(R.string.error_invalid_file_format);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_invalid_file_format)");
+                showErrorState(string);
+                return;
+            }
+        }
+        if (Intrinsics.areEqual(type2, "video")) {
+            String mimeTypeFromUri2 = TAPFileUtils.getMimeTypeFromUri(this, selectedUri);
+            Intrinsics.checkNotNullExpressionValue(mimeTypeFromUri2, "getMimeTypeFromUri(this, uri)");
+            if (!StringsKt.contains((CharSequence) mimeTypeFromUri2, (CharSequence) "video", false)) {
+                String string2 = getString(R.string.error_invalid_file_format);
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.error_invalid_file_format)");
+                showErrorState(string2);
+                return;
+            }
+        }
+        // Opening and measuring the stream runs off the main thread. Every UI effect from here
+        // goes through showErrorState or setSelectedUriAndUploadMedia, and both post to the UI
+        // thread.
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    InputStream openInputStream = PreviewMessageActivity.this.getContentResolver().openInputStream(selectedUri);
+                    if (openInputStream != null) {
+                        // The size is taken from available(), the stream's count of bytes readable
+                        // without blocking. It is read on this worker thread.
+                        long available = openInputStream.available();
+                        // Videos are limited to 16 MB and documents to 100 MB
+                        long j = 104857600;
+                        String str = PreviewMessageActivity.this.instanceKey;
+                        if (str == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+                            str = null;
+                        }
+                        Number maxFileUploadSize = TAPFileUploadManager.getInstance(str).getMaxFileUploadSize();
+                        Intrinsics.checkNotNullExpressionValue(maxFileUploadSize, "getInstance(instanceKey).maxFileUploadSize");
+                        // Example: a 20 MB video with a 25 MB server limit fails the 16 MB video
+                        // cap, and the message below then shows min(25 MB, 16 MB) = 16 MB as the
+                        // limit.
+                        if (available > maxFileUploadSize.longValue() || (Intrinsics.areEqual(type2, "video") && available > 16777216) || (Intrinsics.areEqual(type2, "document") && available > 104857600)) {
+                            if (Intrinsics.areEqual(type2, "video")) {
+                                j = 16777216;
+                            } else if (!Intrinsics.areEqual(type2, "document")) {
+                                Number maxFileUploadSize2 = TAPFileUploadManager.getInstance(PreviewMessageActivity.this.instanceKey).getMaxFileUploadSize();
+                                Intrinsics.checkNotNullExpressionValue(maxFileUploadSize2, "getInstance(instanceKey).maxFileUploadSize");
+                                j = maxFileUploadSize2.longValue();
+                            }
+                            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
+                            String string3 = PreviewMessageActivity.this.getString(R.string.format_selected_file_exceeds_s_upload_limit);
+                            Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.forma…e_exceeds_s_upload_limit)");
+                            Object[] objArr = new Object[1];
+                            Number maxFileUploadSize3 = TAPFileUploadManager.getInstance(PreviewMessageActivity.this.instanceKey).getMaxFileUploadSize();
+                            Intrinsics.checkNotNullExpressionValue(maxFileUploadSize3, "getInstance(instanceKey).maxFileUploadSize");
+                            // The limit shown is the smaller of the server limit and the type cap:
+                            // 16 MB for video, 100 MB for document, and the server limit alone for
+                            // any other type.
+                            objArr[0] = TAPUtils.getStringSizeLengthFile(Math.min(maxFileUploadSize3.longValue(), j));
+                            String format = String.format(string3, Arrays.copyOf(objArr, 1));
+                            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
+                            PreviewMessageActivity.this.showErrorState(format);
+                        } else {
+                            PreviewMessageActivity.this.setSelectedUriAndUploadMedia(selectedUri);
+                        }
+                        openInputStream.close();
+                        return;
+                    }
+                    // When the resolver gives no stream, the file is accepted without any size
+                    // check.
+                    PreviewMessageActivity.this.setSelectedUriAndUploadMedia(selectedUri);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    private final void confirmAndSendMessage() {
+        ArrayList<RequestParameterModel> headerList = new ArrayList<>();
+        ArrayList<RequestParameterModel> bodyList = new ArrayList<>();
+        ArrayList<RequestParameterModel> footerList = new ArrayList<>();
+        ArrayList<RequestParameterModel> buttonList = new ArrayList<>();
+        HashMap<String, String> hashMap = this.headerParameters;
+        if (hashMap == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("headerParameters");
+            hashMap = null;
+        }
+        // Each entry carries its parameter name, so list order just follows the map's iteration
+        // order.
+        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+            headerList.add(new RequestParameterModel(entry.getKey(), entry.getValue()));
+        }
+        HashMap<String, String> hashMap2 = this.bodyParameters;
+        if (hashMap2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("bodyParameters");
+            hashMap2 = null;
+        }
+        for (Map.Entry<String, String> entry2 : hashMap2.entrySet()) {
+            bodyList.add(new RequestParameterModel(entry2.getKey(), entry2.getValue()));
+        }
+        HashMap<String, String> hashMap3 = this.footerParameters;
+        if (hashMap3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("footerParameters");
+            hashMap3 = null;
+        }
+        for (Map.Entry<String, String> entry3 : hashMap3.entrySet()) {
+            footerList.add(new RequestParameterModel(entry3.getKey(), entry3.getValue()));
+        }
+        HashMap<String, String> hashMap4 = this.buttonParameters;
+        if (hashMap4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("buttonParameters");
+            hashMap4 = null;
+        }
+        for (Map.Entry<String, String> entry4 : hashMap4.entrySet()) {
+            buttonList.add(new RequestParameterModel(entry4.getKey(), entry4.getValue()));
+        }
+        final RequestParameterListModel requestParameterListModel = new RequestParameterListModel(headerList, bodyList, footerList, buttonList);
+        LoadingDialog.Builder title = new LoadingDialog.Builder(this).setTitle(getString(R.string.tap_loading));
+        Intrinsics.checkNotNullExpressionValue(title, "Builder(this@PreviewMess…ng(R.string.tap_loading))");
+        // The loading dialog is stored before any request, so startLoading and every exit path can
+        // reach it.
+        this.loadingDialog = title;
+        // With no case to reply to, the recipient's WhatsApp status is checked first and the
+        // template goes out as a new message. Otherwise it is sent as a reply to replyToCase.
+        if (this.replyToCase == null) {
+            DataManager dataManager = DataManager.getInstance();
+            String str = this.instanceKey;
+            if (str == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+                str = null;
+            }
+            UserModel userModel = this.selectedRecipient;
+            Intrinsics.checkNotNull(userModel);
+            String phone = userModel.getPhone();
+            ChannelModel channelModel = this.selectedChannel;
+            Intrinsics.checkNotNull(channelModel);
+            // Requires selectedRecipient and selectedChannel, which Companion.start allows to be
+            // null. A null here throws.
+            dataManager.checkWABAAPIStatus(str, phone, channelModel.getId(), new TAPDefaultDataView<CheckWhatsAppStatusResponse>() {
+                @Override
+                public void startLoading() {
+                    LoadingDialog.Builder builder2 = PreviewMessageActivity.this.loadingDialog;
+                    if (builder2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                        builder2 = null;
+                    }
+                    builder2.show();
+                }
+
+                @Override
+                public void onError(TAPErrorModel error) {
+                    // An error model is reduced to its message and routed through onError(String),
+                    // which handles dismissal and the choice of message.
+                    onError(error == null ? null : error.getMessage());
+                }
+
+                @Override
+                public void onError(String error) {
+                    LoadingDialog.Builder builder2 = PreviewMessageActivity.this.loadingDialog;
+                    if (builder2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                        builder2 = null;
+                    }
+                    builder2.dismiss();
+                    String str3 = PreviewMessageActivity.this.instanceKey;
+                    if (str3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+                        str3 = null;
+                    }
+                    // With no connection, the offline message replaces whatever the server said.
+                    if (!TAPNetworkStateManager.getInstance(str3).hasNetworkConnection(PreviewMessageActivity.this)) {
+                        PreviewMessageActivity previewMessageActivity = PreviewMessageActivity.this;
+                        String string = previewMessageActivity.getString(R.string.error_no_internet_connection);
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_no_internet_connection)");
+                        previewMessageActivity.showErrorState(string, R.color.tapWhite, R.drawable.bg_error_info_black);
+                        return;
+                    }
+                    PreviewMessageActivity previewMessageActivity2 = PreviewMessageActivity.this;
+                    // A null message falls back to the generic unexpected-error text.
+                    if (error == null) {
+                        error = previewMessageActivity2.getString(R.string.error_unexpected);
+                        Intrinsics.checkNotNullExpressionValue(error, "getString(R.string.error_unexpected)");
+                    }
+                    previewMessageActivity2.showErrorState(error, R.color.tapWhite, R.drawable.bg_error_info_black);
+                }
+
+                @Override
+                public void onSuccess(CheckWhatsAppStatusResponse response) {
+                    boolean z;
+                    if (response == null) {
+                        return;
+                    }
+                    CaseModel openCase = response.getOpenCase();
+                    // The response must always carry an open case object. "No open case" is
+                    // signalled by a zero id or a zero topic id, as tested next.
+                    Intrinsics.checkNotNull(openCase);
+                    // An open case counts only when both its id and its topic id are non-zero.
+                    boolean z5 = openCase.getId() != 0 && openCase.getTopicID() != 0;
+                    boolean findTopic = PreviewMessageActivity.this.findTopic(openCase.getTopicID());
+                    // Whether the open case belongs to another agent
+                    if (openCase.getAgentAccountID() != 0) {
+                        int agentAccountID = openCase.getAgentAccountID();
+                        String str2 = PreviewMessageActivity.this.instanceKey;
+                        if (str2 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+                            str2 = null;
+                        }
+                        Integer id = DataManager.getInstance().getActiveAgent(str2).getId();
+                        // A null active agent id is treated as a different agent, so the case
+                        // counts as someone else's.
+                        z = id == null || agentAccountID != id.intValue();
+                    } else {
+                        z = false;
+                    }
+                    // A live case in a topic outside the agent's assigned topics blocks sending.
+                    // When the case is also assigned elsewhere, the dialog names that agent.
+                    if (z5 && !findTopic) {
+                        LoadingDialog.Builder builder2 = PreviewMessageActivity.this.loadingDialog;
+                        if (builder2 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                            builder2 = null;
+                        }
+                        builder2.dismiss();
+                        InfoDialog.Builder infoDialog;
+                        if (z) {
+                            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
+                            String string = PreviewMessageActivity.this.getString(R.string.outside_of_assigned_topic_and_assigned_to_another_agent);
+                            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.outsi…ssigned_to_another_agent)");
+                            String format = String.format(string, Arrays.copyOf(new Object[0], 0));
+                            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
+                            infoDialog = new InfoDialog.Builder(PreviewMessageActivity.this).setTitle(PreviewMessageActivity.this.getString(R.string.info_not_assigned_to_topic)).setLargeTitleDrawableRes(R.drawable.ic_alert_triangle).setMessage(format).setButtonText(PreviewMessageActivity.this.getString(R.string.dismiss)).setUserInfo(openCase.getAgentFullName(), "", "");
+                        } else {
+                            infoDialog = new InfoDialog.Builder(PreviewMessageActivity.this).setTitle(PreviewMessageActivity.this.getString(R.string.info_not_assigned_to_topic)).setLargeTitleDrawableRes(R.drawable.ic_alert_triangle).setMessage(PreviewMessageActivity.this.getString(R.string.outside_of_assigned_topic)).setButtonText(PreviewMessageActivity.this.getString(R.string.dismiss));
+                        }
+                        infoDialog.show();
+                        return;
+                    }
+                    // Another agent's open case may still be answered, but only while the Others
+                    // tab is shown for this instance.
+                    if (z5 && z) {
+                        DataManager instance = DataManager.getInstance();
+                        String str2 = PreviewMessageActivity.this.instanceKey;
+                        if (str2 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+                            str2 = null;
+                        }
+                        if (!instance.getShowOthersTab(str2)) {
+                            LoadingDialog.Builder builder3 = PreviewMessageActivity.this.loadingDialog;
+                            if (builder3 == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                                builder3 = null;
+                            }
+                            builder3.dismiss();
+                            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
+                            String string = PreviewMessageActivity.this.getString(R.string.assigned_to_another_agent_and_other_tabs_hidden);
+                            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.assig…nt_and_other_tabs_hidden)");
+                            String format = String.format(string, Arrays.copyOf(new Object[0], 0));
+                            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
+                            new InfoDialog.Builder(PreviewMessageActivity.this).setTitle(PreviewMessageActivity.this.getString(R.string.info_not_allowed_to_send_message)).setLargeTitleDrawableRes(R.drawable.ic_alert_triangle).setMessage(format).setButtonText(PreviewMessageActivity.this.getString(R.string.dismiss)).show();
+                            return;
+                        }
+                    }
+                    Boolean isValidNumber = response.isValidNumber();
+                    Boolean bool = Boolean.TRUE;
+                    boolean canSendMessage = false;
+                    // Sending needs a valid number. When the server reports canSend as false,
+                    // sending is still allowed if the open case is the active user's own, or if it
+                    // belongs to another agent and the Others tab is shown.
+                    if (Intrinsics.areEqual(isValidNumber, bool)) {
+                        canSendMessage = true;
+                        if (!Intrinsics.areEqual(response.getCanSend(), bool)) {
+                            int agentAccountID2 = openCase.getAgentAccountID();
+                            String activeUserId = DataManager.getInstance().getActiveUser().getId();
+                            Intrinsics.checkNotNullExpressionValue(activeUserId, "getInstance().activeUser.id");
+                            // A non-numeric user id parses to null and is treated as not owning
+                            // the case.
+                            Integer intOrNull = StringsKt.toIntOrNull(activeUserId);
+                            if (intOrNull == null || agentAccountID2 != intOrNull.intValue()) {
+                                if (!z5 || !z) {
+                                    canSendMessage = false;
+                                } else {
+                                    DataManager instance2 = DataManager.getInstance();
+                                    String str3 = PreviewMessageActivity.this.instanceKey;
+                                    if (str3 == null) {
+                                        Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+                                        str3 = null;
+                                    }
+                                    Boolean showOthersTab2 = instance2.getShowOthersTab(str3);
+                                    Intrinsics.checkNotNullExpressionValue(showOthersTab2, "getInstance().getShowOthersTab(instanceKey)");
+                                    if (!showOthersTab2.booleanValue()) {
+                                        canSendMessage = false;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (canSendMessage) {
+                        // Without a chat room the template is sent as a new message
+                        if (openCase.getLorreVexXCRoomID().length() == 0) {
+                            DataManager instance3 = DataManager.getInstance();
+                            String str4 = PreviewMessageActivity.this.instanceKey;
+                            if (str4 == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+                                str4 = null;
+                            }
+                            ChannelModel channelModel3 = PreviewMessageActivity.this.selectedChannel;
+                            Intrinsics.checkNotNull(channelModel3);
+                            Integer id3 = channelModel3.getId();
+                            Intrinsics.checkNotNull(id3);
+                            int intValue = id3.intValue();
+                            PhoneNumberModel phoneNumberModel2 = PreviewMessageActivity.this.selectedPhoneNumber;
+                            String str5;
+                            // When no phone number is selected, an empty id is sent.
+                            if (phoneNumberModel2 == null || (str5 = phoneNumberModel2.getId()) == null) {
+                                str5 = "";
+                            }
+                            TopicModel topicModel = PreviewMessageActivity.this.selectedTopic;
+                            Intrinsics.checkNotNull(topicModel);
+                            Integer id4 = topicModel.getId();
+                            Intrinsics.checkNotNull(id4);
+                            UserModel userModel2 = PreviewMessageActivity.this.selectedRecipient;
+                            Intrinsics.checkNotNull(userModel2);
+                            String phone2 = userModel2.getPhone();
+                            MessageTemplateModel messageTemplateModel = PreviewMessageActivity.this.selectedMessageTemplate;
+                            Intrinsics.checkNotNull(messageTemplateModel);
+                            Integer id5 = messageTemplateModel.getId();
+                            Intrinsics.checkNotNull(id5);
+                            int intValue3 = id5.intValue();
+                            LanguageModel languageModel = PreviewMessageActivity.this.selectedLanguage;
+                            Intrinsics.checkNotNull(languageModel);
+                            // A new 32-character random string is generated for every send
+                            // attempt. Channel, topic, recipient, template and language must all
+                            // be non-null here.
+                            instance3.sendWABATemplateMessage(str4, intValue, str5, id4, phone2, intValue3, languageModel.getLanguageCode(), requestParameterListModel, TAPUtils.generateRandomString(32), new PreviewMessageActivity$confirmAndSendMessage$1$onSuccess$1(PreviewMessageActivity.this));
+                            return;
+                        }
+                        TapCoreChatRoomManager tapCoreChatRoomManager = TapCoreChatRoomManager.getInstance(PreviewMessageActivity.this.instanceKey);
+                        String lorreVexXCRoomID = response.getOpenCase().getLorreVexXCRoomID();
+                        final PreviewMessageActivity previewMessageActivity = PreviewMessageActivity.this;
+                        final RequestParameterListModel requestParameterListModel2 = requestParameterListModel;
+                        // With an existing room, the response and the request parameters are
+                        // passed on together.
+                        tapCoreChatRoomManager.getChatRoomByXcRoomID(lorreVexXCRoomID, new PreviewMessageActivity$confirmAndSendMessage$1$onSuccess$2(previewMessageActivity, requestParameterListModel2, response));
+                        return;
+                    }
+                    // Reached only when sending is refused. The message shown depends on
+                    // isValidNumber, which must be non-null at this point.
+                    LoadingDialog.Builder builder4 = PreviewMessageActivity.this.loadingDialog;
+                    if (builder4 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                        builder4 = null;
+                    }
+                    builder4.dismiss();
+                    Boolean isValidNumber2 = response.isValidNumber();
+                    Intrinsics.checkNotNull(isValidNumber2);
+                    if (!isValidNumber2.booleanValue()) {
+                        PreviewMessageActivity previewMessageActivity2 = PreviewMessageActivity.this;
+                        String string = previewMessageActivity2.getString(R.string.phone_number_is_not_valid);
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.phone_number_is_not_valid)");
+                        previewMessageActivity2.showErrorState(string);
+                        return;
+                    }
+                    PreviewMessageActivity previewMessageActivity3 = PreviewMessageActivity.this;
+                    String string2 = previewMessageActivity3.getString(R.string.unable_to_send_message_to_selected_recipient);
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.unable_to_send_message_to_selected_recipient)");
+                    previewMessageActivity3.showErrorState(string2);
+                }
+            });
+            return;
+        }
+        DataManager dataManager2 = DataManager.getInstance();
+        String str2 = this.instanceKey;
+        if (str2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+            str2 = null;
+        }
+        CaseModel caseModel = this.replyToCase;
+        Intrinsics.checkNotNull(caseModel);
+        int id2 = caseModel.getId();
+        CaseModel caseModel2 = this.replyToCase;
+        Intrinsics.checkNotNull(caseModel2);
+        long createdTime = caseModel2.getCreatedTime();
+        MessageTemplateModel messageTemplateModel = this.selectedMessageTemplate;
+        Intrinsics.checkNotNull(messageTemplateModel);
+        Integer id3 = messageTemplateModel.getId();
+        Intrinsics.checkNotNull(id3);
+        int intValue = id3.intValue();
+        LanguageModel languageModel = this.selectedLanguage;
+        Intrinsics.checkNotNull(languageModel);
+        dataManager2.replyWABAWithTemplateMessage(str2, id2, createdTime, intValue, languageModel.getLanguageCode(), requestParameterListModel, TAPUtils.generateRandomString(32), new TAPDefaultDataView<TAPCommonResponse>() {
+            @Override
+            public void startLoading() {
+                LoadingDialog.Builder builder2 = PreviewMessageActivity.this.loadingDialog;
+                if (builder2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                    builder2 = null;
+                }
+                builder2.show();
+            }
+
+            @Override
+            public void onError(TAPErrorModel error) {
+                onError(error == null ? null : error.getMessage());
+            }
+
+            @Override
+            public void onSuccess(TAPCommonResponse response) {
+                // Only an explicit success of true counts. A null response or a null flag goes to
+                // the error path.
+                boolean booleanValue = response == null ? false : Intrinsics.areEqual((Object) response.getSuccess(), (Object) true);
+                String str = null;
+                if (booleanValue) {
+                    LoadingDialog.Builder builder2 = PreviewMessageActivity.this.loadingDialog;
+                    if (builder2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                        builder2 = null;
+                    }
+                    builder2.dismiss();
+                    Intent intent = new Intent();
+                    intent.putExtra("kExtrasIsReplyingWABA", true);
+                    // -1 is Activity.RESULT_OK. The extra tells the caller that a reply was sent.
+                    PreviewMessageActivity.this.setResult(-1, intent);
+                    PreviewMessageActivity.this.finish();
+                    OneTalkApplication.Companion companion = OneTalkApplication.Companion;
+                    String str3 = PreviewMessageActivity.this.instanceKey;
+                    if (str3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+                    } else {
+                        str = str3;
+                    }
+                    // finish() only schedules the close, so instanceKey and replyToCase are still
+                    // readable for the first-response update.
+                    companion.checkAndUpdateFirstResponseTime(str, PreviewMessageActivity.this.replyToCase);
+                    return;
+                }
+                if (response != null) {
+                    str = response.getMessage();
+                }
+                // Passes the server message, or null for the generic text, to onError(String) so
+                // the dialog is dismissed there.
+                onError(str);
+            }
+
+            @Override
+            public void onError(String error) {
+                LoadingDialog.Builder builder2 = PreviewMessageActivity.this.loadingDialog;
+                if (builder2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                    builder2 = null;
+                }
+                builder2.dismiss();
+                String str3 = PreviewMessageActivity.this.instanceKey;
+                if (str3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+                    str3 = null;
+                }
+                if (!TAPNetworkStateManager.getInstance(str3).hasNetworkConnection(PreviewMessageActivity.this)) {
+                    PreviewMessageActivity previewMessageActivity = PreviewMessageActivity.this;
+                    String string = previewMessageActivity.getString(R.string.error_no_internet_connection);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_no_internet_connection)");
+                    previewMessageActivity.showErrorState(string, R.color.tapWhite, R.drawable.bg_error_info_black);
+                    return;
+                }
+                PreviewMessageActivity previewMessageActivity2 = PreviewMessageActivity.this;
+                if (error == null) {
+                    error = previewMessageActivity2.getString(R.string.error_unexpected);
+                    Intrinsics.checkNotNullExpressionValue(error, "getString(R.string.error_unexpected)");
+                }
+                previewMessageActivity2.showErrorState(error, R.color.tapWhite, R.drawable.bg_error_info_black);
+            }
+        });
+    }
+
+    /**
+     * Compares with areEqual, so a null topicId matches only a topic whose id is also null.
+     */
+    private final boolean findTopic(Integer topicId) {
+        List<? extends TopicModel> list = this.agentTopics;
+        Intrinsics.checkNotNull(list);
+        for (TopicModel topicModel : list) {
+            if (Intrinsics.areEqual(topicId, topicModel.getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns the first section adapter whose items hold the pending parameter, checking header,
+     * body, footer, then button. Returns null when none holds it. Adapters for sections without
+     * parameters are never created, hence the null checks.
+     */
+    final ParameterAdapter getPendingMediaPickerAdapter() {
+        if (this.headerParametersAdapter != null) {
+            ParameterAdapter parameterAdapter = this.headerParametersAdapter;
+            if (parameterAdapter == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("headerParametersAdapter");
+                parameterAdapter = null;
+            }
+            if (parameterAdapter.getItems().contains(this.pendingMediaPickerParameter)) {
+                ParameterAdapter parameterAdapter2 = this.headerParametersAdapter;
+                if (parameterAdapter2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("headerParametersAdapter");
+                    return null;
+                }
+                return parameterAdapter2;
+            }
+        }
+        if (this.bodyParametersAdapter != null) {
+            ParameterAdapter parameterAdapter3 = this.bodyParametersAdapter;
+            if (parameterAdapter3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("bodyParametersAdapter");
+                parameterAdapter3 = null;
+            }
+            if (parameterAdapter3.getItems().contains(this.pendingMediaPickerParameter)) {
+                ParameterAdapter parameterAdapter4 = this.bodyParametersAdapter;
+                if (parameterAdapter4 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("bodyParametersAdapter");
+                    return null;
+                }
+                return parameterAdapter4;
+            }
+        }
+        if (this.footerParametersAdapter != null) {
+            ParameterAdapter parameterAdapter5 = this.footerParametersAdapter;
+            if (parameterAdapter5 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("footerParametersAdapter");
+                parameterAdapter5 = null;
+            }
+            if (parameterAdapter5.getItems().contains(this.pendingMediaPickerParameter)) {
+                ParameterAdapter parameterAdapter6 = this.footerParametersAdapter;
+                if (parameterAdapter6 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("footerParametersAdapter");
+                    return null;
+                }
+                return parameterAdapter6;
+            }
+        }
+        if (this.buttonParametersAdapter != null) {
+            ParameterAdapter parameterAdapter7 = this.buttonParametersAdapter;
+            if (parameterAdapter7 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("buttonParametersAdapter");
+                parameterAdapter7 = null;
+            }
+            if (parameterAdapter7.getItems().contains(this.pendingMediaPickerParameter)) {
+                ParameterAdapter parameterAdapter8 = this.buttonParametersAdapter;
+                if (parameterAdapter8 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("buttonParametersAdapter");
+                    return null;
+                }
+                return parameterAdapter8;
+            }
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * Posted to the UI thread because it also runs from the delayed hide and from the snackbar
+     * tap.
+     */
+    private final void hideErrorState() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                ((ConstraintLayout) PreviewMessageActivity.this.findViewById(R.id.cl_snackbar_container)).setOnClickListener(null);
+                ((ConstraintLayout) PreviewMessageActivity.this.findViewById(R.id.cl_custom_snackbar)).setVisibility(8);
+            }
+        });
+    }
+
+    private final void hideKeyboard() {
+        TAPUtils.dismissKeyboard(this);
+    }
+
+    private final void initData() {
+        // A missing instance key becomes an empty string.
+        String stringExtra = getIntent().getStringExtra("kExtrasInstanceKey");
+        if (stringExtra == null) {
+            stringExtra = "";
+        }
+        this.instanceKey = stringExtra;
+        this.selectedChannel = (ChannelModel) getIntent().getParcelableExtra("kExtrasChannel");
+        this.selectedPhoneNumber = (PhoneNumberModel) getIntent().getParcelableExtra("kExtrasPhone");
+        this.selectedRecipient = (UserModel) getIntent().getParcelableExtra("kExtrasContact");
+        this.selectedTopic = (TopicModel) getIntent().getParcelableExtra("kExtrasTopic");
+        this.selectedMessageTemplate = (MessageTemplateModel) getIntent().getParcelableExtra("kExtrasTemplate");
+        this.selectedLanguage = (LanguageModel) getIntent().getParcelableExtra("kExtrasLanguage");
+        // A null case means a new conversation rather than a reply.
+        this.replyToCase = (CaseModel) getIntent().getParcelableExtra("kExtrasCaseDetail");
+        DataManager dataManager = DataManager.getInstance();
+        String str = this.instanceKey;
+        if (str == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+            str = null;
+        }
+        // Assigned topics are read once at start. findTopic requires this list to be non-null.
+        this.agentTopics = dataManager.getAssignedTopicList(str);
+    }
+
+    private final void initRecyclerView() {
+        // The maps are built here. updateMessagePreview and checkAndShowConfirmButtonAvailability
+        // read them, so neither may run before this.
+        this.headerParameters = new HashMap<>();
+        this.bodyParameters = new HashMap<>();
+        this.footerParameters = new HashMap<>();
+        this.buttonParameters = new HashMap<>();
+        LanguageModel languageModel = this.selectedLanguage;
+        ArrayList<ResponseParameterModel> collection = null;
+        ResponseParameterListModel parameters;
+        ArrayList<ResponseParameterModel> header = (languageModel == null || (parameters = languageModel.getParameters()) == null) ? null : parameters.getHeader();
+        Intrinsics.checkNotNull(header);
+        if (!header.isEmpty()) {
+            LanguageModel languageModel2 = this.selectedLanguage;
+            ResponseParameterListModel parameters2;
+            ArrayList<ResponseParameterModel> header2 = (languageModel2 == null || (parameters2 = languageModel2.getParameters()) == null) ? null : parameters2.getHeader();
+            Intrinsics.checkNotNull(header2);
+            for (ResponseParameterModel responseParameterModel : header2) {
+                HashMap<String, String> hashMap = this.headerParameters;
+                if (hashMap == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("headerParameters");
+                    hashMap = null;
+                }
+                String name = responseParameterModel.getName();
+                Intrinsics.checkNotNull(name);
+                // Each name starts as "", which counts as unfilled. Parameter names must be
+                // non-null, and duplicate names share one entry.
+                hashMap.put(name, "");
+            }
+            LanguageModel languageModel3 = this.selectedLanguage;
+            ResponseParameterListModel parameters3;
+            ArrayList<ResponseParameterModel> header3 = (languageModel3 == null || (parameters3 = languageModel3.getParameters()) == null) ? null : parameters3.getHeader();
+            Intrinsics.checkNotNull(header3);
+            // Each section's callbacks write to that section's own map and refresh the preview. An
+            // upload tap opens the picker for its parameter.
+            this.headerParametersAdapter = new ParameterAdapter(header3, new ParameterInterface() {
+                @Override
+                public void onValueChanged(int viewType, String parameterName, String value) {
+                    Intrinsics.checkNotNullParameter(parameterName, "parameterName");
+                    Intrinsics.checkNotNullParameter(value, "value");
+                    HashMap<String, String> hashMap2 = PreviewMessageActivity.this.headerParameters;
+                    if (hashMap2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("headerParameters");
+                        hashMap2 = null;
+                    }
+                    hashMap2.put(parameterName, value);
+                    PreviewMessageActivity.this.updateMessagePreview();
+                }
+
+                @Override
+                public void onUploadButtonTapped(int viewType, ResponseParameterModel parameter) {
+                    Intrinsics.checkNotNullParameter(parameter, "parameter");
+                    PreviewMessageActivity.this.openMediaPicker(parameter);
+                }
+
+                @Override
+                public void onContainerTapped() {
+                    PreviewMessageActivity.this.hideKeyboard();
+                }
+            });
+            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_header_parameters);
+            boolean z = false;
+            // Vertical list, not reversed.
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, z));
+            RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.rv_header_parameters);
+            ParameterAdapter parameterAdapter = this.headerParametersAdapter;
+            if (parameterAdapter == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("headerParametersAdapter");
+                parameterAdapter = null;
+            }
+            recyclerView2.setAdapter(parameterAdapter);
+            TextView textView = (TextView) findViewById(R.id.tv_header_parameters_count);
+            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
+            // The label shows how many parameters there are, e.g. "(3)" for three header
+            // parameters.
+            String format = String.format("(%d)", Arrays.copyOf(new Object[]{Integer.valueOf(header3.size())}, 1));
+            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
+            textView.setText(format);
+        } else {
+            ((ConstraintLayout) findViewById(R.id.cl_header_parameters)).setVisibility(8);
+        }
+        LanguageModel languageModel4 = this.selectedLanguage;
+        ResponseParameterListModel parameters4;
+        ArrayList<ResponseParameterModel> body = (languageModel4 == null || (parameters4 = languageModel4.getParameters()) == null) ? null : parameters4.getBody();
+        Intrinsics.checkNotNull(body);
+        if (!body.isEmpty()) {
+            LanguageModel languageModel5 = this.selectedLanguage;
+            ResponseParameterListModel parameters5;
+            ArrayList<ResponseParameterModel> body2 = (languageModel5 == null || (parameters5 = languageModel5.getParameters()) == null) ? null : parameters5.getBody();
+            Intrinsics.checkNotNull(body2);
+            for (ResponseParameterModel responseParameterModel2 : body2) {
+                HashMap<String, String> hashMap2 = this.bodyParameters;
+                if (hashMap2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("bodyParameters");
+                    hashMap2 = null;
+                }
+                String name2 = responseParameterModel2.getName();
+                Intrinsics.checkNotNull(name2);
+                hashMap2.put(name2, "");
+            }
+            LanguageModel languageModel6 = this.selectedLanguage;
+            ResponseParameterListModel parameters6;
+            ArrayList<ResponseParameterModel> body3 = (languageModel6 == null || (parameters6 = languageModel6.getParameters()) == null) ? null : parameters6.getBody();
+            Intrinsics.checkNotNull(body3);
+            this.bodyParametersAdapter = new ParameterAdapter(body3, new ParameterInterface() {
+                @Override
+                public void onValueChanged(int viewType, String parameterName, String value) {
+                    Intrinsics.checkNotNullParameter(parameterName, "parameterName");
+                    Intrinsics.checkNotNullParameter(value, "value");
+                    HashMap<String, String> hashMap3 = PreviewMessageActivity.this.bodyParameters;
+                    if (hashMap3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("bodyParameters");
+                        hashMap3 = null;
+                    }
+                    hashMap3.put(parameterName, value);
+                    PreviewMessageActivity.this.updateMessagePreview();
+                }
+
+                @Override
+                public void onUploadButtonTapped(int viewType, ResponseParameterModel parameter) {
+                    Intrinsics.checkNotNullParameter(parameter, "parameter");
+                    PreviewMessageActivity.this.openMediaPicker(parameter);
+                }
+
+                @Override
+                public void onContainerTapped() {
+                    PreviewMessageActivity.this.hideKeyboard();
+                }
+            });
+            RecyclerView recyclerView3 = (RecyclerView) findViewById(R.id.rv_body_parameters);
+            Context context = this;
+            boolean z2 = false;
+            recyclerView3.setLayoutManager(new LinearLayoutManager(context, 1, z2));
+            RecyclerView recyclerView4 = (RecyclerView) findViewById(R.id.rv_body_parameters);
+            ParameterAdapter parameterAdapter2 = this.bodyParametersAdapter;
+            if (parameterAdapter2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("bodyParametersAdapter");
+                parameterAdapter2 = null;
+            }
+            recyclerView4.setAdapter(parameterAdapter2);
+            TextView textView2 = (TextView) findViewById(R.id.tv_body_parameters_count);
+            StringCompanionObject stringCompanionObject2 = StringCompanionObject.INSTANCE;
+            Object[] objArr = new Object[1];
+            LanguageModel languageModel7 = this.selectedLanguage;
+            ResponseParameterListModel parameters7;
+            ArrayList<ResponseParameterModel> body4 = (languageModel7 == null || (parameters7 = languageModel7.getParameters()) == null) ? null : parameters7.getBody();
+            Intrinsics.checkNotNull(body4);
+            objArr[0] = Integer.valueOf(body4.size());
+            String format2 = String.format("(%d)", Arrays.copyOf(objArr, 1));
+            Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
+            textView2.setText(format2);
+        } else {
+            ((ConstraintLayout) findViewById(R.id.cl_body_parameters)).setVisibility(8);
+        }
+        LanguageModel languageModel8 = this.selectedLanguage;
+        ResponseParameterListModel parameters8;
+        ArrayList<ResponseParameterModel> footer = (languageModel8 == null || (parameters8 = languageModel8.getParameters()) == null) ? null : parameters8.getFooter();
+        Intrinsics.checkNotNull(footer);
+        if (!footer.isEmpty()) {
+            LanguageModel languageModel9 = this.selectedLanguage;
+            ResponseParameterListModel parameters9;
+            ArrayList<ResponseParameterModel> footer2 = (languageModel9 == null || (parameters9 = languageModel9.getParameters()) == null) ? null : parameters9.getFooter();
+            Intrinsics.checkNotNull(footer2);
+            for (ResponseParameterModel responseParameterModel3 : footer2) {
+                HashMap<String, String> hashMap3 = this.footerParameters;
+                if (hashMap3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("footerParameters");
+                    hashMap3 = null;
+                }
+                String name3 = responseParameterModel3.getName();
+                Intrinsics.checkNotNull(name3);
+                hashMap3.put(name3, "");
+            }
+            LanguageModel languageModel10 = this.selectedLanguage;
+            ResponseParameterListModel parameters10;
+            ArrayList<ResponseParameterModel> footer3 = (languageModel10 == null || (parameters10 = languageModel10.getParameters()) == null) ? null : parameters10.getFooter();
+            Intrinsics.checkNotNull(footer3);
+            this.footerParametersAdapter = new ParameterAdapter(footer3, new ParameterInterface() {
+                @Override
+                public void onValueChanged(int viewType, String parameterName, String value) {
+                    Intrinsics.checkNotNullParameter(parameterName, "parameterName");
+                    Intrinsics.checkNotNullParameter(value, "value");
+                    HashMap<String, String> hashMap4 = PreviewMessageActivity.this.footerParameters;
+                    if (hashMap4 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("footerParameters");
+                        hashMap4 = null;
+                    }
+                    hashMap4.put(parameterName, value);
+                    PreviewMessageActivity.this.updateMessagePreview();
+                }
+
+                @Override
+                public void onUploadButtonTapped(int viewType, ResponseParameterModel parameter) {
+                    Intrinsics.checkNotNullParameter(parameter, "parameter");
+                    PreviewMessageActivity.this.openMediaPicker(parameter);
+                }
+
+                @Override
+                public void onContainerTapped() {
+                    PreviewMessageActivity.this.hideKeyboard();
+                }
+            });
+            RecyclerView recyclerView5 = (RecyclerView) findViewById(R.id.rv_footer_parameters);
+            Context context2 = this;
+            boolean z3 = false;
+            recyclerView5.setLayoutManager(new LinearLayoutManager(context2, 1, z3));
+            RecyclerView recyclerView6 = (RecyclerView) findViewById(R.id.rv_footer_parameters);
+            ParameterAdapter parameterAdapter3 = this.footerParametersAdapter;
+            if (parameterAdapter3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("footerParametersAdapter");
+                parameterAdapter3 = null;
+            }
+            recyclerView6.setAdapter(parameterAdapter3);
+            TextView textView3 = (TextView) findViewById(R.id.tv_footer_parameters_count);
+            StringCompanionObject stringCompanionObject3 = StringCompanionObject.INSTANCE;
+            Object[] objArr2 = new Object[1];
+            LanguageModel languageModel11 = this.selectedLanguage;
+            ResponseParameterListModel parameters11;
+            ArrayList<ResponseParameterModel> footer4 = (languageModel11 == null || (parameters11 = languageModel11.getParameters()) == null) ? null : parameters11.getFooter();
+            Intrinsics.checkNotNull(footer4);
+            objArr2[0] = Integer.valueOf(footer4.size());
+            String format3 = String.format("(%d)", Arrays.copyOf(objArr2, 1));
+            Intrinsics.checkNotNullExpressionValue(format3, "format(format, *args)");
+            textView3.setText(format3);
+        } else {
+            ((ConstraintLayout) findViewById(R.id.cl_footer_parameters)).setVisibility(8);
+        }
+        LanguageModel languageModel12 = this.selectedLanguage;
+        ResponseParameterListModel parameters12;
+        ArrayList<ResponseParameterModel> buttons = (languageModel12 == null || (parameters12 = languageModel12.getParameters()) == null) ? null : parameters12.getButtons();
+        Intrinsics.checkNotNull(buttons);
+        if (!buttons.isEmpty()) {
+            LanguageModel languageModel13 = this.selectedLanguage;
+            ResponseParameterListModel parameters13;
+            ArrayList<ResponseParameterModel> buttons2 = (languageModel13 == null || (parameters13 = languageModel13.getParameters()) == null) ? null : parameters13.getButtons();
+            Intrinsics.checkNotNull(buttons2);
+            for (ResponseParameterModel responseParameterModel4 : buttons2) {
+                HashMap<String, String> hashMap4 = this.buttonParameters;
+                if (hashMap4 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("buttonParameters");
+                    hashMap4 = null;
+                }
+                String name4 = responseParameterModel4.getName();
+                Intrinsics.checkNotNull(name4);
+                hashMap4.put(name4, "");
+            }
+            LanguageModel languageModel14 = this.selectedLanguage;
+            ResponseParameterListModel parameters14;
+            ArrayList<ResponseParameterModel> buttons3 = (languageModel14 == null || (parameters14 = languageModel14.getParameters()) == null) ? null : parameters14.getButtons();
+            Intrinsics.checkNotNull(buttons3);
+            this.buttonParametersAdapter = new ParameterAdapter(buttons3, new ParameterInterface() {
+                @Override
+                public void onValueChanged(int viewType, String parameterName, String value) {
+                    Intrinsics.checkNotNullParameter(parameterName, "parameterName");
+                    Intrinsics.checkNotNullParameter(value, "value");
+                    HashMap<String, String> hashMap5 = PreviewMessageActivity.this.buttonParameters;
+                    if (hashMap5 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("buttonParameters");
+                        hashMap5 = null;
+                    }
+                    hashMap5.put(parameterName, value);
+                    PreviewMessageActivity.this.updateMessagePreview();
+                }
+
+                @Override
+                public void onUploadButtonTapped(int viewType, ResponseParameterModel parameter) {
+                    Intrinsics.checkNotNullParameter(parameter, "parameter");
+                    PreviewMessageActivity.this.openMediaPicker(parameter);
+                }
+
+                @Override
+                public void onContainerTapped() {
+                    PreviewMessageActivity.this.hideKeyboard();
+                }
+            });
+            RecyclerView recyclerView7 = (RecyclerView) findViewById(R.id.rv_button_parameters);
+            Context context3 = this;
+            boolean z4 = false;
+            recyclerView7.setLayoutManager(new LinearLayoutManager(context3, 1, z4));
+            RecyclerView recyclerView8 = (RecyclerView) findViewById(R.id.rv_button_parameters);
+            ParameterAdapter parameterAdapter4 = this.buttonParametersAdapter;
+            if (parameterAdapter4 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("buttonParametersAdapter");
+                parameterAdapter4 = null;
+            }
+            recyclerView8.setAdapter(parameterAdapter4);
+            TextView textView4 = (TextView) findViewById(R.id.tv_button_parameters_count);
+            StringCompanionObject stringCompanionObject4 = StringCompanionObject.INSTANCE;
+            Object[] objArr3 = new Object[1];
+            LanguageModel languageModel15 = this.selectedLanguage;
+            ResponseParameterListModel parameters15;
+            if (languageModel15 != null && (parameters15 = languageModel15.getParameters()) != null) {
+                collection = parameters15.getButtons();
+            }
+            Intrinsics.checkNotNull(collection);
+            objArr3[0] = Integer.valueOf(collection.size());
+            String format4 = String.format("(%d)", Arrays.copyOf(objArr3, 1));
+            Intrinsics.checkNotNullExpressionValue(format4, "format(format, *args)");
+            textView4.setText(format4);
+        } else {
+            ((ConstraintLayout) findViewById(R.id.cl_button_parameters)).setVisibility(8);
+        }
+        // Draws the first preview once the maps and adapters exist.
+        updateMessagePreview();
+    }
+
+    private final void initView() {
+        Window window = getWindow();
+        Intrinsics.checkNotNullExpressionValue(window, "window");
+        Utils.setTransparentStatusBar(window);
+        // Portrait is requested on every API level except 26.
+        if (Build.VERSION.SDK_INT != 26) {
+            setRequestedOrientation(1);
+        }
+        ((ConstraintLayout) findViewById(R.id.cl_container)).setTranslationY(Utils.convertDpToPx(32.0f, this));
+        // View.setOnScrollChangeListener exists from API 23 on. Below that level the separator is
+        // never toggled.
+        if (Build.VERSION.SDK_INT >= 23) {
+            ((ScrollView) findViewById(R.id.sv_content)).setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                @Override
+                public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    PreviewMessageActivity.onContentScrollChanged(PreviewMessageActivity.this, view, scrollX, scrollY, oldScrollX, oldScrollY);
+                }
+            });
+        }
+        LanguageModel languageModel = this.selectedLanguage;
+        // Preview rows for template parts without text start hidden; updateMessagePreview sets
+        // them again later.
+        if ((languageModel == null ? null : languageModel.getHeaderTextNamed()) == null || languageModel.getHeaderTextNamed().length() == 0) {
+            ((TextView) findViewById(R.id.tv_message_preview_header)).setVisibility(8);
+        }
+        LanguageModel languageModel2 = this.selectedLanguage;
+        if ((languageModel2 == null ? null : languageModel2.getBodyTextNamed()) == null || languageModel2.getBodyTextNamed().length() == 0) {
+            ((TextView) findViewById(R.id.tv_message_preview_body)).setVisibility(8);
+        }
+        LanguageModel languageModel3 = this.selectedLanguage;
+        if ((languageModel3 == null ? null : languageModel3.getFooterTextNamed()) == null || languageModel3.getFooterTextNamed().length() == 0) {
+            ((TextView) findViewById(R.id.tv_message_preview_footer)).setVisibility(8);
+        }
+        ((ConstraintLayout) findViewById(R.id.cl_container)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PreviewMessageActivity.onContainerClicked(PreviewMessageActivity.this, view);
+            }
+        });
+        ((ConstraintLayout) findViewById(R.id.cl_bottom_sheet_container)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PreviewMessageActivity.onBottomSheetContainerClicked(PreviewMessageActivity.this, view);
+            }
+        });
+        findViewById(R.id.v_dismiss).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PreviewMessageActivity.onDismissAreaClicked(PreviewMessageActivity.this, view);
+            }
+        });
+        ((ImageView) findViewById(R.id.iv_close_button)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PreviewMessageActivity.onCloseButtonClicked(PreviewMessageActivity.this, view);
+            }
+        });
+        ((LinearLayout) findViewById(R.id.ll_button_confirm)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PreviewMessageActivity.onConfirmButtonTapped(PreviewMessageActivity.this, view);
+            }
+        });
+    }
+
+    // Shows the header separator once the content is scrolled
+    private static final void onContentScrollChanged(PreviewMessageActivity activity, View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        // Reads the ScrollView's current position rather than the values passed in. Any offset
+        // above zero shows the separator.
+        if (((ScrollView) activity.findViewById(R.id.sv_content)).getScrollY() > 0) {
+            activity.findViewById(R.id.v_header_separator).setVisibility(0);
+        } else {
+            activity.findViewById(R.id.v_header_separator).setVisibility(8);
+        }
+    }
+
+    private static final void onContainerClicked(PreviewMessageActivity activity, View view) {
+        activity.hideKeyboard();
+    }
+
+    private static final void onBottomSheetContainerClicked(PreviewMessageActivity activity, View view) {
+        activity.hideKeyboard();
+    }
+
+    private static final void onDismissAreaClicked(PreviewMessageActivity activity, View view) {
+        activity.onBackPressed();
+    }
+
+    private static final void onCloseButtonClicked(PreviewMessageActivity activity, View view) {
+        activity.onBackPressed();
+    }
+
+    private static final void onConfirmButtonTapped(PreviewMessageActivity activity, View view) {
+        activity.onConfirmButtonClicked();
+    }
+
+    /**
+     * Switches the preview from the media area to the document card. An empty or null name shows
+     * the placeholder text.
+     */
+    private final void loadDocumentPreview(String documentName) {
+        ((ConstraintLayout) findViewById(R.id.cl_media_preview)).setVisibility(8);
+        ((LinearLayout) findViewById(R.id.ll_document_preview)).setVisibility(0);
+        if (documentName == null || documentName.length() == 0) {
+            ((TextView) findViewById(R.id.tv_document_name)).setText(getString(R.string.your_document_goes_here));
+        } else {
+            ((TextView) findViewById(R.id.tv_document_name)).setText(documentName);
+        }
+    }
+
+    /**
+     * Posts to the UI thread, so it may be called from any thread.
+     */
+    private final void loadMediaPreview(final String mediaType, final String mediaUrl) {
+        Log.e(">>>>>>>>>>>>>", Intrinsics.stringPlus("loadMediaPreview: ", mediaUrl));
+        runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                PreviewMessageActivity activity = PreviewMessageActivity.this;
+                Intrinsics.checkNotNullParameter(mediaType, "mediaType");
+                ((ConstraintLayout) activity.findViewById(R.id.cl_media_preview)).setVisibility(0);
+                ((LinearLayout) activity.findViewById(R.id.ll_document_preview)).setVisibility(8);
+                // "video" picks the video icon; any other type gets the image icon.
+                int i = Intrinsics.areEqual(mediaType, "video") ? R.drawable.tap_ic_video_orange_outline : R.drawable.ic_fi_image;
+                ((ImageView) activity.findViewById(R.id.iv_media_icon)).setImageDrawable(ContextCompat.getDrawable(activity, i));
+                if (!(mediaUrl == null || mediaUrl.length() == 0)) {
+                    Log.e(">>>>>>>>>>>>>", "loadMediaPreview glide start: ");
+                    ((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview)).setVisibility(0);
+                    Glide.with(activity).load(mediaUrl).listener(new PreviewMessageActivity$loadMediaPreview$1$1(activity)).into((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview));
+                    return;
+                }
+                Log.e(">>>>>>>>>>>>>", "updateMessagePreview: show empty");
+                // Clearing the Glide request cancels an earlier or still-running load on this view
+                // before the placeholder is shown.
+                RequestManager requestManager = Glide.with(activity);
+                requestManager.clear((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview));
+                ((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview)).setVisibility(8);
+                activity.findViewById(R.id.v_media_preview_placeholder).setVisibility(0);
+            }
+        });
+    }
+
+    // Replaces {{name}} placeholders with entered values and loads the first media preview found
+    private final Pair<String, Boolean> mapParameterValuesAndLoadMediaPreview(ParameterAdapter adapter, HashMap<String, String> parameters, String text, boolean isMediaHeader) {
+        String str = text;
+        boolean z = isMediaHeader;
+        // The caller carries the isMediaHeader flag across sections. As a result, only the first
+        // image, video or document parameter found drives the preview.
+        for (ResponseParameterModel responseParameterModel : adapter.getItems()) {
+            if (Intrinsics.areEqual(responseParameterModel.getType(), "image") || Intrinsics.areEqual(responseParameterModel.getType(), "video")) {
+                if (!z) {
+                    String type = responseParameterModel.getType();
+                    Intrinsics.checkNotNull(type);
+                    Uri mediaUri = adapter.getMediaUri(responseParameterModel);
+                    loadMediaPreview(type, mediaUri == null ? null : mediaUri.toString());
+                    z = true;
+                }
+            } else if (Intrinsics.areEqual(responseParameterModel.getType(), "document")) {
+                if (!z) {
+                    Uri mediaUri2 = adapter.getMediaUri(responseParameterModel);
+                    String fileName;
+                    if (mediaUri2 == null || (fileName = TAPFileUtils.getFileName(this, mediaUri2)) == null) {
+                        fileName = "";
+                    }
+                    loadDocumentPreview(fileName);
+                    z = true;
+                }
+            } else if (!(str == null || str.length() == 0)) {
+                CharSequence charSequence = parameters.get(responseParameterModel.getName());
+                if (!(charSequence == null || charSequence.length() == 0)) {
+                    String value = parameters.get(responseParameterModel.getName());
+                    Intrinsics.checkNotNull(value);
+                    // The match is exact and case-sensitive, and every occurrence is replaced.
+                    str = StringsKt.replace(str, "{{" + responseParameterModel.getName() + "}}", value, false);
+                }
+            }
+            // A null text becomes an empty string after the first item. The loop runs at least
+            // once for every adapter built in initRecyclerView, since those are built only from
+            // non-empty lists.
+            if (str == null) {
+                str = "";
+            }
+        }
+        Intrinsics.checkNotNull(str);
+        return new Pair<>(str, Boolean.valueOf(z));
+    }
+
+    private final void onConfirmButtonClicked() {
+        // Checked again here because the button stays clickable even while styled inactive.
+        if (!checkAndShowConfirmButtonAvailability()) {
+            new InfoDialog.Builder(this).setTitle(getString(R.string.field_required)).setTitleDrawableRes(R.drawable.ic_alert_triangle).setTitleColorRes(R.color.tapBlack19).setMessage(getString(R.string.please_fill_in_missing_parameters)).setButtonText(getString(R.string.dismiss)).show();
+            return;
+        }
+        // Sending starts only from the dialog's right button.
+        new ConfirmationDialog.Builder(this).setTitle(getString(R.string.confirm_send_template_title)).setMessage(getString(R.string.confirm_send_template_description)).setLeftButtonText(getString(R.string.tap_cancel)).setRightButtonText(getString(R.string.tap_send_message)).setRightButtonDrawableRes(R.drawable.ic_send).setRightButtonClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PreviewMessageActivity.onSendConfirmed(PreviewMessageActivity.this, view);
+            }
+        }).show();
+    }
+
+    private static final void onSendConfirmed(PreviewMessageActivity activity, View view) {
+        activity.confirmAndSendMessage();
+    }
+
+    private final void openDocumentPicker() {
+        TAPUtils.requestPermissionAndOpenMediaPicker(this, 2003, new String[]{"*/*"}, false);
+    }
+
+    private final void openImagePicker() {
+        TAPUtils.requestPermissionAndOpenMediaPicker(this, 2001, new String[]{"image/*"}, false);
+    }
+
+    private final void openMediaPicker(ResponseParameterModel pendingMediaPickerParameter) {
+        hideKeyboard();
+        // Stored first so onActivityResult and the permission callback know which parameter the
+        // file belongs to.
+        this.pendingMediaPickerParameter = pendingMediaPickerParameter;
+        // The types are mutually exclusive, so at most one picker opens. An unknown type opens
+        // none and leaves the pending parameter set.
+        if (Intrinsics.areEqual(pendingMediaPickerParameter.getType(), "image")) {
+            openImagePicker();
+        }
+        if (Intrinsics.areEqual(pendingMediaPickerParameter.getType(), "video")) {
+            openVideoPicker();
+        } else if (Intrinsics.areEqual(pendingMediaPickerParameter.getType(), "document")) {
+            openDocumentPicker();
+        }
+    }
+
+    private final void openVideoPicker() {
+        TAPUtils.requestPermissionAndOpenMediaPicker(this, 2002, new String[]{"video/*"}, false);
+    }
+
+    /**
+     * Unknown sub types, and otp buttons other than copy_code, get no icon.
+     */
+    private final void setCallToActionButtonIcon(TemplateButtonModel button, ImageView imageView) {
+        int i;
+        if (Intrinsics.areEqual(button.getSubType(), "phone_number")) {
+            i = R.drawable.ic_whatsapp_phone;
+        } else if (Intrinsics.areEqual(button.getSubType(), "url")) {
+            i = R.drawable.ic_whatsapp_url;
+        } else if (Intrinsics.areEqual(button.getSubType(), "otp") && Intrinsics.areEqual(button.getOtpType(), "copy_code")) {
+            i = R.drawable.ic_whatsapp_copy;
+        } else {
+            imageView.setVisibility(8);
+            return;
+        }
+        imageView.setImageDrawable(ContextCompat.getDrawable(this, i));
+        imageView.setVisibility(0);
+    }
+
+    /**
+     * Runs on the UI thread because the size check calls this from a worker thread.
+     */
+    private final void setSelectedUriAndUploadMedia(final Uri selectedUri) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                PreviewMessageActivity activity = PreviewMessageActivity.this;
+                Intrinsics.checkNotNullParameter(selectedUri, "selectedUri");
+                ParameterAdapter pendingMediaPickerAdapter = activity.getPendingMediaPickerAdapter();
+                if (pendingMediaPickerAdapter != null) {
+                    // The URI is attached before the upload starts, so the preview shows the local
+                    // file while it uploads.
+                    pendingMediaPickerAdapter.setMediaUri(activity.pendingMediaPickerParameter, selectedUri);
+                }
+                activity.updateMessagePreview();
+                activity.checkAndShowConfirmButtonAvailability();
+                PreviewMessageActivity$setSelectedUriAndUploadMedia$1$fileUploadListener$1 fileUploadListener = new PreviewMessageActivity$setSelectedUriAndUploadMedia$1$fileUploadListener$1(activity, selectedUri);
+                String str = null;
+                ResponseParameterModel parameter = activity.pendingMediaPickerParameter;
+                // The pending parameter is read when the runnable runs, not when it was posted.
+                if (Intrinsics.areEqual(parameter == null ? null : parameter.getType(), "image")) {
+                    String str2 = activity.instanceKey;
+                    if (str2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+                    } else {
+                        str = str2;
+                    }
+                    TapCoreMessageManager.getInstance(str).uploadImage(activity, selectedUri, fileUploadListener);
+                    return;
+                }
+                ResponseParameterModel parameter2 = activity.pendingMediaPickerParameter;
+                if (Intrinsics.areEqual(parameter2 == null ? null : parameter2.getType(), "video")) {
+                    String str3 = activity.instanceKey;
+                    if (str3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+                    } else {
+                        str = str3;
+                    }
+                    TapCoreMessageManager.getInstance(str).uploadVideo(activity, selectedUri, fileUploadListener);
+                    return;
+                }
+                ResponseParameterModel parameter3 = activity.pendingMediaPickerParameter;
+                if (Intrinsics.areEqual(parameter3 == null ? null : parameter3.getType(), "document")) {
+                    String str4 = activity.instanceKey;
+                    if (str4 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
+                    } else {
+                        str = str4;
+                    }
+                    // A parameter of any other type, or no parameter, gets no upload.
+                    TapCoreMessageManager.getInstance(str).uploadFile(activity, selectedUri, fileUploadListener);
+                }
+            }
+        });
+    }
+
+    /**
+     * Default style for validation errors. Network and server errors pass their own color and
+     * background.
+     */
+    final void showErrorState(String errorMessage) {
+        showErrorState(errorMessage, R.color.tapWatermelonRed, R.drawable.bg_error_info_light_border);
+    }
+
+    final void showErrorState(final String errorMessage, final int colorRes, final int backgroundRes) {
+        // Posted to the UI thread because callers include the worker thread in
+        // checkSizeAndUploadMedia.
+        runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                PreviewMessageActivity activity = PreviewMessageActivity.this;
+                Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
+                ((ImageView) activity.findViewById(R.id.iv_snackbar_icon)).setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_info));
+                ImageViewCompat.setImageTintList((ImageView) activity.findViewById(R.id.iv_snackbar_icon), ContextCompat.getColorStateList(activity, colorRes));
+                ((TextView) activity.findViewById(R.id.tv_snackbar_text)).setText(errorMessage);
+                ((TextView) activity.findViewById(R.id.tv_snackbar_text)).setTextColor(ContextCompat.getColor(activity, colorRes));
+                ((ConstraintLayout) activity.findViewById(R.id.cl_snackbar_container)).setBackground(ContextCompat.getDrawable(activity, backgroundRes));
+                ((ConstraintLayout) activity.findViewById(R.id.cl_snackbar_container)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        PreviewMessageActivity.this.hideErrorState();
+                    }
+                });
+                ((ConstraintLayout) activity.findViewById(R.id.cl_custom_snackbar)).setVisibility(0);
+                // Each message hides itself after 3000 ms, i.e. 3 s. Tapping the snackbar hides it
+                // sooner.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        PreviewMessageActivity.this.hideErrorState();
+                    }
+                }, 3000L);
+            }
+        });
+    }
+
+    final void updateMessagePreview() {
+        LanguageModel languageModel = this.selectedLanguage;
+        String headerTextNamed = languageModel == null ? null : languageModel.getHeaderTextNamed();
+        LanguageModel languageModel2 = this.selectedLanguage;
+        String bodyTextNamed = languageModel2 == null ? null : languageModel2.getBodyTextNamed();
+        LanguageModel languageModel3 = this.selectedLanguage;
+        String footerTextNamed = languageModel3 == null ? null : languageModel3.getFooterTextNamed();
+        LanguageModel languageModel4 = this.selectedLanguage;
+        boolean areEqual = Intrinsics.areEqual(languageModel4 == null ? null : languageModel4.getHeaderFormat(), "image");
+        String str = "";
+        boolean z = false;
+        LanguageModel languageModel5 = this.selectedLanguage;
+        String headerFormat = languageModel5 == null ? null : languageModel5.getHeaderFormat();
+        // For image or video headers, non-empty header text is loaded as the media URL. Otherwise
+        // draftMediaUri is tried, and an empty string shows the placeholder.
+        if (areEqual || Intrinsics.areEqual(headerFormat, "video")) {
+            Intrinsics.checkNotNull(headerFormat);
+            if (!(headerTextNamed == null || headerTextNamed.length() == 0)) {
+                loadMediaPreview(headerFormat, headerTextNamed);
+            } else {
+                Uri uri = this.draftMediaUri;
+                String uriString;
+                if (uri != null && (uriString = uri.toString()) != null) {
+                    str = uriString;
+                }
+                loadMediaPreview(headerFormat, str);
+            }
+            // Marking the media preview as placed stops parameter media from replacing it below.
+            z = true;
+        } else if (Intrinsics.areEqual(headerFormat, "document") && !(headerTextNamed == null || headerTextNamed.length() == 0)) {
+            loadDocumentPreview("");
+            z = true;
+        }
+        if (this.headerParametersAdapter != null) {
+            ParameterAdapter parameterAdapter = this.headerParametersAdapter;
+            if (parameterAdapter == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("headerParametersAdapter");
+                parameterAdapter = null;
+            }
+            HashMap<String, String> hashMap = this.headerParameters;
+            if (hashMap == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("headerParameters");
+                hashMap = null;
+            }
+            Pair<String, Boolean> mapParameterValuesAndLoadMediaPreview = mapParameterValuesAndLoadMediaPreview(parameterAdapter, hashMap, headerTextNamed, z);
+            headerTextNamed = mapParameterValuesAndLoadMediaPreview.getFirst();
+            z = mapParameterValuesAndLoadMediaPreview.getSecond().booleanValue();
+        }
+        if (this.bodyParametersAdapter != null) {
+            ParameterAdapter parameterAdapter2 = this.bodyParametersAdapter;
+            if (parameterAdapter2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("bodyParametersAdapter");
+                parameterAdapter2 = null;
+            }
+            HashMap<String, String> hashMap2 = this.bodyParameters;
+            if (hashMap2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("bodyParameters");
+                hashMap2 = null;
+            }
+            Pair<String, Boolean> mapParameterValuesAndLoadMediaPreview2 = mapParameterValuesAndLoadMediaPreview(parameterAdapter2, hashMap2, bodyTextNamed, z);
+            bodyTextNamed = mapParameterValuesAndLoadMediaPreview2.getFirst();
+            z = mapParameterValuesAndLoadMediaPreview2.getSecond().booleanValue();
+        }
+        if (this.footerParametersAdapter != null) {
+            ParameterAdapter parameterAdapter3 = this.footerParametersAdapter;
+            if (parameterAdapter3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("footerParametersAdapter");
+                parameterAdapter3 = null;
+            }
+            HashMap<String, String> hashMap3 = this.footerParameters;
+            if (hashMap3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("footerParameters");
+                hashMap3 = null;
+            }
+            // The footer's media flag is not needed afterwards, so only its text is kept.
+            footerTextNamed = mapParameterValuesAndLoadMediaPreview(parameterAdapter3, hashMap3, footerTextNamed, z).getFirst();
+        }
+        // Separators go only between non-empty parts. For example, header "Hi", an empty body and
+        // footer "Bye" give "Hi\nBye".
+        StringBuilder sb = new StringBuilder();
+        if (!(headerTextNamed == null || headerTextNamed.length() == 0)) {
+            LanguageModel languageModel7 = this.selectedLanguage;
+            // Header text joins the draft only for text headers. Image, video and document headers
+            // add no text.
+            if (!Intrinsics.areEqual(languageModel7 == null ? null : languageModel7.getHeaderFormat(), "image")) {
+                LanguageModel languageModel8 = this.selectedLanguage;
+                if (!Intrinsics.areEqual(languageModel8 == null ? null : languageModel8.getHeaderFormat(), "video")) {
+                    LanguageModel languageModel9 = this.selectedLanguage;
+                    if (!Intrinsics.areEqual(languageModel9 == null ? null : languageModel9.getHeaderFormat(), "document")) {
+                        sb.append(headerTextNamed);
+                    }
+                }
+            }
+        }
+        if (!(bodyTextNamed == null || bodyTextNamed.length() == 0)) {
+            if (!(headerTextNamed == null || headerTextNamed.length() == 0)) {
+                sb.append("\n");
+            }
+            sb.append(bodyTextNamed);
+        }
+        if (!(footerTextNamed == null || footerTextNamed.length() == 0)) {
+            if (!(headerTextNamed == null || headerTextNamed.length() == 0) || !(bodyTextNamed == null || bodyTextNamed.length() == 0)) {
+                sb.append("\n");
+            }
+            sb.append(footerTextNamed);
+        }
+        this.draftMessageText = sb.toString();
+        CharSequence formatWhatsAppStyle = Utils.formatWhatsAppStyle(new SpannableStringBuilder(headerTextNamed));
+        CharSequence formatWhatsAppStyle2 = Utils.formatWhatsAppStyle(new SpannableStringBuilder(bodyTextNamed));
+        CharSequence formatWhatsAppStyle3 = Utils.formatWhatsAppStyle(new SpannableStringBuilder(footerTextNamed));
+        boolean z2 = formatWhatsAppStyle.length() > 0;
+        LanguageModel languageModel10 = this.selectedLanguage;
+        // The header line is hidden when its text is empty and for any image, video or document
+        // header.
+        if (!z2 || Intrinsics.areEqual(languageModel10 == null ? null : languageModel10.getHeaderFormat(), "image") || Intrinsics.areEqual(languageModel10 == null ? null : languageModel10.getHeaderFormat(), "video") || Intrinsics.areEqual(languageModel10 == null ? null : languageModel10.getHeaderFormat(), "document")) {
+            ((TextView) findViewById(R.id.tv_message_preview_header)).setVisibility(8);
+        } else {
+            ((TextView) findViewById(R.id.tv_message_preview_header)).setText(formatWhatsAppStyle);
+            ((TextView) findViewById(R.id.tv_message_preview_header)).setVisibility(0);
+        }
+        if (formatWhatsAppStyle2.length() > 0) {
+            ((TextView) findViewById(R.id.tv_message_preview_body)).setText(formatWhatsAppStyle2);
+            ((TextView) findViewById(R.id.tv_message_preview_body)).setVisibility(0);
+        } else {
+            ((TextView) findViewById(R.id.tv_message_preview_body)).setVisibility(8);
+        }
+        if (formatWhatsAppStyle3.length() > 0) {
+            ((TextView) findViewById(R.id.tv_message_preview_footer)).setText(formatWhatsAppStyle3);
+            ((TextView) findViewById(R.id.tv_message_preview_footer)).setVisibility(0);
+        } else {
+            ((TextView) findViewById(R.id.tv_message_preview_footer)).setVisibility(8);
+        }
+        ((TextView) findViewById(R.id.tv_Message_preview_timestamp)).setText(TAPTimeFormatter.formatTime(System.currentTimeMillis(), "HH:mm"));
+        LanguageModel languageModel11 = this.selectedLanguage;
+        Collection<TemplateButtonModel> buttons = languageModel11 == null ? null : languageModel11.getButtons();
+        // With no buttons, the whole button block is hidden.
+        if (!(buttons == null || buttons.isEmpty())) {
+            if (Intrinsics.areEqual(languageModel11.getButtonType(), "quick_reply")) {
+                // A single quick reply button uses the full-width button
+                if (languageModel11.getButtons().size() == 1 && Intrinsics.areEqual(languageModel11.getButtons().get(0).getSubType(), "quick_reply")) {
+                    ((ConstraintLayout) findViewById(R.id.cl_message_preview_button)).setVisibility(0);
+                    ((TextView) findViewById(R.id.tv_message_preview_button_text)).setText(languageModel11.getButtons().get(0).getText());
+                    ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(0);
+                    // Availability is also checked on this early exit, matching the end of the
+                    // method.
+                    checkAndShowConfirmButtonAvailability();
+                    return;
+                }
+                // The three slots fill in order: left, right, then full-width. Quick replies
+                // beyond three are dropped, and other buttons are skipped without using a slot.
+                // Example: quick replies A, B and C fill left, right and the full-width slot.
+                ConstraintLayout[] constraintLayoutArr = new ConstraintLayout[3];
+                ConstraintLayout cl_message_preview_button_left = (ConstraintLayout) findViewById(R.id.cl_message_preview_button_left);
+                Intrinsics.checkNotNullExpressionValue(cl_message_preview_button_left, "cl_message_preview_button_left");
+                constraintLayoutArr[0] = cl_message_preview_button_left;
+                ConstraintLayout cl_message_preview_button_right = (ConstraintLayout) findViewById(R.id.cl_message_preview_button_right);
+                Intrinsics.checkNotNullExpressionValue(cl_message_preview_button_right, "cl_message_preview_button_right");
+                constraintLayoutArr[1] = cl_message_preview_button_right;
+                ConstraintLayout cl_message_preview_button = (ConstraintLayout) findViewById(R.id.cl_message_preview_button);
+                Intrinsics.checkNotNullExpressionValue(cl_message_preview_button, "cl_message_preview_button");
+                constraintLayoutArr[2] = cl_message_preview_button;
+                ArrayList<ConstraintLayout> arrayList = CollectionsKt.arrayListOf(constraintLayoutArr);
+                TextView[] textViewArr = new TextView[3];
+                TextView tv_message_preview_button_left_text = (TextView) findViewById(R.id.tv_message_preview_button_left_text);
+                Intrinsics.checkNotNullExpressionValue(tv_message_preview_button_left_text, "tv_message_preview_button_left_text");
+                textViewArr[0] = tv_message_preview_button_left_text;
+                TextView tv_message_preview_button_right_text = (TextView) findViewById(R.id.tv_message_preview_button_right_text);
+                Intrinsics.checkNotNullExpressionValue(tv_message_preview_button_right_text, "tv_message_preview_button_right_text");
+                textViewArr[1] = tv_message_preview_button_right_text;
+                TextView tv_message_preview_button_text = (TextView) findViewById(R.id.tv_message_preview_button_text);
+                Intrinsics.checkNotNullExpressionValue(tv_message_preview_button_text, "tv_message_preview_button_text");
+                textViewArr[2] = tv_message_preview_button_text;
+                ArrayList<TextView> arrayListOf = CollectionsKt.arrayListOf(textViewArr);
+                LanguageModel languageModel12 = this.selectedLanguage;
+                if (languageModel12 != null) {
+                    Iterable<TemplateButtonModel> buttons2 = languageModel12.getButtons();
+                    if (buttons2 != null) {
+                        int i = 0;
+                        for (TemplateButtonModel templateButtonModel : buttons2) {
+                            if (Intrinsics.areEqual(templateButtonModel.getSubType(), "quick_reply") && i < arrayList.size()) {
+                                // This method only makes slots visible; it hides none of them on
+                                // later calls.
+                                arrayList.get(i).setVisibility(0);
+                                arrayListOf.get(i).setText(templateButtonModel.getText());
+                                i++;
+                            }
+                        }
+                        Unit unit = Unit.INSTANCE;
+                    }
+                }
+                ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(0);
+            } else if (Intrinsics.areEqual(languageModel11.getButtonType(), "call_to_action")) {
+                ArrayList<TemplateButtonModel> buttons3 = languageModel11.getButtons();
+                Intrinsics.checkNotNull(buttons3);
+                // Only the first call-to-action button goes in the main slot. A second one goes to
+                // the bottom slot only when there are exactly two, and the main slot then gets the
+                // top-rounded background.
+                TemplateButtonModel model = buttons3.get(0);
+                Intrinsics.checkNotNullExpressionValue(model, "selectedLanguage?.buttons!![0]");
+                TemplateButtonModel buttonModel = model;
+                ((ConstraintLayout) findViewById(R.id.cl_message_preview_button)).setVisibility(0);
+                ((TextView) findViewById(R.id.tv_message_preview_button_text)).setText(buttonModel.getText());
+                ImageView iv_message_preview_button_icon = (ImageView) findViewById(R.id.iv_message_preview_button_icon);
+                Intrinsics.checkNotNullExpressionValue(iv_message_preview_button_icon, "iv_message_preview_button_icon");
+                setCallToActionButtonIcon(buttonModel, iv_message_preview_button_icon);
+                if (languageModel11.getButtons().size() == 2) {
+                    ArrayList<TemplateButtonModel> buttons4 = languageModel11.getButtons();
+                    Intrinsics.checkNotNull(buttons4);
+                    TemplateButtonModel model2 = buttons4.get(1);
+                    Intrinsics.checkNotNullExpressionValue(model2, "selectedLanguage?.buttons!![1]");
+                    TemplateButtonModel bottomButtonModel = model2;
+                    ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_bottom)).setVisibility(0);
+                    ((TextView) findViewById(R.id.tv_message_preview_button_bottom_text)).setText(bottomButtonModel.getText());
+                    ImageView iv_message_preview_button_bottom_icon = (ImageView) findViewById(R.id.iv_message_preview_button_bottom_icon);
+                    Intrinsics.checkNotNullExpressionValue(iv_message_preview_button_bottom_icon, "iv_message_preview_button_bottom_icon");
+                    setCallToActionButtonIcon(bottomButtonModel, iv_message_preview_button_bottom_icon);
+                    ((ConstraintLayout) findViewById(R.id.cl_message_preview_button)).setBackground(ContextCompat.getDrawable(this, R.drawable.bg_whatsapp_button_top));
+                }
+                ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(0);
+            }
+        } else {
+            ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(8);
+        }
+        // Every refresh ends by re-evaluating the confirm button, which keeps its style in step
+        // with edits and uploads.
+        checkAndShowConfirmButtonAvailability();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Uri uri = null;
+        // -1 is Activity.RESULT_OK, and only the three picker request codes are handled.
+        if (resultCode == -1 && (requestCode == 2001 || requestCode == 2002 || requestCode == 2003)) {
+            if (data != null) {
+                uri = data.getData();
+            }
+            // A null data URI is dropped inside checkSizeAndUploadMedia.
+            checkSizeAndUploadMedia(uri);
+            return;
+        }
+        // A cancelled or unrelated result drops the pending parameter.
+        this.pendingMediaPickerParameter = null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // The exit slides right, mirroring the slide-left entry in Companion.start.
+        overridePendingTransition(R.anim.tap_stay, R.anim.tap_slide_right);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_preview_message);
+        // Order matters. initData loads selectedLanguage, which initView reads. initRecyclerView
+        // builds the maps before its closing updateMessagePreview.
+        initData();
+        initView();
+        initRecyclerView();
+        addKeyboardObserver();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 0 is PackageManager.PERMISSION_GRANTED. On a grant, the matching picker reopens for the
+        // parameter still pending.
+        if (grantResults.length != 0 && grantResults[0] == 0) {
+            switch (requestCode) {
+                case 2001:
+                    openImagePicker();
+                    return;
+                case 2002:
+                    openVideoPicker();
+                    return;
+                case 2003:
+                    openDocumentPicker();
+                    return;
+                default:
+                    break;
+            }
+        }
+        // A denial, an empty result or an unknown code clears the pending parameter.
+        this.pendingMediaPickerParameter = null;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * Only activity, instanceKey, template and language are checked. The other models may be
+         * null, but the new-conversation send dereferences channel, recipient and topic.
+         */
+        public final void start(Activity activity, String instanceKey, ChannelModel selectedChannel, PhoneNumberModel selectedPhoneNumber, UserModel selectedRecipient, TopicModel selectedTopic, MessageTemplateModel selectedMessageTemplate, LanguageModel selectedLanguage, CaseModel replyToCase) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(instanceKey, "instanceKey");
+            Intrinsics.checkNotNullParameter(selectedMessageTemplate, "selectedMessageTemplate");
+            Intrinsics.checkNotNullParameter(selectedLanguage, "selectedLanguage");
+            Intent intent = new Intent(activity, PreviewMessageActivity.class);
+            // These extra keys must match the ones read in initData.
+            intent.putExtra("kExtrasInstanceKey", instanceKey);
+            intent.putExtra("kExtrasChannel", selectedChannel);
+            intent.putExtra("kExtrasPhone", selectedPhoneNumber);
+            intent.putExtra("kExtrasContact", selectedRecipient);
+            intent.putExtra("kExtrasTopic", selectedTopic);
+            intent.putExtra("kExtrasTemplate", selectedMessageTemplate);
+            intent.putExtra("kExtrasLanguage", selectedLanguage);
+            intent.putExtra("kExtrasCaseDetail", replyToCase);
+            // Request code 1005. A successful reply returns RESULT_OK with kExtrasIsReplyingWABA
+            // set.
+            activity.startActivityForResult(intent, 1005);
+            activity.overridePendingTransition(R.anim.tap_slide_left, R.anim.tap_stay);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package io.lorrevex.onetalk.model;
+
+/**
+ * Has no fields or methods, so every instance carries no data.
+ */
+public class EmptyModel {
+}

@@ -1,0 +1,19 @@
+package io.lorrevex.onetalk.model.request
+
+import e.b.a.a.u
+
+/**
+ * All three fields are nullable and default to null. This type is not Parcelable.
+ */
+data class CreateCaseLabelRequest(
+
+    @field:u("name")
+    val name: String? = null,
+
+    @field:u("description")
+    val description: String? = null,
+
+    @field:u("backgroundColor")
+    val backgroundColor: String? = null
+
+)

@@ -1,0 +1,10 @@
+package io.lorrevex.onetalk.model.request
+
+import e.b.a.a.u
+
+/**
+ * Holds only the search text, which may be null or empty.
+ */
+data class GetCaseLabelListRequest(
+        @u("search") var search: String? = ""
+)

@@ -1,0 +1,56 @@
+package io.lorrevex.onetalk.model.request;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import e.b.a.a.r;
+import e.b.a.a.u;
+
+/**
+ * Wraps one nullable Integer id.
+ */
+@r(r.a.NON_NULL)
+public class IdRequest implements Parcelable {
+
+    @u("id")
+    private Integer id;
+
+    protected IdRequest(Parcel in) {
+        // readValue rather than readInt so a null id round-trips instead of throwing on unboxing.
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
+    }
+
+    public IdRequest(Integer id) {
+        this.id = id;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(id);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<IdRequest> CREATOR = new Creator<IdRequest>() {
+        @Override
+        public IdRequest createFromParcel(Parcel in) {
+            return new IdRequest(in);
+        }
+
+        @Override
+        public IdRequest[] newArray(int size) {
+            return new IdRequest[size];
+        }
+    };
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,12 @@
+package io.lorrevex.onetalk.model.response
+
+import e.b.a.a.u
+
+import io.lorrevex.onetalk.model.MessagePriceModel
+
+/**
+ * Not Parcelable. The whatsapp list defaults to null, not empty.
+ */
+data class GetPriceListResponse(
+    @field:u("whatsapp") val whatsapp: ArrayList<MessagePriceModel>? = null
+)
