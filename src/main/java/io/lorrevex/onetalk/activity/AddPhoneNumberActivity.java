@@ -144,7 +144,7 @@ public final class AddPhoneNumberActivity extends AppCompatActivity {
                     null, null, null, null, null, null, phoneNumberWithCountryCode,
                     null, null, null, null, null, null,
                     null, null, null, null, null, null, null,
-                    null, null, null, null, null, null, null, null, null, -8193, 15, null);
+                    null, null, null, null, null, null, null, null, null);
 
             Intent intent = new Intent();
             intent.putExtra("kExtrasContact", userModel);
@@ -223,7 +223,7 @@ public final class AddPhoneNumberActivity extends AppCompatActivity {
 
     private void initData() {
         // Defaults to calling code 62 until the picker returns another country.
-        countryData = new CountriesItem(null, null, null, null, null, null, null, null, null, null, 1023, null);
+        countryData = new CountriesItem(null, null, null, null, null, null, null, null, null, null);
         countryData.setCallingCode("62");
         countryData.setFlagIconURL("https://storage.example/flags-public/static/flags/ID@2x.png");
 

@@ -16,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.widget.f_2;
+import androidx.core.widget.ImageViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.GlideException;
 
 import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
@@ -44,7 +44,7 @@ import io.lorrevex.onetalk.model.UserModel;
 import io.lorrevex.onetalk.model.response.GetBroadcastDetailsResponse;
 import io.lorrevex.onetalk.model.response.GetCaseDetailResponse;
 
-import kotlin.z.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Shows one case (or broadcast message) with up to three tabs: case details, contact info and chat
@@ -74,7 +74,7 @@ public final class CaseDetailActivity extends TAPBaseActivity {
     /**
      * Created once in initView and reused for every profile picture load.
      */
-    private i_2 glide;
+    private RequestManager glide;
 
     public static final class Companion {
         private Companion() {
@@ -159,11 +159,11 @@ public final class CaseDetailActivity extends TAPBaseActivity {
         if (null != broadcast) {
             // Only the broadcast is known at this point; the other fields stay null or 0 until
             // getBroadcastDetailsFromAPI replaces the whole object.
-            broadcastDetails = new GetBroadcastDetailsResponse(broadcast, null, null, null,
+            broadcastDetails = new GetBroadcastDetailsResponse(broadcast, null, new java.util.ArrayList<>(), new java.util.ArrayList<>(),
                     0, 0, 0, 0, 0, 0);
         }
 
-        glide = b.w(this);
+        glide = Glide.with(this);
 
         setCaseDetails();
     }
@@ -181,7 +181,7 @@ public final class CaseDetailActivity extends TAPBaseActivity {
     private void getCaseDetailsFromAPI() {
         // Integer.parseInt throws NumberFormatException unless the result is a plain decimal int.
         // Nothing around this call catches it.
-        int caseID = Integer.parseInt(g_2.v(xcRoomID, "case:", "",
+        int caseID = Integer.parseInt(StringsKt.replace(xcRoomID, "case:", "",
                         false));
         DataManager.getInstance().getCaseDetails(instanceKey, caseID, new TAPDefaultDataView<GetCaseDetailResponse>() {
             @Override
@@ -273,8 +273,8 @@ public final class CaseDetailActivity extends TAPBaseActivity {
                     ((ViewPager) findViewById(R.id.vp_case_detail)).removeAllViews();
                     ((ViewPager) findViewById(R.id.vp_case_detail)).setAdapter(null);
                     ((ViewPager) findViewById(R.id.vp_case_detail)).setAdapter(pagerAdapter);
-                    ((ViewPager) findViewById(R.id.vp_case_detail)).J(pageChangeListener);
-                    ((ViewPager) findViewById(R.id.vp_case_detail)).c(pageChangeListener);
+                    ((ViewPager) findViewById(R.id.vp_case_detail)).removeOnPageChangeListener(pageChangeListener);
+                    ((ViewPager) findViewById(R.id.vp_case_detail)).addOnPageChangeListener(pageChangeListener);
                     // Type 4 has two pages, so an offscreen limit of 1 keeps both alive. Other
                     // types have three pages, and a limit of 2 keeps all three alive.
                     switch (type) {
@@ -334,12 +334,12 @@ public final class CaseDetailActivity extends TAPBaseActivity {
             // Instagram cases use the Instagram avatar resource in the request. Other media load
             // the URL with no placeholder.
             if (null != caseDetail && "instagram".equals(caseDetail.getMedium())) {
-                h_2 instagramRequest = ((h_2) glide
-                        .m(user.getPhotoURL())
-                        .o0(R.drawable.ic_avatar_instagram))
-                        .S0(new com.bumptech.glide.p.e_2<Drawable>() {
+                RequestBuilder instagramRequest = ((RequestBuilder) glide
+                        .load(user.getPhotoURL())
+                        .placeholder(R.drawable.ic_avatar_instagram))
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object o, com.bumptech.glide.p.j.i_2<Drawable> target, boolean b) {
+                            public boolean onLoadFailed(GlideException e, Object o, com.bumptech.glide.request.target.Target<Drawable> target, boolean b) {
                                 // Glide may call back off the main thread, so the fallback is
                                 // posted to the UI thread.
                                 runOnUiThread(() -> loadInitialsToProfilePicture());
@@ -347,38 +347,38 @@ public final class CaseDetailActivity extends TAPBaseActivity {
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object o, com.bumptech.glide.p.j.i_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable resource, Object o, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean b) {
                                 runOnUiThread(() -> {
                                     // Once the photo is ready the initials label is hidden so it
                                     // does not sit on top of the image.
-                                    f_2.c((CircleImageView) findViewById(R.id.civ_profile_picture), null);
+                                    ImageViewCompat.setImageTintList((CircleImageView) findViewById(R.id.civ_profile_picture), null);
                                     ((TextView) findViewById(R.id.tv_profile_picture_label)).setVisibility(View.GONE);
                                 });
                                 return false;
                             }
                         });
-                instagramRequest.K0(glide.l(R.drawable.ic_avatar_instagram))
-                        .Q0(((CircleImageView) findViewById(R.id.civ_profile_picture)));
+                instagramRequest.error(glide.load(R.drawable.ic_avatar_instagram))
+                        .into(((CircleImageView) findViewById(R.id.civ_profile_picture)));
             } else {
                 glide
-                        .m(user.getPhotoURL())
-                        .S0(new com.bumptech.glide.p.e_2<Drawable>() {
+                        .load(user.getPhotoURL())
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object o, com.bumptech.glide.p.j.i_2<Drawable> target, boolean b) {
+                            public boolean onLoadFailed(GlideException e, Object o, com.bumptech.glide.request.target.Target<Drawable> target, boolean b) {
                                 runOnUiThread(() -> loadInitialsToProfilePicture());
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object o, com.bumptech.glide.p.j.i_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable resource, Object o, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean b) {
                                 runOnUiThread(() -> {
-                                    f_2.c((CircleImageView) findViewById(R.id.civ_profile_picture), null);
+                                    ImageViewCompat.setImageTintList((CircleImageView) findViewById(R.id.civ_profile_picture), null);
                                     ((TextView) findViewById(R.id.tv_profile_picture_label)).setVisibility(View.GONE);
                                 });
                                 return false;
                             }
                         })
-                        .Q0(((CircleImageView) findViewById(R.id.civ_profile_picture)));
+                        .into(((CircleImageView) findViewById(R.id.civ_profile_picture)));
             }
         }
     }
@@ -392,15 +392,15 @@ public final class CaseDetailActivity extends TAPBaseActivity {
         CaseModel caseDetail = null == caseDetailResponse ? null : caseDetailResponse.getCaseDetail();
         if (null != caseDetail && "instagram".equals(caseDetail.getMedium())) {
             ((CircleImageView) findViewById(R.id.civ_profile_picture))
-                    .setImageDrawable(androidx.core.content.a.f(this, R.drawable.ic_avatar_instagram));
-            f_2.c((CircleImageView) findViewById(R.id.civ_profile_picture), null);
+                    .setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_avatar_instagram));
+            ImageViewCompat.setImageTintList((CircleImageView) findViewById(R.id.civ_profile_picture), null);
             findViewById(R.id.tv_profile_picture_label).setVisibility(View.GONE);
         } else {
             String fullName = null == caseDetail ? null : caseDetail.getUserFullName();
-            f_2.c((CircleImageView) findViewById(R.id.civ_profile_picture),
+            ImageViewCompat.setImageTintList((CircleImageView) findViewById(R.id.civ_profile_picture),
                     ColorStateList.valueOf(TAPUtils.getRandomColor(this, fullName)));
             ((CircleImageView) findViewById(R.id.civ_profile_picture))
-                    .setImageDrawable(androidx.core.content.a.f(this, R.drawable.tap_bg_circle_9b9b9b));
+                    .setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.tap_bg_circle_9b9b9b));
             ((TextView) findViewById(R.id.tv_profile_picture_label)).setText(TAPUtils.getInitials(fullName, 2));
             findViewById(R.id.tv_profile_picture_label).setVisibility(View.VISIBLE);
         }
@@ -473,12 +473,12 @@ public final class CaseDetailActivity extends TAPBaseActivity {
 
         // The new tab is drawn in the primary colour at full opacity; the old one is dimmed to 40%
         // alpha.
-        f_2.c(iconNew, androidx.core.content.a.e(this, R.color.tapColorPrimary));
+        ImageViewCompat.setImageTintList(iconNew, androidx.core.content.ContextCompat.getColorStateList(this, R.color.tapColorPrimary));
         iconNew.setAlpha(1.0f);
-        f_2.c(iconOld, androidx.core.content.a.e(this, R.color.tapBlack19));
+        ImageViewCompat.setImageTintList(iconOld, androidx.core.content.ContextCompat.getColorStateList(this, R.color.tapBlack19));
         iconOld.setAlpha(0.4f);
-        labelNew.setTextColor(androidx.core.content.a.d(this, R.color.tapColorPrimary));
-        labelOld.setTextColor(androidx.core.content.a.d(this, R.color.transparentBlack1940));
+        labelNew.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.tapColorPrimary));
+        labelOld.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.transparentBlack1940));
 
         // The old indicator slides by the gap between the two slots; for example, old at x=0 and
         // new at x=240 gives a 240 px slide.
@@ -499,7 +499,7 @@ public final class CaseDetailActivity extends TAPBaseActivity {
                 .start();
     }
 
-    private final ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i1) {
 
@@ -658,12 +658,12 @@ public final class CaseDetailActivity extends TAPBaseActivity {
     public final void showSnackBar(String string, int drawable, int color, int bgDrawable) {
         runOnUiThread(() -> {
             ImageView snackBarIcon = findViewById(R.id.iv_snackbar_icon);
-            snackBarIcon.setImageDrawable(androidx.core.content.a.f(this, drawable));
-            f_2.c(snackBarIcon, androidx.core.content.a.e(this, color));
+            snackBarIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, drawable));
+            ImageViewCompat.setImageTintList(snackBarIcon, androidx.core.content.ContextCompat.getColorStateList(this, color));
 
             ((TextView) findViewById(R.id.tv_snackbar_text)).setText(string);
-            ((TextView) findViewById(R.id.tv_snackbar_text)).setTextColor(androidx.core.content.a.d(this, color));
-            ((ConstraintLayout) findViewById(R.id.cl_snackbar_container)).setBackground(androidx.core.content.a.f(this, bgDrawable));
+            ((TextView) findViewById(R.id.tv_snackbar_text)).setTextColor(androidx.core.content.ContextCompat.getColor(this, color));
+            ((ConstraintLayout) findViewById(R.id.cl_snackbar_container)).setBackground(androidx.core.content.ContextCompat.getDrawable(this, bgDrawable));
 
             ((ConstraintLayout) findViewById(R.id.cl_snackbar_container)).setOnClickListener(view -> hideSnackBar());
             findViewById(R.id.cl_custom_snackbar).setVisibility(View.VISIBLE);

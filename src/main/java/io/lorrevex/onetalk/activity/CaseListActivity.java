@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.widget.f_2;
+import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewpager.widget.ViewPager;
@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Objects;
 
-import kotlin.t.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Case list screen with tab pages, clock-in timer controls and a search overlay. The message
@@ -177,7 +177,7 @@ public final class CaseListActivity extends TAPBaseActivity {
                     break;
                 // Result code 1006 is passed on unchanged to the fragments' onActivityResult.
                 case 1006:
-                    for (Fragment fragment : getSupportFragmentManager().t0()) {
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                         fragment.onActivityResult(requestCode, resultCode, data);
                     }
                     break;
@@ -274,12 +274,12 @@ public final class CaseListActivity extends TAPBaseActivity {
         ((ViewPager) findViewById(R.id.vp_case_list)).setAdapter(pagerAdapter);
         ((ViewPager) findViewById(R.id.vp_case_list)).setCurrentItem(1);
 
-        ((ViewPager) findViewById(R.id.vp_case_list)).c(pageChangeListener);
+        ((ViewPager) findViewById(R.id.vp_case_list)).addOnPageChangeListener(pageChangeListener);
 
         // The search list lives in its own container, hidden until the search icon is tapped. It
         // is not in caseListFragments, so new messages are not pushed to it here.
         searchCaseFragment = CaseListFragment.Companion.newInstance(instanceKey, 5);
-        getSupportFragmentManager().m().b(io.lorrevex.onetalk.sistech.R.id.f_search_case, searchCaseFragment).h();
+        getSupportFragmentManager().beginTransaction().add(io.lorrevex.onetalk.sistech.R.id.f_search_case, searchCaseFragment).commit();
     }
 
     private void initListener() {
@@ -430,7 +430,7 @@ public final class CaseListActivity extends TAPBaseActivity {
         }
     };
 
-    private final ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
@@ -512,12 +512,12 @@ public final class CaseListActivity extends TAPBaseActivity {
         if (shouldChangePager) {
             ((ViewPager) findViewById(R.id.vp_case_list)).setCurrentItem(newPosition);
         }
-        f_2.c(tabIconNew, androidx.core.content.a.e(this, R.color.tapColorPrimary));
+        ImageViewCompat.setImageTintList(tabIconNew, androidx.core.content.ContextCompat.getColorStateList(this, R.color.tapColorPrimary));
         tabIconNew.setAlpha((float) 1);
-        f_2.c(tabIconOld, androidx.core.content.a.e(this, R.color.tapBlack19));
+        ImageViewCompat.setImageTintList(tabIconOld, androidx.core.content.ContextCompat.getColorStateList(this, R.color.tapBlack19));
         tabIconOld.setAlpha((float) 0.4);
-        tabTextNew.setTextColor(androidx.core.content.a.d(this, R.color.tapColorPrimary));
-        tabTextOld.setTextColor(androidx.core.content.a.d(this, R.color.transparentBlack1940));
+        tabTextNew.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.tapColorPrimary));
+        tabTextOld.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.transparentBlack1940));
         // The old indicator slides by the gap between the two x positions over 100 ms, then is
         // hidden and reset while the new one is shown. Example: old at 0 and new at 240 gives a
         // translation of 240.
@@ -600,20 +600,20 @@ public final class CaseListActivity extends TAPBaseActivity {
     }
 
     private void showClockStarted() {
-        findViewById(R.id.v_clock_in_status).setBackground(androidx.core.content.a.f(this, R.color.tapVibrantGreen));
-        ((TextView) findViewById(R.id.tv_clock_in_status)).setTextColor(androidx.core.content.a.d(this, R.color.tapVibrantGreen));
+        findViewById(R.id.v_clock_in_status).setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.color.tapVibrantGreen));
+        ((TextView) findViewById(R.id.tv_clock_in_status)).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.tapVibrantGreen));
         ((TextView) findViewById(R.id.tv_clock_in_status)).setText(getString(R.string.started));
-        ((ImageView) findViewById(R.id.iv_button_play)).setBackground(androidx.core.content.a.f(this, R.drawable.bg_button_yellow_ripple));
-        ((ImageView) findViewById(R.id.iv_button_play)).setImageDrawable(androidx.core.content.a.f(this, R.drawable.ic_pause));
+        ((ImageView) findViewById(R.id.iv_button_play)).setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_button_yellow_ripple));
+        ((ImageView) findViewById(R.id.iv_button_play)).setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_pause));
         ((ImageView) findViewById(R.id.iv_button_play)).setOnClickListener(view -> showPauseClockInTimerDialog());
     }
 
     private void showClockPaused() {
-        findViewById(R.id.v_clock_in_status).setBackground(androidx.core.content.a.f(this, R.color.tapButterscotch));
-        ((TextView) findViewById(R.id.tv_clock_in_status)).setTextColor(androidx.core.content.a.d(this, R.color.tapButterscotch));
+        findViewById(R.id.v_clock_in_status).setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.color.tapButterscotch));
+        ((TextView) findViewById(R.id.tv_clock_in_status)).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.tapButterscotch));
         ((TextView) findViewById(R.id.tv_clock_in_status)).setText(getString(R.string.away));
-        ((ImageView) findViewById(R.id.iv_button_play)).setBackground(androidx.core.content.a.f(this, R.drawable.bg_button_green_ripple));
-        ((ImageView) findViewById(R.id.iv_button_play)).setImageDrawable(androidx.core.content.a.f(this, R.drawable.ic_play));
+        ((ImageView) findViewById(R.id.iv_button_play)).setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.bg_button_green_ripple));
+        ((ImageView) findViewById(R.id.iv_button_play)).setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_play));
         ((ImageView) findViewById(R.id.iv_button_play)).setOnClickListener(view -> showResumeClockInTimerDialog());
     }
 
@@ -643,7 +643,7 @@ public final class CaseListActivity extends TAPBaseActivity {
                 // A "started" response is also announced as the local broadcast
                 // kBroadcastActionClockResumed.
                 Intent intent = new Intent("kBroadcastActionClockResumed");
-                d.q.a.a.b(CaseListActivity.this).d(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(CaseListActivity.this).sendBroadcast(intent);
 
                 CaseListActivity.this.showClockStarted();
                 if (isNewMessagePending) {
@@ -685,7 +685,7 @@ public final class CaseListActivity extends TAPBaseActivity {
                 default:
                     Intent intent = new Intent("kBroadcastActionResumeClockFailed");
                     intent.putExtra("kTAPExtraMessage", errorMessage);
-                    d.q.a.a.b(CaseListActivity.this).d(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(CaseListActivity.this).sendBroadcast(intent);
                     return;
             }
             pendingClockState = "";
@@ -741,7 +741,7 @@ public final class CaseListActivity extends TAPBaseActivity {
             activity.overridePendingTransition(R.anim.tap_slide_up, R.anim.tap_stay);
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -26,13 +26,13 @@ import io.lorrevex.onetalk.model.ChannelModel;
 
 import java.util.ArrayList;
 
-import kotlin.t.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom-sheet picker with two modes chosen by "kExtrasType". The channel-type mode returns a type
  * id through the continue button. The default mode returns the tapped ChannelModel immediately.
  */
-public final class ChannelListActivity extends androidx.appcompat.app.d_2 {
+public final class ChannelListActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * This travels through the intent as an ordinal, so reordering these constants changes what
@@ -71,9 +71,9 @@ public final class ChannelListActivity extends androidx.appcompat.app.d_2 {
         }
 
         public void start(Activity context, String instanceKey, ArrayList<ChannelModel> channelList, int selectedIndex) {
-            l.e(context, "context");
-            l.e(instanceKey, "instanceKey");
-            l.e(channelList, "channelList");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(instanceKey, "instanceKey");
+            Intrinsics.checkNotNullParameter(channelList, "channelList");
             start(context, instanceKey, channelList, selectedIndex, Type.DEFAULT);
         }
 
@@ -81,8 +81,8 @@ public final class ChannelListActivity extends androidx.appcompat.app.d_2 {
          * Opens the type picker with no row preselected (index -1).
          */
         public void start(Activity context, String instanceKey) {
-            l.e(context, "context");
-            l.e(instanceKey, "instanceKey");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(instanceKey, "instanceKey");
             ArrayList<ChannelModel> channelTypePickerItems = generateChannelTypePickerItems();
             start(context, instanceKey, channelTypePickerItems, -1, Type.CHANNEL_TYPE);
         }
@@ -92,7 +92,6 @@ public final class ChannelListActivity extends androidx.appcompat.app.d_2 {
          */
         private ArrayList<ChannelModel> generateChannelTypePickerItems() {
             ArrayList<ChannelModel> channelTypePickerItems = new ArrayList<>();
-            // Default-arguments constructor: the mask marks the parameters left at their defaults
             ChannelModel channel1 = new ChannelModel(
                     1,
                     null,
@@ -118,9 +117,7 @@ public final class ChannelListActivity extends androidx.appcompat.app.d_2 {
                     null,
                     null,
                     null,
-                    R.drawable.ic_channel_whatsapp_sme,
-                    16777210,
-                    null);
+                    R.drawable.ic_channel_whatsapp_sme);
             ChannelModel channel2 = new ChannelModel(
                     2,
                     null,
@@ -146,9 +143,7 @@ public final class ChannelListActivity extends androidx.appcompat.app.d_2 {
                     null,
                     null,
                     null,
-                    R.drawable.ic_channel_whatsapp_ba,
-                    16777210,
-                    null);
+                    R.drawable.ic_channel_whatsapp_ba);
             channelTypePickerItems.add(channel1);
             channelTypePickerItems.add(channel2);
             return channelTypePickerItems;
@@ -163,9 +158,9 @@ public final class ChannelListActivity extends androidx.appcompat.app.d_2 {
      */
     private void checkAndShowContinueButtonAvailable() {
         ((LinearLayout) findViewById(R.id.ll_button_continue))
-                .setBackground(androidx.core.content.a.f(this, R.drawable.tap_bg_button_active_ripple));
+                .setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.tap_bg_button_active_ripple));
         ((TextView) findViewById(R.id.tv_button_continue))
-                .setTextColor(androidx.core.content.a.d(this,R.color.tapColorTextLight));
+                .setTextColor(androidx.core.content.ContextCompat.getColor(this,R.color.tapColorTextLight));
         ((ProgressBar) findViewById(R.id.pb_button_continue))
                 .setVisibility(View.GONE);
         ((LinearLayout) findViewById(R.id.ll_button_continue))

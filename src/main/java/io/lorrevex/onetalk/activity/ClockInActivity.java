@@ -16,7 +16,7 @@ import io.lorrevex.onetalk.dialog.InfoDialog;
 import io.lorrevex.onetalk.helper.DataManager;
 import io.lorrevex.onetalk.model.response.ClockStatusResponse;
 
-import kotlin.t.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts a shift as available or away, then opens the case list and closes itself.
@@ -33,8 +33,8 @@ public final class ClockInActivity extends TAPBaseActivity {
         }
 
         public void start(Activity activity, String instanceKey) {
-            l.e(activity, "activity");
-            l.e(instanceKey, "instanceKey");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(instanceKey, "instanceKey");
             Intent intent = new Intent(activity, ClockInActivity.class);
             intent.putExtra("kTAPExtraInstanceKey", instanceKey);
             activity.startActivity(intent);
@@ -127,7 +127,7 @@ public final class ClockInActivity extends TAPBaseActivity {
 
             // The clock-in time is saved and the case list opened with false only on success with
             // state "started". Any other response opens it with true.
-            if (response == null ? false : l.a(response.getSuccess(), Boolean.TRUE) && l.a(response.getClockState(), "started")) {
+            if (response == null ? false : Intrinsics.areEqual(response.getSuccess(), Boolean.TRUE) && Intrinsics.areEqual(response.getClockState(), "started")) {
                 DataManager.getInstance().saveClockInTime(instanceKey, System.currentTimeMillis());
 
                 CaseListActivity.Companion.start(ClockInActivity.this, instanceKey, false);

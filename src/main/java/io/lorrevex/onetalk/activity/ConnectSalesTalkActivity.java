@@ -9,24 +9,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 
 import io.lorrevex.onetalk.R;
 
-import kotlin.t.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows an error state with a contact-support action or an intro with a consultation action,
  * chosen by "kExtrasError".
  */
-public final class ConnectSalesTalkActivity extends androidx.appcompat.app.d_2 {
+public final class ConnectSalesTalkActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static final class Companion {
         private Companion() {
         }
 
         public void start(Activity activity) {
-            l.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             this.start(activity, false);
         }
 
@@ -35,7 +35,7 @@ public final class ConnectSalesTalkActivity extends androidx.appcompat.app.d_2 {
          * the default canceled result.
          */
         public void start(Activity activity, boolean isError) {
-            l.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
 
             Intent intent = new Intent(activity, ConnectSalesTalkActivity.class);
             intent.putExtra("kExtrasError", isError);
@@ -70,7 +70,7 @@ public final class ConnectSalesTalkActivity extends androidx.appcompat.app.d_2 {
             (findViewById(R.id.tv_title)).setVisibility(View.VISIBLE);
             (findViewById(R.id.sv_connect_salestalk_contents)).setVisibility(View.VISIBLE);
             (findViewById(R.id.ll_error_state)).setVisibility(View.GONE);
-            b.w(this).m("https://cdn.example/static/media/salestalk-not-connect-min.3d8290cf.png").Q0((ImageView) this.findViewById(R.id.iv_connect_salestalk));
+            Glide.with(this).load("https://cdn.example/static/media/salestalk-not-connect-min.3d8290cf.png").into((ImageView) this.findViewById(R.id.iv_connect_salestalk));
             (findViewById(R.id.tv_button_consultation)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
 
                 public final void onClick(View it) {

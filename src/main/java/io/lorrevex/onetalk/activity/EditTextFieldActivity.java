@@ -33,15 +33,15 @@ import io.lorrevex.onetalk.dialog.LoadingDialog;
 import io.lorrevex.onetalk.helper.DataManager;
 import io.lorrevex.onetalk.helper.Utils;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom-sheet screen that edits one text value. The "kExtrasType" extra selects the field: 1 is
  * case notes, 2 is alias and 3 is user remarks. Any other type sets no hint, and the save button
  * does nothing.
  */
-public final class EditTextFieldActivity extends androidx.appcompat.app.d_2 {
+public final class EditTextFieldActivity extends androidx.appcompat.app.AppCompatActivity {
     public static final Companion Companion = new Companion(null);
     private String instanceKey;
     private String pageTitle;
@@ -360,7 +360,7 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.d_2 {
         private Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -369,7 +369,7 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.d_2 {
          * field was edited.
          */
         public final void start(Activity activity, String instanceKey, String title, int type, String id, String value) {
-            l.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             Intent intent = new Intent(activity, EditTextFieldActivity.class);
             intent.putExtra("kExtrasInstanceKey", instanceKey);
             intent.putExtra("kExtrasTitle", title);

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import io.lorrevex.LorreVex.View.Activity.TAPBaseActivity;
 import io.lorrevex.onetalk.R;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen that blocks the app until an update. It is started on a fresh task, so no earlier screen
@@ -33,12 +33,12 @@ public final class ForceUpdateActivity extends TAPBaseActivity {
         private Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
         public final void start(Context context) {
-            l.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, ForceUpdateActivity.class);
             // NEW_TASK lets this start from a non-activity Context. CLEAR_TASK removes the task's
             // existing activities, so back cannot return to them.

@@ -149,7 +149,7 @@ class LoginActivity: TAPBaseActivity() {
                 return
             }
             DataManager.getInstance().saveOrganizations(organizations)
-            OrganizationListActivity.start(this@LoginActivity)
+            OrganizationListActivity.Companion!!.start(this@LoginActivity)
             // Finishing here keeps Back on the organization screen from returning to login.
             finish()
         }

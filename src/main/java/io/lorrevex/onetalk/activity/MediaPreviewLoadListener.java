@@ -4,10 +4,10 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 
-import com.bumptech.glide.load.a;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.p.e_2;
-import com.bumptech.glide.p.j.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import io.lorrevex.onetalk.R;
 
@@ -15,7 +15,7 @@ import io.lorrevex.onetalk.R;
  * Toggles between the media preview view and its placeholder based on whether the image load
  * failed or succeeded.
  */
-public final class MediaPreviewLoadListener implements e_2<Drawable> {
+public final class MediaPreviewLoadListener implements RequestListener<Drawable> {
     final PreviewMessageActivity previewActivity;
 
     MediaPreviewLoadListener(PreviewMessageActivity previewActivity) {
@@ -23,7 +23,7 @@ public final class MediaPreviewLoadListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean onLoadFailed(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         Log.e(">>>>>>>>>>>>>", "loadMediaPreview onLoadFailed: " + (e != null ? e.getMessage() : null));
         // Visibility changes are posted to the UI thread because Android views may only be changed
         // on the main thread, and this callback runs outside that guarantee.
@@ -35,7 +35,7 @@ public final class MediaPreviewLoadListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Log.e(">>>>>>>>>>>>>", "loadMediaPreview onResourceReady: ");
         previewActivity.runOnUiThread(() -> {
             previewActivity.findViewById(R.id.rciv_media_preview).setVisibility(View.VISIBLE);

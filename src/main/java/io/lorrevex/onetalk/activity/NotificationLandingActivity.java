@@ -16,20 +16,20 @@ import io.lorrevex.onetalk.model.CaseModel;
 import io.lorrevex.onetalk.model.TopicModel;
 import io.lorrevex.onetalk.model.response.GetCaseDetailResponse;
 
-import kotlin.t.d.q;
-import kotlin.z.g_2;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
-public final class NotificationLandingActivity extends androidx.appcompat.app.d_2 {
+public final class NotificationLandingActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tap_cell_empty);
 
-        q<TAPMessageModel> messageModel = new q<>();
+        Ref.ObjectRef<TAPMessageModel> messageModel = new Ref.ObjectRef<>();
         try {
-            messageModel.h = getIntent().getParcelableExtra("kExtrasMessageModel");
-            if (messageModel.h == null) {
+            messageModel.element = getIntent().getParcelableExtra("kExtrasMessageModel");
+            if (messageModel.element == null) {
                 finishAffinity();
             }
 
@@ -37,15 +37,15 @@ public final class NotificationLandingActivity extends androidx.appcompat.app.d_
             if (activeOrganizationId == null) {
                 finishAffinity();
             }
-            if (messageModel.h == null || messageModel.h.getRoom() == null ||
-                    messageModel.h.getRoom().getXcRoomID() == null ||
-                    messageModel.h.getRoom().getXcRoomID().isEmpty()) {
+            if (messageModel.element == null || messageModel.element.getRoom() == null ||
+                    messageModel.element.getRoom().getXcRoomID() == null ||
+                    messageModel.element.getRoom().getXcRoomID().isEmpty()) {
                 finishAffinity();
             }
             OneTalkApplication.Companion.initLorreVexInstance(activeOrganizationId);
 
             // Strip the "case:" prefix; the remainder must be the numeric case ID
-            String trimmedXcRoomID = g_2.v(messageModel.h.getRoom().getXcRoomID(), "case:", "", false, 4, null);
+            String trimmedXcRoomID = StringsKt.replace(messageModel.element.getRoom().getXcRoomID(), "case:", "", false);
             boolean onlyDigit = true;
             for (int i = 0; i < trimmedXcRoomID.length(); i++) {
                 if (!Character.isDigit(trimmedXcRoomID.charAt(i))) {
@@ -68,7 +68,7 @@ public final class NotificationLandingActivity extends androidx.appcompat.app.d_
             if (isTaskRoot()) {
                 Intent intent = new Intent(this.getApplicationContext(), MainActivity.class);
                 startActivity(intent);
-                MainActivity.Companion.start(this, activeOrganizationId, caseID, messageModel.h.getRoom());
+                MainActivity.Companion.start(this, activeOrganizationId, caseID, messageModel.element.getRoom());
             } else {
                 DataManager.getInstance().getCaseDetails(activeOrganizationId, caseID, new TAPDefaultDataView<GetCaseDetailResponse>() {
                     @Override
@@ -79,7 +79,7 @@ public final class NotificationLandingActivity extends androidx.appcompat.app.d_
                                 // A chat opens only if the case's topic is among the topics
                                 // assigned for this organization. Otherwise nothing is opened.
                                 if (Objects.equals(topicModel.getId(), caseDetail == null ? null : caseDetail.getTopicID())) {
-                                    ChatActivity.start(NotificationLandingActivity.this, activeOrganizationId, messageModel.h.getRoom(), response.getCaseDetail());
+                                    ChatActivity.start(NotificationLandingActivity.this, activeOrganizationId, messageModel.element.getRoom(), response.getCaseDetail());
                                     break;
                                 }
                             }

@@ -133,7 +133,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         Utils.addKeyboardObserver(constraintLayout, new KeyboardObserverInterface() {
             @Override
             public void onKeyboardClosed() {
-                KeyboardObserverInterface.DefaultImpls.onKeyboardClosed(this);
+                KeyboardObserverInterface.super.onKeyboardClosed();
             }
 
             @Override
@@ -625,7 +625,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                             // A new 32-character random string is generated for every send
                             // attempt. Channel, topic, recipient, template and language must all
                             // be non-null here.
-                            instance3.sendWABATemplateMessage(str4, intValue, str5, id4, phone2, intValue3, languageModel.getLanguageCode(), requestParameterListModel, TAPUtils.generateRandomString(32), new PreviewMessageActivity$confirmAndSendMessage$1$onSuccess$1(PreviewMessageActivity.this));
+                            instance3.sendWABATemplateMessage(str4, intValue, str5, id4, phone2, intValue3, languageModel.getLanguageCode(), requestParameterListModel, TAPUtils.generateRandomString(32), new CaseCreatedDataView(PreviewMessageActivity.this));
                             return;
                         }
                         TapCoreChatRoomManager tapCoreChatRoomManager = TapCoreChatRoomManager.getInstance(PreviewMessageActivity.this.instanceKey);
@@ -634,7 +634,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                         final RequestParameterListModel requestParameterListModel2 = requestParameterListModel;
                         // With an existing room, the response and the request parameters are
                         // passed on together.
-                        tapCoreChatRoomManager.getChatRoomByXcRoomID(lorreVexXCRoomID, new PreviewMessageActivity$confirmAndSendMessage$1$onSuccess$2(previewMessageActivity, requestParameterListModel2, response));
+                        tapCoreChatRoomManager.getChatRoomByXcRoomID(lorreVexXCRoomID, new TemplateSendRoomListener(previewMessageActivity, requestParameterListModel2, response));
                         return;
                     }
                     // Reached only when sending is refused. The message shown depends on
@@ -1326,7 +1326,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 if (!(mediaUrl == null || mediaUrl.length() == 0)) {
                     Log.e(">>>>>>>>>>>>>", "loadMediaPreview glide start: ");
                     ((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview)).setVisibility(0);
-                    Glide.with(activity).load(mediaUrl).listener(new PreviewMessageActivity$loadMediaPreview$1$1(activity)).into((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview));
+                    Glide.with(activity).load(mediaUrl).listener(new MediaPreviewLoadListener(activity)).into((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview));
                     return;
                 }
                 Log.e(">>>>>>>>>>>>>", "updateMessagePreview: show empty");
@@ -1469,7 +1469,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 }
                 activity.updateMessagePreview();
                 activity.checkAndShowConfirmButtonAvailability();
-                PreviewMessageActivity$setSelectedUriAndUploadMedia$1$fileUploadListener$1 fileUploadListener = new PreviewMessageActivity$setSelectedUriAndUploadMedia$1$fileUploadListener$1(activity, selectedUri);
+                MediaUploadListener fileUploadListener = new MediaUploadListener(activity, selectedUri);
                 String str = null;
                 ResponseParameterModel parameter = activity.pendingMediaPickerParameter;
                 // The pending parameter is read when the runnable runs, not when it was posted.

@@ -165,7 +165,7 @@ class ProductListActivity : AppCompatActivity() {
                     if (statusCode.contains("5")) {
                         if (!isViewingOtherPage) {
                             isViewingOtherPage = true
-                            ConnectSalesTalkActivity.start(this@ProductListActivity, true)
+                            ConnectSalesTalkActivity.Companion!!.start(this@ProductListActivity, true)
                         }
                         return
                     }
@@ -189,12 +189,12 @@ class ProductListActivity : AppCompatActivity() {
                 if (response?.status == "not_connected") {
                     if (!isViewingOtherPage) {
                         isViewingOtherPage = true
-                        ConnectSalesTalkActivity.start(this@ProductListActivity)
+                        ConnectSalesTalkActivity.Companion!!.start(this@ProductListActivity)
                     }
                 } else if (response?.status == "error") {
                     if (!isViewingOtherPage) {
                         isViewingOtherPage = true
-                        ConnectSalesTalkActivity.start(this@ProductListActivity, true)
+                        ConnectSalesTalkActivity.Companion!!.start(this@ProductListActivity, true)
                     }
                 } else {
                     hideSalesTalkStatusLoading()

@@ -102,7 +102,7 @@ class StartConversationRoomListener(
                 )
             }
         // The draft is saved on both paths below, including the same-room cancel.
-        OneTalkApplication.saveConversationDraft(activity.instanceKey, conversationModel)
+        OneTalkApplication.Companion!!.saveConversationDraft(activity.instanceKey, conversationModel)
 
         activity.hideLoading()
 

@@ -137,7 +137,7 @@ class StartNewConversationActivity : AppCompatActivity() {
         // The country list is fetched only when nothing is stored under kCountryList, so later
         // openings reuse the stored copy.
         if (Hawk.get<Any?>("kCountryList") == null) {
-            DataManager.getInstance().getCountryList(CountryListDataView())
+            DataManager.getInstance().getCountryList(CountryListCallback())
         }
 
         instanceKey = intent.getStringExtra("kExtrasInstanceKey") ?: ""
@@ -622,7 +622,7 @@ class StartNewConversationActivity : AppCompatActivity() {
 
     private fun addByPhoneNumber() {
         hideKeyboard()
-        AddPhoneNumberActivity.start(
+        AddPhoneNumberActivity.Companion!!.start(
             this,
             instanceKey,
         )
@@ -639,7 +639,7 @@ class StartNewConversationActivity : AppCompatActivity() {
         // Preselects the last channel in the list with the same ID as the current selection. The
         // value is -1 when nothing is selected or nothing matches.
         val index = if (selectedChannel != null) channelList?.indexOfLast { it.id == selectedChannel?.id } ?: -1 else -1
-        ChannelListActivity.start(
+        ChannelListActivity.Companion!!.start(
             this,
             instanceKey,
             this.channelList!!,
@@ -730,7 +730,7 @@ class StartNewConversationActivity : AppCompatActivity() {
         }
 
         hideKeyboard()
-        ContactPickerActivity.start(
+        ContactPickerActivity.Companion!!.start(
             this,
             instanceKey,
         )
@@ -1130,7 +1130,7 @@ class StartNewConversationActivity : AppCompatActivity() {
             selectedChannel!!.id,
             selectedTopic!!.id,
             TAPUtils.generateRandomString(32),
-            SendWhatsAppConversationDataView(caption, messageType, this@StartNewConversationActivity)
+            WhatsAppSendCallback(caption, messageType, this@StartNewConversationActivity)
         )
     }
 
@@ -1610,7 +1610,7 @@ class StartNewConversationActivity : AppCompatActivity() {
                                 // An empty room ID means there is no existing chat room for the
                                 // case. The message then goes out through the WhatsApp send call,
                                 // after uploading any attachment. Otherwise the existing room is
-                                // looked up and handed to ChatRoomListener with the status
+                                // looked up and handed to StartConversationRoomListener with the status
                                 // response.
                                 if (openCase.lorreVexXCRoomID.isEmpty()) {
                                     // With no attachment, the send runs directly with an empty
@@ -1633,7 +1633,7 @@ class StartNewConversationActivity : AppCompatActivity() {
                                 } else {
                                     TapCoreChatRoomManager.getInstance(instanceKey).getChatRoomByXcRoomID(
                                         openCase.lorreVexXCRoomID,
-                                        ChatRoomListener(
+                                        StartConversationRoomListener(
                                             this@StartNewConversationActivity,
                                             response,
                                         ),
@@ -1684,7 +1684,7 @@ class StartNewConversationActivity : AppCompatActivity() {
         else if (channelType == 2) {
             // For the Business API, sending happens in the preview screen. Its result comes back
             // through request code 1005.
-            PreviewMessageActivity.start(
+            PreviewMessageActivity.Companion!!.start(
                 this,
                 instanceKey,
                 selectedChannel,

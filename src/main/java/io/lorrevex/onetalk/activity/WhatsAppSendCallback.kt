@@ -73,7 +73,7 @@ class WhatsAppSendCallback(
                     WhatsAppChatRoomListener(activity, response))
 
             // Starts right after the room lookup is requested, without waiting for its result.
-            OneTalkApplication.checkAndUpdateFirstResponseTime(
+            OneTalkApplication.Companion!!.checkAndUpdateFirstResponseTime(
                 activity.instanceKey,
                 response.case
             )

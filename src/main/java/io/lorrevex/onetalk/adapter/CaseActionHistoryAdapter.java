@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.widget.f_2;
+import androidx.core.widget.ImageViewCompat;
 
 import io.lorrevex.LorreVex.Helper.TAPBaseViewHolder;
 import io.lorrevex.LorreVex.Helper.TAPTimeFormatter;
@@ -15,7 +15,7 @@ import io.lorrevex.onetalk.model.CaseLogModel;
 
 import java.util.List;
 
-import kotlin.t.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Timeline of case log entries. Each row draws a circle with dashed connectors above and below to
@@ -24,12 +24,12 @@ import kotlin.t.d.l;
 public final class CaseActionHistoryAdapter extends TAPBaseAdapter<CaseLogModel, TAPBaseViewHolder<CaseLogModel>> {
   public CaseActionHistoryAdapter(List<CaseLogModel> list) {
     super();
-    l.e(list, "itemList");
+    Intrinsics.checkNotNullParameter(list, "itemList");
     setItems(list);
   }
 
   public TAPBaseViewHolder<CaseLogModel> onCreateViewHolder(ViewGroup parent, int viewType) {
-    l.e(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     return new CaseActionViewHolder(parent, R.layout.view_holder_case_action_history);
   }
 
@@ -46,8 +46,8 @@ public final class CaseActionHistoryAdapter extends TAPBaseAdapter<CaseLogModel,
 
     public CaseActionViewHolder(ViewGroup parent, int viewType) {
       super(parent, viewType);
-      l.e(CaseActionHistoryAdapter.this, "this$0");
-      l.e(parent, "parent");
+      Intrinsics.checkNotNullParameter(CaseActionHistoryAdapter.this, "this$0");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       this.ivCircle = (ImageView)this.itemView.findViewById(R.id.iv_circle);
       this.ivDashedLineTop = (ImageView)this.itemView.findViewById(R.id.iv_dashed_line_top);
       this.ivDashedLineBottom = (ImageView)this.itemView.findViewById(R.id.iv_dashed_line_bottom);
@@ -67,11 +67,11 @@ public final class CaseActionHistoryAdapter extends TAPBaseAdapter<CaseLogModel,
       // The top entry uses the primary colour at full opacity and has no connector above it; 8 is
       // View.GONE.
       if (getBindingAdapterPosition() == 0) {
-        f_2.c(this.ivCircle, ColorStateList.valueOf(androidx.core.content.a.d(this.itemView.getContext(), R.color.colorPrimary)));
+        ImageViewCompat.setImageTintList(this.ivCircle, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(this.itemView.getContext(), R.color.colorPrimary)));
         this.ivCircle.setAlpha(1.0F);
         this.ivDashedLineTop.setVisibility(8);
       } else {
-        f_2.c(this.ivCircle, ColorStateList.valueOf(androidx.core.content.a.d(this.itemView.getContext(), R.color.black19)));
+        ImageViewCompat.setImageTintList(this.ivCircle, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(this.itemView.getContext(), R.color.black19)));
         this.ivCircle.setAlpha(0.2F);
         this.ivDashedLineTop.setVisibility(0);
         // Only the last row drops its lower connector. Returning here skips the reset to visible

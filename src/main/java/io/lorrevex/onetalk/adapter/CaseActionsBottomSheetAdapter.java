@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.e.h_2;
-import androidx.core.widget.f_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.widget.ImageViewCompat;
 
 import io.lorrevex.LorreVex.Helper.TAPBaseViewHolder;
 import io.lorrevex.LorreVex.Model.TAPAttachmentModel;
@@ -17,7 +17,7 @@ import io.lorrevex.onetalk.listener.ItemListInterface;
 
 import java.util.List;
 
-import kotlin.t.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom-sheet menu of actions. Each TAPAttachmentModel gives an icon and a title as resource ids.
@@ -32,14 +32,14 @@ public final class CaseActionsBottomSheetAdapter extends TAPBaseAdapter<TAPAttac
    */
   public CaseActionsBottomSheetAdapter(List<? extends TAPAttachmentModel> list, ItemListInterface listener, View.OnClickListener onClickListener) {
     super();
-    l.e(onClickListener, "onClickListener");
+    Intrinsics.checkNotNullParameter(onClickListener, "onClickListener");
     this.listener = listener;
     this.onClickListener = onClickListener;
     setItems((List) list);
   }
 
   public TAPBaseViewHolder<TAPAttachmentModel> onCreateViewHolder(ViewGroup parent, int viewType) {
-    l.e(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     return new AttachmentVH(parent, R.layout.tap_cell_attachment_menu);
   }
 
@@ -52,7 +52,7 @@ public final class CaseActionsBottomSheetAdapter extends TAPBaseAdapter<TAPAttac
 
     public AttachmentVH(ViewGroup parent, int viewType) {
       super(parent, viewType);
-      l.e(CaseActionsBottomSheetAdapter.this, "this$0");
+      Intrinsics.checkNotNullParameter(CaseActionsBottomSheetAdapter.this, "this$0");
       this.ivAttachIcon = (ImageView)this.itemView.findViewById(R.id.iv_attach_icon);
       this.tvAttachTitle = (TextView)this.itemView.findViewById(R.id.tv_attach_title);
       this.vAttachMenuSeparator = this.itemView.findViewById(R.id.v_attach_menu_separator);
@@ -74,9 +74,9 @@ public final class CaseActionsBottomSheetAdapter extends TAPBaseAdapter<TAPAttac
         return;
       // The item holds resource ids, so the icon and title are looked up from resources at bind
       // time.
-      this.ivAttachIcon.setImageDrawable(h_2.e(this.itemView.getResources(), item.getIcon(), null));
+      this.ivAttachIcon.setImageDrawable(ResourcesCompat.getDrawable(this.itemView.getResources(), item.getIcon(), null));
       this.tvAttachTitle.setText(this.itemView.getResources().getText(item.getTitleIds()));
-      f_2.c(this.ivAttachIcon, ColorStateList.valueOf(androidx.core.content.a.d(this.itemView.getContext(), R.color.tapColorPrimaryIcon)));
+      ImageViewCompat.setImageTintList(this.ivAttachIcon, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(this.itemView.getContext(), R.color.tapColorPrimaryIcon)));
       View view;
       int n;
       // The separator is removed (GONE) only under the last row. This compares against the

@@ -277,7 +277,7 @@ class CaseDetailAdapter(
                     tvValue.setTextColor(ContextCompat.getColor(itemView.context,
                         R.color.tapBlack19))
                 } else {
-                    tvValue.text = OneTalkApplication.context.getString(R.string.remark_empty_state)
+                    tvValue.text = OneTalkApplication.getContext().getString(R.string.remark_empty_state)
                     tvValue.setTextColor(ContextCompat.getColor(itemView.context,
                         R.color.tapTransparentBlack1960))
                 }
@@ -289,7 +289,7 @@ class CaseDetailAdapter(
             }
 
             if (isAlias) {
-                tvInfo.text = OneTalkApplication.context.getString(R.string.alias_info)
+                tvInfo.text = OneTalkApplication.getContext().getString(R.string.alias_info)
                 ivButtonInfo.visibility = View.VISIBLE
                 // The alias row has the info toggle instead of an edit button.
                 llEditField.visibility = View.GONE
@@ -492,57 +492,58 @@ class CaseDetailAdapter(
         private val ivButtonPlay: ImageView = itemView.findViewById(io.lorrevex.onetalk.sistech.R.id.iv_button_play)
 
         override fun onBind(item: CaseDetailItem, position: Int) {
-            if (item.broadcastMessage == null) {
+            val broadcastMessage = item.broadcastMessage
+            if (broadcastMessage == null) {
                 return
             }
             // The sequence number is added only when there is more than one broadcast message, for
             // example "Message #2".
             tvKey.text = if (broadcastMessageCount > 1) {
-                String.format("%s #%d", itemView.context.getString(R.string.message), item.broadcastMessage.sequence)
+                String.format("%s #%d", itemView.context.getString(R.string.message), broadcastMessage.sequence)
             } else {
                 itemView.context.getString(R.string.message)
             }
 
             // Only "image", "video" and "file" get a preview. Any other type is shown as text,
             // with contentBody used as the caption.
-            if (item.broadcastMessage.messageType == "image" ||
-                item.broadcastMessage.messageType == "video" ||
-                item.broadcastMessage.messageType == "file") {
-                tvCaption.text = item.broadcastMessage.contentCaption
+            if (broadcastMessage.messageType == "image" ||
+                broadcastMessage.messageType == "video" ||
+                broadcastMessage.messageType == "file") {
+                tvCaption.text = broadcastMessage.contentCaption
                 if (tvCaption.text.isNullOrEmpty()) {
                     tvCaption.visibility = View.GONE
                 } else {
                     tvCaption.visibility = View.VISIBLE
                 }
 
-                if (item.broadcastMessage.messageType == "image" ||
-                    item.broadcastMessage.messageType == "video") {
+                if (broadcastMessage.messageType == "image" ||
+                    broadcastMessage.messageType == "video") {
                     // For videos, contentBody is handed to Glide as the preview source too.
                     Glide.with(itemView.context)
-                        .load(item.broadcastMessage.contentBody)
+                        .load(broadcastMessage.contentBody)
                         .centerCrop()
                         .into(rcivImagePreview)
                     rcivImagePreview.visibility = View.VISIBLE
                     clFilePreview.visibility = View.GONE
                     clMediaPreviewContainer.visibility = View.VISIBLE
 
-                    if (item.broadcastMessage.messageType == "video") {
+                    if (broadcastMessage.messageType == "video") {
                         ivButtonPlay.visibility = View.VISIBLE
                     } else {
                         ivButtonPlay.visibility = View.GONE
                     }
-                } else if (item.broadcastMessage.messageType == "file") {
+                } else if (broadcastMessage.messageType == "file") {
                     rcivImagePreview.visibility = View.GONE
                     clFilePreview.visibility = View.VISIBLE
                     ivButtonPlay.visibility = View.GONE
                     clMediaPreviewContainer.visibility = View.VISIBLE
 
-                    tvFileName.text = item.broadcastMessage.contentFileName
+                    tvFileName.text = broadcastMessage.contentFileName
                     // File info is always hidden for files.
                     tvFileInfo.visibility = View.GONE
                 }
             } else {
-                tvCaption.text = item.broadcastMessage.contentBody
+                tvCaption.text = broadcastMessage.contentBody
                 // Clearing the Glide request stops a pending image from an earlier bind landing in
                 // this recycled holder.
                 Glide.with(itemView.context)

@@ -1,8 +1,10 @@
 package io.lorrevex.onetalk.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import io.lorrevex.onetalk.fragment.CaseDetailFragment;
 import io.lorrevex.onetalk.model.response.GetBroadcastDetailsResponse;
@@ -11,14 +13,14 @@ import io.lorrevex.onetalk.model.response.GetCaseDetailResponse;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Detail pages for one case. It records every fragment it hands out so later responses can be
  * pushed into them.
  */
-public final class CaseDetailPagerAdapter extends r {
+public final class CaseDetailPagerAdapter extends FragmentPagerAdapter {
   private GetBroadcastDetailsResponse broadcastDetailsResponse;
 
   private GetCaseDetailResponse caseDetailResponse;
@@ -31,12 +33,12 @@ public final class CaseDetailPagerAdapter extends r {
 
   private final String xcRoomID;
 
-  public CaseDetailPagerAdapter(m fragmentManager, String instanceKey, String xcRoomID, GetCaseDetailResponse caseDetailResponse, GetBroadcastDetailsResponse broadcastDetailsResponse, int type) {
+  public CaseDetailPagerAdapter(FragmentManager fragmentManager, String instanceKey, String xcRoomID, GetCaseDetailResponse caseDetailResponse, GetBroadcastDetailsResponse broadcastDetailsResponse, int type) {
     super(fragmentManager, 1);
-    l.e(fragmentManager, "fragmentManager");
-    l.e(instanceKey, "instanceKey");
-    l.e(xcRoomID, "xcRoomID");
-    l.e(caseDetailResponse, "caseDetailResponse");
+    Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+    Intrinsics.checkNotNullParameter(instanceKey, "instanceKey");
+    Intrinsics.checkNotNullParameter(xcRoomID, "xcRoomID");
+    Intrinsics.checkNotNullParameter(caseDetailResponse, "caseDetailResponse");
     this.instanceKey = instanceKey;
     this.xcRoomID = xcRoomID;
     this.caseDetailResponse = caseDetailResponse;
@@ -46,7 +48,7 @@ public final class CaseDetailPagerAdapter extends r {
   }
 
   // Default-argument constructor: type falls back to 0 when bit 0x20 of the mask is set
-  public CaseDetailPagerAdapter(m fragmentManager, String instanceKey, String xcRoomID, GetCaseDetailResponse caseDetailResponse, GetBroadcastDetailsResponse broadcastDetailsResponse, int type, int mask, g_2 marker) {
+  public CaseDetailPagerAdapter(FragmentManager fragmentManager, String instanceKey, String xcRoomID, GetCaseDetailResponse caseDetailResponse, GetBroadcastDetailsResponse broadcastDetailsResponse, int type, int mask, DefaultConstructorMarker marker) {
     // For example, with mask 0x21 the given type is ignored, type becomes 0, and getCount returns
     // 3.
     this(fragmentManager, instanceKey, xcRoomID, caseDetailResponse, broadcastDetailsResponse, (mask & 0x20) != 0 ? 0 : type);
@@ -78,7 +80,7 @@ public final class CaseDetailPagerAdapter extends r {
       String str1 = this.xcRoomID;
       GetCaseDetailResponse getCaseDetailResponse = this.caseDetailResponse;
       GetBroadcastDetailsResponse getBroadcastDetailsResponse = this.broadcastDetailsResponse;
-      l.c(getBroadcastDetailsResponse);
+      Intrinsics.checkNotNull(getBroadcastDetailsResponse);
       fragment = companion.newInstance(str, 4, str1, getCaseDetailResponse, getBroadcastDetailsResponse);
     } else {
       CaseDetailFragment.Companion companion = CaseDetailFragment.Companion;
@@ -93,10 +95,21 @@ public final class CaseDetailPagerAdapter extends r {
   }
 
   /**
+   * A page whose fragment is still in the FragmentManager gets it back without getItem, so it is
+   * recorded here too.
+   */
+  public Object instantiateItem(ViewGroup container, int position) {
+    Object fragment = super.instantiateItem(container, position);
+    if (!this.fragments.contains(fragment))
+      this.fragments.add((CaseDetailFragment)fragment);
+    return fragment;
+  }
+
+  /**
    * Only the first recorded type 4 fragment is updated; the loop stops after it.
    */
   public final void updateBroadcastDetails(GetBroadcastDetailsResponse broadcastDetails) {
-    l.e(broadcastDetails, "broadcastDetails");
+    Intrinsics.checkNotNullParameter(broadcastDetails, "broadcastDetails");
     Iterator<CaseDetailFragment> iterator = this.fragments.iterator();
     while (iterator.hasNext()) {
       CaseDetailFragment fragment = iterator.next();
@@ -112,7 +125,7 @@ public final class CaseDetailPagerAdapter extends r {
    * Every recorded fragment gets the new case response and regenerates its tab using its own type.
    */
   public final void updateCaseDetails(GetCaseDetailResponse caseDetails) {
-    l.e(caseDetails, "caseDetails");
+    Intrinsics.checkNotNullParameter(caseDetails, "caseDetails");
     Iterator<CaseDetailFragment> iterator = this.fragments.iterator();
     while (iterator.hasNext()) {
       CaseDetailFragment fragment = iterator.next();

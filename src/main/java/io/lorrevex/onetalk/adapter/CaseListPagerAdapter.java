@@ -1,23 +1,23 @@
 package io.lorrevex.onetalk.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-import kotlin.t.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The pages are exactly the given fragments, in list order.
  */
-public final class CaseListPagerAdapter extends r {
+public final class CaseListPagerAdapter extends FragmentPagerAdapter {
   private List<? extends Fragment> caseListFragments;
 
-  public CaseListPagerAdapter(m fragmentManager, List<? extends Fragment> caseListFragments) {
+  public CaseListPagerAdapter(FragmentManager fragmentManager, List<? extends Fragment> caseListFragments) {
     super(fragmentManager, 1);
-    l.e(fragmentManager, "fragmentManager");
-    l.e(caseListFragments, "caseListFragments");
+    Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+    Intrinsics.checkNotNullParameter(caseListFragments, "caseListFragments");
     this.caseListFragments = caseListFragments;
   }
 

@@ -1,19 +1,19 @@
 package io.lorrevex.onetalk.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import io.lorrevex.onetalk.R;
 import io.lorrevex.onetalk.application.OneTalkApplication;
 import io.lorrevex.onetalk.fragment.CaseListFragment;
 
-import kotlin.t.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two fixed tabs: unassigned cases at position 0 and the user's own cases at position 1.
  */
-public final class CaseListTabMePagerAdapter extends r {
+public final class CaseListTabMePagerAdapter extends FragmentPagerAdapter {
   private final String[] TAB_TITLES;
 
   private final String instanceKey;
@@ -22,12 +22,12 @@ public final class CaseListTabMePagerAdapter extends r {
 
   private final CaseListFragment unassignedCaseListFragment;
 
-  public CaseListTabMePagerAdapter(m fm, String instanceKey, CaseListFragment unassignedCaseListFragment, CaseListFragment myCaseListFragment) {
+  public CaseListTabMePagerAdapter(FragmentManager fm, String instanceKey, CaseListFragment unassignedCaseListFragment, CaseListFragment myCaseListFragment) {
     super(fm);
-    l.e(fm, "fm");
-    l.e(instanceKey, "instanceKey");
-    l.e(unassignedCaseListFragment, "unassignedCaseListFragment");
-    l.e(myCaseListFragment, "myCaseListFragment");
+    Intrinsics.checkNotNullParameter(fm, "fm");
+    Intrinsics.checkNotNullParameter(instanceKey, "instanceKey");
+    Intrinsics.checkNotNullParameter(unassignedCaseListFragment, "unassignedCaseListFragment");
+    Intrinsics.checkNotNullParameter(myCaseListFragment, "myCaseListFragment");
     this.instanceKey = instanceKey;
     this.unassignedCaseListFragment = unassignedCaseListFragment;
     this.myCaseListFragment = myCaseListFragment;
@@ -62,7 +62,7 @@ public final class CaseListTabMePagerAdapter extends r {
    */
   public CharSequence getPageTitle(int position) {
     String str = this.TAB_TITLES[position];
-    l.d(str, "TAB_TITLES[position]");
+    Intrinsics.checkNotNullExpressionValue(str, "TAB_TITLES[position]");
     return str;
   }
 }

@@ -88,9 +88,9 @@ public class ChannelAdapter extends TAPBaseAdapter<ChannelModel, TAPBaseViewHold
     public void onBind(final ChannelModel item, int position) {
       this.tvChannelName.setText(item.getAccountName());
       if (item.getIconRes() != null) {
-        this.ivChannelIcon.setImageDrawable(androidx.core.content.a.f(this.itemView.getContext(), item.getIconRes()));
+        this.ivChannelIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.itemView.getContext(), item.getIconRes()));
       } else {
-        this.ivChannelIcon.setImageDrawable(androidx.core.content.a.f(this.itemView.getContext(), R.drawable.ic_channel_default));
+        this.ivChannelIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.ic_channel_default));
       } 
       // 4 is View.INVISIBLE, so the hidden check keeps its space and the row text does not shift.
       if (ChannelAdapter.this.selectedIndex == getBindingAdapterPosition()) {

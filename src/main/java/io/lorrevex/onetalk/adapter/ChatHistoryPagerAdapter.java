@@ -1,8 +1,8 @@
 package io.lorrevex.onetalk.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import io.lorrevex.onetalk.R;
 import io.lorrevex.onetalk.application.OneTalkApplication;
@@ -11,12 +11,12 @@ import io.lorrevex.onetalk.model.UserModel;
 
 import java.util.ArrayList;
 
-import kotlin.t.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two fixed tabs: the user's cases at position 0 and broadcasts at position 1.
  */
-public final class ChatHistoryPagerAdapter extends r {
+public final class ChatHistoryPagerAdapter extends FragmentPagerAdapter {
   private final String[] TAB_TITLES;
 
   private final String instanceKey;
@@ -25,12 +25,12 @@ public final class ChatHistoryPagerAdapter extends r {
 
   private final ChatHistoryFragment userCasesFragment;
 
-  public ChatHistoryPagerAdapter(m fm, String instanceKey, ChatHistoryFragment userCasesFragment, ChatHistoryFragment userBroadcastsFragment) {
+  public ChatHistoryPagerAdapter(FragmentManager fm, String instanceKey, ChatHistoryFragment userCasesFragment, ChatHistoryFragment userBroadcastsFragment) {
     super(fm);
-    l.e(fm, "fm");
-    l.e(instanceKey, "instanceKey");
-    l.e(userCasesFragment, "userCasesFragment");
-    l.e(userBroadcastsFragment, "userBroadcastsFragment");
+    Intrinsics.checkNotNullParameter(fm, "fm");
+    Intrinsics.checkNotNullParameter(instanceKey, "instanceKey");
+    Intrinsics.checkNotNullParameter(userCasesFragment, "userCasesFragment");
+    Intrinsics.checkNotNullParameter(userBroadcastsFragment, "userBroadcastsFragment");
     this.instanceKey = instanceKey;
     this.userCasesFragment = userCasesFragment;
     this.userBroadcastsFragment = userBroadcastsFragment;
@@ -50,7 +50,7 @@ public final class ChatHistoryPagerAdapter extends r {
       if (position != 1) {
         ChatHistoryFragment.Companion companion = ChatHistoryFragment.Companion;
         String str = this.instanceKey;
-        UserModel userModel = new UserModel(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, -1, 15, null);
+        UserModel userModel = new UserModel(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
         fragment = companion.newInstance(str, "", userModel, new ArrayList<>(), null);
       } else {
         fragment = this.userBroadcastsFragment;
@@ -66,7 +66,7 @@ public final class ChatHistoryPagerAdapter extends r {
    */
   public CharSequence getPageTitle(int position) {
     String str = this.TAB_TITLES[position];
-    l.d(str, "TAB_TITLES[position]");
+    Intrinsics.checkNotNullExpressionValue(str, "TAB_TITLES[position]");
     return str;
   }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,9 +31,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.t.d.l;
-import kotlin.t.d.t;
-import kotlin.z.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
 
 /**
  * Adapter for template parameters. Text parameters get an editable field, and "image", "video" and
@@ -55,8 +55,8 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
     public ParameterAdapter(@NotNull List<ResponseParameterModel> itemList, @NotNull ParameterInterface listener) {
         super();
 
-        l.e(itemList, "itemList");
-        l.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(itemList, "itemList");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         this.listener = listener;
 
@@ -75,9 +75,9 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
         if (name != null && name.length() != 0) {
             Integer num = mediaModel.getNumber();
             if (num != null) {
-                t stringCompanion = t.a;
+                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = String.format("%s%d", Arrays.copyOf(new Object[]{mediaModel.getName(), mediaModel.getNumber()}, 2));
-                l.d(format, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                 return format;
             }
         }
@@ -119,7 +119,7 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
     @NotNull
     @Override
     public TAPBaseViewHolder<ResponseParameterModel> onCreateViewHolder(@NotNull ViewGroup parent,int viewType) {
-        l.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         // This range must match the media codes from getItemViewType. Every other code, including
         // 1001, gets the text holder.
@@ -184,26 +184,26 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
         public TextParameterViewHolder(@NotNull ViewGroup parent, int layoutId) {
             super(parent, layoutId);
 
-            l.e(parent, "parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
 
             View findViewById = itemView.findViewById(R.id.ll_container);
-            l.d(findViewById, "itemView.findViewById(R.id.ll_container)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.ll_container)");
             llContainer = (LinearLayout) findViewById;
 
             View findViewById2 = itemView.findViewById(R.id.tv_parameter_name);
-            l.d(findViewById2, "itemView.findViewById(R.id.tv_parameter_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_parameter_name)");
             tvParameterName = (TextView) findViewById2;
 
             View findViewById3 = itemView.findViewById(R.id.et_parameter_value);
-            l.d(findViewById3, "itemView.findViewById(R.id.et_parameter_value)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.et_parameter_value)");
             etParameterValue = (EditText) findViewById3;
 
             // Switches the field background between the active and inactive drawables as focus
             // changes.
             parameterFocusListener = (view, hasFocus) -> {
-                l.e(this, "this$0");
+                Intrinsics.checkNotNullParameter(this, "this$0");
 
-                etParameterValue.setBackground(androidx.core.content.a.f(itemView.getContext(), hasFocus ? R.drawable.tap_bg_text_field_active : R.drawable.bg_text_field_inactive));
+                etParameterValue.setBackground(androidx.core.content.ContextCompat.getDrawable(itemView.getContext(), hasFocus ? R.drawable.tap_bg_text_field_active : R.drawable.bg_text_field_inactive));
             };
 
             // A single watcher per holder, created once, so bind can remove and re-add the same
@@ -218,10 +218,10 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
             }
 
             TextView textView = this.tvParameterName;
-            t stringCompanion = t.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             // Shows the name in double braces, e.g. "amount" becomes "{{amount}}".
             String format = String.format("{{%s}}", Arrays.copyOf(new Object[]{item.getName()}, 1));
-            l.d(format, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             textView.setText(format);
 
             etParameterValue.setOnFocusChangeListener(parameterFocusListener);
@@ -232,7 +232,7 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
             etParameterValue.addTextChangedListener(parameterWatcher);
 
             llContainer.setOnClickListener(view -> {
-                l.e(ParameterAdapter.this, "this$0");
+                Intrinsics.checkNotNullParameter(ParameterAdapter.this, "this$0");
 
                 ParameterAdapter.this.getListener().onContainerTapped();
             });
@@ -262,58 +262,58 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
         public MediaParameterViewHolder(@NotNull ViewGroup parent, int layoutId) {
             super(parent, layoutId);
 
-            l.e(parent, "parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
 
             View findViewById = itemView.findViewById(io.lorrevex.onetalk.sistech.R.id.cl_container);
-            l.d(findViewById, "itemView.findViewById(R.id.cl_container)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.cl_container)");
             clContainer = (ConstraintLayout) findViewById;
 
             View findViewById2 = itemView.findViewById(R.id.fl_media_preview);
-            l.d(findViewById2, "itemView.findViewById(R.id.fl_media_preview)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.fl_media_preview)");
             flMediaPreview = (FrameLayout) findViewById2;
 
             View findViewById3 = itemView.findViewById(R.id.fl_progress);
-            l.d(findViewById3, "itemView.findViewById(R.id.fl_progress)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.fl_progress)");
             flUploadProgress = (FrameLayout) findViewById3;
 
             View findViewById4 = itemView.findViewById(R.id.ll_replace_button);
-            l.d(findViewById4, "itemView.findViewById(R.id.ll_replace_button)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.ll_replace_button)");
             llReplaceButton = (LinearLayout) findViewById4;
 
             View findViewById11 = itemView.findViewById(R.id.ll_upload_button);
-            l.d(findViewById11, "itemView.findViewById(R.id.ll_upload_button)");
+            Intrinsics.checkNotNullExpressionValue(findViewById11, "itemView.findViewById(R.id.ll_upload_button)");
             llUploadButton = (LinearLayout) findViewById11;
 
             View findViewById5 = itemView.findViewById(io.lorrevex.onetalk.sistech.R.id.ll_document_preview);
-            l.d(findViewById5, "itemView.findViewById(R.id.ll_document_preview)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.ll_document_preview)");
             llDocumentPreview = (LinearLayout) findViewById5;
 
             View findViewById6 = itemView.findViewById(io.lorrevex.onetalk.sistech.R.id.rciv_media_preview);
-            l.d(findViewById6, "itemView.findViewById(R.id.rciv_media_preview)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.id.rciv_media_preview)");
             rcivMediaPreview = (TAPRoundedCornerImageView) findViewById6;
 
             View findViewById7 = itemView.findViewById(R.id.tv_parameter_name);
-            l.d(findViewById7, "itemView.findViewById(R.id.tv_parameter_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById7, "itemView.findViewById(R.id.tv_parameter_name)");
             tvParameterName = (TextView) findViewById7;
 
             View findViewById8 = itemView.findViewById(R.id.tv_replace_button);
-            l.d(findViewById8, "itemView.findViewById(R.id.tv_replace_button)");
+            Intrinsics.checkNotNullExpressionValue(findViewById8, "itemView.findViewById(R.id.tv_replace_button)");
             tvReplaceButton = (TextView) findViewById8;
 
             View findViewById12 = itemView.findViewById(R.id.tv_upload_button);
-            l.d(findViewById12, "itemView.findViewById(R.id.tv_upload_button)");
+            Intrinsics.checkNotNullExpressionValue(findViewById12, "itemView.findViewById(R.id.tv_upload_button)");
             tvUploadButton = (TextView) findViewById12;
 
             View findViewById9 = itemView.findViewById(io.lorrevex.onetalk.sistech.R.id.tv_document_name);
-            l.d(findViewById9, "itemView.findViewById(R.id.tv_document_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById9, "itemView.findViewById(R.id.tv_document_name)");
             tvDocumentName = (TextView) findViewById9;
 
             View findViewById10 = itemView.findViewById(io.lorrevex.onetalk.sistech.R.id.iv_media_icon);
-            l.d(findViewById10, "itemView.findViewById(R.id.iv_media_icon)");
+            Intrinsics.checkNotNullExpressionValue(findViewById10, "itemView.findViewById(R.id.iv_media_icon)");
             ivMediaIcon = (ImageView) findViewById10;
 
             View findViewById13 = itemView.findViewById(io.lorrevex.onetalk.sistech.R.id.pb_progress);
-            l.d(findViewById13, "itemView.findViewById(R.id.pb_progress)");
+            Intrinsics.checkNotNullExpressionValue(findViewById13, "itemView.findViewById(R.id.pb_progress)");
             pbUploadProgress = (ProgressBar) findViewById13;
         }
 
@@ -323,13 +323,13 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
                 return;
             }
 
-            i_2 requestManager = b.t(itemView.getContext());
-            l.d(requestManager, "with(itemView.context)");
+            RequestManager requestManager = Glide.with(itemView.getContext());
+            Intrinsics.checkNotNullExpressionValue(requestManager, "with(itemView.context)");
 
             String name = item.getName();
-            l.d(Locale.getDefault(), "getDefault()");
+            Intrinsics.checkNotNullExpressionValue(Locale.getDefault(), "getDefault()");
             // Capitalizes the name in the default locale. A null name shows as empty.
-            String capitalizedName = name != null ? g_2.j(name, Locale.getDefault()) : null;
+            String capitalizedName = name != null ? StringsKt.capitalize(name, Locale.getDefault()) : null;
             tvParameterName.setText(capitalizedName != null ? capitalizedName : "");
 
             // Whether a uri is selected decides between the upload state and the
@@ -342,17 +342,17 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
                 llDocumentPreview.setVisibility(View.GONE);
                 flUploadProgress.setVisibility(View.GONE);
                 ivMediaIcon.setVisibility(View.GONE);
-                t stringCompanion = t.a;
+                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = itemView.getContext().getString(R.string.format_upload_s);
-                l.d(format, "itemView.context.getStri…R.string.format_upload_s)");
+                Intrinsics.checkNotNullExpressionValue(format, "itemView.context.getStri…R.string.format_upload_s)");
                 // The label is formatted with the text already shown, so it picks up the
                 // capitalization above.
                 String format_2 = String.format(format, Arrays.copyOf(new Object[]{tvParameterName.getText()}, 1));
-                l.d(format_2, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format_2, "format(format, *args)");
                 tvUploadButton.setText(format_2);
                 llUploadButton.setOnClickListener(view -> {
-                    l.e(ParameterAdapter.this, "this$0");
-                    l.e(this, "this$1");
+                    Intrinsics.checkNotNullParameter(ParameterAdapter.this, "this$0");
+                    Intrinsics.checkNotNullParameter(this, "this$1");
 
                     // The position is read at tap time rather than captured at bind, so it follows
                     // moves. It can be -1 (NO_POSITION) if the holder is not bound.
@@ -367,11 +367,11 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
                 // Cleared so a recycled holder keeps no listener from the upload state.
                 llUploadButton.setOnClickListener(null);
                 // Only image and video parameters get a preview loaded from the uri.
-                if (l.a(item.getType(), "image") || l.a(item.getType(), "video")) {
-                    requestManager.j(previewUri).Q0(rcivMediaPreview);
+                if (Intrinsics.areEqual(item.getType(), "image") || Intrinsics.areEqual(item.getType(), "video")) {
+                    requestManager.load(previewUri).into(rcivMediaPreview);
                 }
                 else {
-                    requestManager.d(rcivMediaPreview);
+                    requestManager.clear(rcivMediaPreview);
                 }
 
                 Integer mapProgress = uploadProgressMap.get(getMediaMapKey(item));
@@ -382,29 +382,29 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
                 if (progress > 100) {
                     if (progress > 100) {
                         pbUploadProgress.setVisibility(View.GONE);
-                        t stringCompanion = t.a;
+                        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                         String format_ = itemView.getContext().getString(R.string.format_replace_s);
-                        l.d(format_, "itemView.context.getStri….string.format_replace_s)");
+                        Intrinsics.checkNotNullExpressionValue(format_, "itemView.context.getStri….string.format_replace_s)");
                         String format = String.format(format_, Arrays.copyOf(new Object[]{tvParameterName.getText()}, 1));
-                        l.d(format, "format(format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                         tvReplaceButton.setText(format);
                         // Resets the bar so a later upload on this recycled holder starts from
                         // empty.
                         pbUploadProgress.setProgress(0);
                         llReplaceButton.setOnClickListener(view -> {
-                            l.e(ParameterAdapter.this, "this$0");
-                            l.e(this, "this$1");
+                            Intrinsics.checkNotNullParameter(ParameterAdapter.this, "this$0");
+                            Intrinsics.checkNotNullParameter(this, "this$1");
 
                             ParameterAdapter.this.getListener().onUploadButtonTapped(this.getBindingAdapterPosition(), item);
                         });
 
-                        if (l.a(item.getType(), "image") || l.a(item.getType(), "video")) {
+                        if (Intrinsics.areEqual(item.getType(), "image") || Intrinsics.areEqual(item.getType(), "video")) {
                             flMediaPreview.setVisibility(View.VISIBLE);
                             llDocumentPreview.setVisibility(View.GONE);
                             flUploadProgress.setVisibility(View.GONE);
                             ivMediaIcon.setVisibility(View.GONE);
                         }
-                        else if (l.a(item.getType(), "document")) {
+                        else if (Intrinsics.areEqual(item.getType(), "document")) {
                             flMediaPreview.setVisibility(View.GONE);
                             llDocumentPreview.setVisibility(View.VISIBLE);
                             flUploadProgress.setVisibility(View.GONE);
@@ -429,11 +429,11 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
                     flUploadProgress.setVisibility(View.VISIBLE);
                     pbUploadProgress.setVisibility(View.VISIBLE);
                     ivMediaIcon.setVisibility(View.GONE);
-                    t stringCompanion = t.a;
+                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String format_ = itemView.getContext().getString(R.string.format_uploading_s);
-                    l.d(format_, "itemView.context.getStri…tring.format_uploading_s)");
+                    Intrinsics.checkNotNullExpressionValue(format_, "itemView.context.getStri…tring.format_uploading_s)");
                     String format = String.format(format_, Arrays.copyOf(new Object[]{tvParameterName.getText()}, 1));
-                    l.d(format, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                     tvReplaceButton.setText(format);
                     pbUploadProgress.setProgress(progress);
                     // Replace is disabled until the upload finishes.
@@ -443,7 +443,7 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
 
             // Rebound on every bind, so the container reacts to taps in all states.
             clContainer.setOnClickListener(view -> {
-                l.e(ParameterAdapter.this, "this$0");
+                Intrinsics.checkNotNullParameter(ParameterAdapter.this, "this$0");
 
                 ParameterAdapter.this.getListener().onContainerTapped();
             });

@@ -15,7 +15,7 @@ import io.lorrevex.onetalk.model.CategoryModel;
 
 import java.util.List;
 
-import kotlin.t.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Category tabs where only the tab at selectedIndex is drawn highlighted and ignores taps.
@@ -34,8 +34,8 @@ public final class ProductHeaderTabsAdapter extends TAPBaseAdapter<CategoryModel
     public ProductHeaderTabsAdapter(@NotNull List<CategoryModel> categories, @NotNull ProductHeaderTabInterface listener) {
         super();
 
-        l.e(categories, "categories");
-        l.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(categories, "categories");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         this.listener = listener;
 
@@ -62,7 +62,7 @@ public final class ProductHeaderTabsAdapter extends TAPBaseAdapter<CategoryModel
     @NotNull
     @Override
     public TAPBaseViewHolder<CategoryModel> onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        l.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         return new CategoryVH(parent, R.layout.view_holder_product_header_tab);
     }
@@ -93,11 +93,11 @@ public final class ProductHeaderTabsAdapter extends TAPBaseAdapter<CategoryModel
             super(parent, layoutId);
 
             View findViewById = itemView.findViewById(R.id.fl_header_tab);
-            l.d(findViewById, "itemView.findViewById(R.id.fl_header_tab)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.fl_header_tab)");
             flHeaderTab = (FrameLayout) findViewById;
 
             View findViewById2 = itemView.findViewById(R.id.tv_category_name);
-            l.d(findViewById2, "itemView.findViewById(R.id.tv_category_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_category_name)");
             tvCategoryName = (TextView) findViewById2;
         }
 
@@ -110,29 +110,29 @@ public final class ProductHeaderTabsAdapter extends TAPBaseAdapter<CategoryModel
             tvCategoryName.setText(item.getName());
 
             if (getBindingAdapterPosition() == selectedIndex) {
-                tvCategoryName.setTextColor(androidx.core.content.a.d(itemView.getContext(), R.color.colorPrimary));
+                tvCategoryName.setTextColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.colorPrimary));
                 // The first tab rounds only its top-right corner and the last only its top-left,
                 // while middle tabs round both. A single-tab list takes the first-tab branch.
                 if (getBindingAdapterPosition() <= 0) {
-                    flHeaderTab.setBackground(androidx.core.content.a.f(itemView.getContext(), R.drawable.bg_tab_round_top_right_12dp));
+                    flHeaderTab.setBackground(androidx.core.content.ContextCompat.getDrawable(itemView.getContext(), R.drawable.bg_tab_round_top_right_12dp));
                 }
                 else if (getBindingAdapterPosition() >= getItemCount() - 1) {
-                    flHeaderTab.setBackground(androidx.core.content.a.f(itemView.getContext(), R.drawable.bg_tab_round_top_left_12dp));
+                    flHeaderTab.setBackground(androidx.core.content.ContextCompat.getDrawable(itemView.getContext(), R.drawable.bg_tab_round_top_left_12dp));
                 }
                 else {
-                    flHeaderTab.setBackground(androidx.core.content.a.f(itemView.getContext(), R.drawable.bg_tab_round_top_12dp));
+                    flHeaderTab.setBackground(androidx.core.content.ContextCompat.getDrawable(itemView.getContext(), R.drawable.bg_tab_round_top_12dp));
                 }
 
                 // The selected tab ignores taps, so reselecting it never calls onCategorySelected.
                 flHeaderTab.setOnClickListener(null);
             }
             else {
-                tvCategoryName.setTextColor(androidx.core.content.a.d(itemView.getContext(), R.color.tapTransparentBlack1960));
+                tvCategoryName.setTextColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.tapTransparentBlack1960));
                 flHeaderTab.setBackground(null);
                 // The listener is rebound on every bind with the item just bound, so a recycled
                 // row reports its current category.
                 flHeaderTab.setOnClickListener(view -> {
-                    l.e(ProductHeaderTabsAdapter.this, "this$0");
+                    Intrinsics.checkNotNullParameter(ProductHeaderTabsAdapter.this, "this$0");
 
                     ProductHeaderTabsAdapter.this.onCategorySelected(item);
                 });

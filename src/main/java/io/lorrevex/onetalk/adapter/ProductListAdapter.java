@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.p.e_2;
-import com.bumptech.glide.p.j.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import io.lorrevex.LorreVex.Helper.TAPBaseViewHolder;
 import io.lorrevex.LorreVex.Helper.TAPRoundedCornerImageView;
@@ -27,7 +27,7 @@ import io.lorrevex.onetalk.model.SalesTalkProductModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.t.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid of products with multi-selection. The selection is held as product IDs in the list given to
@@ -39,9 +39,9 @@ public final class ProductListAdapter extends TAPBaseAdapter<SalesTalkProductMod
     private final ProductListInterface listener;
 
     public ProductListAdapter(List<SalesTalkProductModel> productList, ArrayList<String> selectedProductIDs, ProductListInterface listener) {
-        l.e(productList, "productList");
-        l.e(selectedProductIDs, "selectedProductIDs");
-        l.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(productList, "productList");
+        Intrinsics.checkNotNullParameter(selectedProductIDs, "selectedProductIDs");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         // The list is kept as given. Toggling a product changes the caller's list, and the
         // listener gets this same object.
@@ -60,7 +60,7 @@ public final class ProductListAdapter extends TAPBaseAdapter<SalesTalkProductMod
 
     @Override
     public TAPBaseViewHolder<SalesTalkProductModel> onCreateViewHolder(ViewGroup parent, int viewType) {
-        l.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         // Every row uses the grid layout whatever viewType is.
         return new ProductListGridVH(parent, R.layout.view_holder_product_list_grid);
@@ -121,14 +121,14 @@ public final class ProductListAdapter extends TAPBaseAdapter<SalesTalkProductMod
 
             // A null or empty URL shows the placeholder without starting a load.
             if (!TextUtils.isEmpty(model.getImageURL())) {
-                b.t(itemView.getContext())
-                        .m(model.getImageURL())
-                        .p0(getPlaceholderProductImage())
-                        .S0(new e_2<Drawable>() {
+                Glide.with(itemView.getContext())
+                        .load(model.getImageURL())
+                        .placeholder(getPlaceholderProductImage())
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
-                                l.e(model, "model");
-                                l.e(target, "target");
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                Intrinsics.checkNotNullParameter(model, "model");
+                                Intrinsics.checkNotNullParameter(target, "target");
 
                                 // A failed load falls back to the same placeholder as a missing
                                 // URL.
@@ -137,16 +137,16 @@ public final class ProductListAdapter extends TAPBaseAdapter<SalesTalkProductMod
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, a dataSource, boolean isFirstResource) {
-                                l.e(model, "model");
-                                l.e(target, "target");
-                                l.e(dataSource, "dataSource");
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                Intrinsics.checkNotNullParameter(model, "model");
+                                Intrinsics.checkNotNullParameter(target, "target");
+                                Intrinsics.checkNotNullParameter(dataSource, "dataSource");
 
                                 return false;
                             }
                         })
-                        .p(getPlaceholderProductImage())
-                        .Q0(rcivProductImage);
+                        .error(getPlaceholderProductImage())
+                        .into(rcivProductImage);
             } else {
                 showPlaceholderProductImage();
             }

@@ -19,7 +19,7 @@ import io.lorrevex.onetalk.model.BroadcastModel;
 import java.util.Calendar;
 import java.util.List;
 
-import kotlin.t.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Broadcast history list. Rows reuse the case list layout, and entries without an ID show as
@@ -31,9 +31,9 @@ public final class UserBroadcastHistoryAdapter extends TAPBaseAdapter<BroadcastM
     private final BroadcastListInterface listener;
 
     public UserBroadcastHistoryAdapter(String instanceKey, List<BroadcastModel> broadcasts, BroadcastListInterface listener) {
-        l.e(instanceKey, "instanceKey");
-        l.e(broadcasts, "broadcasts");
-        l.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(instanceKey, "instanceKey");
+        Intrinsics.checkNotNullParameter(broadcasts, "broadcasts");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         this.instanceKey = instanceKey;
         this.listener = listener;
@@ -42,7 +42,7 @@ public final class UserBroadcastHistoryAdapter extends TAPBaseAdapter<BroadcastM
 
     @Override
     public TAPBaseViewHolder<BroadcastModel> onCreateViewHolder(ViewGroup parent, int viewType) {
-        l.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         // Only types 0 and 3 are produced by getItemViewType, so the empty-cell branch covers any
         // other value.
@@ -78,7 +78,7 @@ public final class UserBroadcastHistoryAdapter extends TAPBaseAdapter<BroadcastM
 
         public BroadcastListViewHolder(ViewGroup parent, int viewType) {
             super(parent, viewType);
-            l.e(parent, "parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
 
             llStatus = itemView.findViewById(R.id.ll_case_status);
             ivChannel = itemView.findViewById(R.id.iv_channel);
@@ -134,7 +134,7 @@ public final class UserBroadcastHistoryAdapter extends TAPBaseAdapter<BroadcastM
 
         public EmptyViewHolder(ViewGroup parent, int viewType) {
             super(parent, viewType);
-            l.e(parent, "parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
         }
 
         @Override

@@ -2,8 +2,8 @@
  * Funnels every call this app makes to its backend, and to the Integromat webhooks, through one
  * singleton so that all responses share the same threading and session handling. Each public
  * method builds a request object and formats the authorization value as token and orgKey joined by
- * a hyphen. It then gets an e_2 from ApiService, RefreshTokenService or IntegromatService and
- * passes it, with the caller's k, to execute or one of its variants. execute routes each response
+ * a hyphen. It then gets an Observable from ApiService, RefreshTokenService or IntegromatService and
+ * passes it, with the caller's Subscriber, to execute or one of its variants. execute routes each response
  * through validateResponse, which turns a 401 into a session exception while the user is logged
  * in. It routes failures through validateException, which starts refreshToken, takes the
  * one-second wait branch while a refresh runs, or passes the error on. Two flags on the singleton,
@@ -101,9 +101,9 @@ import io.lorrevex.onetalk.model.response.ResendVerificationEmailResponse;
 import io.lorrevex.onetalk.model.response.SendMessageResponse;
 import io.lorrevex.onetalk.model.response.UpdateMultipleJunkStatusResponse;
 
-import j.e_2;
-import j.k;
-import j.m.b.a;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,9 +153,9 @@ public class ApiManager {
     private IntegromatService integromatService;
     /**
      * Built once by createIOMainThreadScheduler and reused for every call; declared without type
-     * arguments so applyIOMainThreadSchedulers can hand it out as any c_2<T, T>.
+     * arguments so applyIOMainThreadSchedulers can hand it out as any Transformer<T, T>.
      */
-    private e_2.c_2 ioToMainThreadSchedulerTransformer;
+    private Observable.Transformer ioToMainThreadSchedulerTransformer;
     /**
      * Starts true, so until setLoggedOut(false) is called validateResponse passes 401 responses
      * through unchanged and validateException never starts a refresh.
@@ -185,7 +185,7 @@ public class ApiManager {
      * Returns the shared transformer under the caller's type; the unchecked conversion holds
      * because its lambda only passes schedulers along and never touches the items.
      */
-    private <T> e_2.c_2<T, T> applyIOMainThreadSchedulers() {
+    private <T> Observable.Transformer<T, T> applyIOMainThreadSchedulers() {
         return ioToMainThreadSchedulerTransformer;
     }
 
@@ -200,31 +200,31 @@ public class ApiManager {
 
     /**
      * Builds the lambda every call applies: it passes Schedulers.newThread(), which gives RxJava a
-     * fresh thread per unit of work, to w, and passes the scheduler from a.b() to o.
+     * fresh thread per unit of work, to subscribeOn, and passes the scheduler from AndroidSchedulers.mainThread() to observeOn.
      */
-    private <T> e_2.c_2<T, T> createIOMainThreadScheduler() {
+    private <T> Observable.Transformer<T, T> createIOMainThreadScheduler() {
         return observable -> observable
-                .w(Schedulers.newThread())
-                .o(a.b());
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Main path for endpoints whose body is a TAPBaseResponse. It applies the shared transformer,
      * checks each response with validateResponse using hasHeader true, which may clear
      * isRefreshTokenRunning, and hands each Throwable from the failure path to validateException
-     * before u delivers to the subscriber.
+     * before subscribe delivers to the subscriber.
      */
     private <T> void execute(
-            e_2<? extends T> observable,
-            k<T> subscriber
+            Observable<? extends T> observable,
+            Subscriber<T> subscriber
     ) {
-        // validateResponse is chained through i ahead of the handler given to s, because the
+        // validateResponse is chained through flatMap ahead of the handler given to retryWhen, because the
         // session exceptions it raises are exactly the ones validateException looks for.
-        observable.a(applyIOMainThreadSchedulers())
-                .i(t -> validateResponse(t, true))
-                .s(throwableObservable -> throwableObservable
-                        .i((Throwable t) -> validateException(t)))
-                .u(subscriber);
+        observable.compose(applyIOMainThreadSchedulers())
+                .flatMap(t -> (Observable<T>) validateResponse(t, true))
+                .retryWhen(throwableObservable -> throwableObservable
+                        .flatMap((Throwable t) -> validateException(t)))
+                .subscribe(subscriber);
     }
 
     /**
@@ -233,11 +233,11 @@ public class ApiManager {
      * refresh attempt.
      */
     private <T> void executeWithoutBaseResponse(
-            e_2<? extends T> observable,
-            k<T> subscriber
+            Observable<? extends T> observable,
+            Subscriber<T> subscriber
     ) {
-        observable.a(applyIOMainThreadSchedulers())
-                .u(subscriber);
+        observable.compose(applyIOMainThreadSchedulers())
+                .subscribe(subscriber);
     }
 
     /**
@@ -245,14 +245,14 @@ public class ApiManager {
      * clears isRefreshTokenRunning; a 401 while logged in is still raised as a session exception.
      */
     private <T> void executeWithoutHeaders(
-            e_2<? extends T> observable,
-            k<T> subscriber
+            Observable<? extends T> observable,
+            Subscriber<T> subscriber
     ) {
-        observable.a(applyIOMainThreadSchedulers())
-                .i(t -> validateResponse(t, false))
-                .s(throwableObservable -> throwableObservable
-                        .i((Throwable t) -> validateException(t)))
-                .u(subscriber);
+        observable.compose(applyIOMainThreadSchedulers())
+                .flatMap(t -> (Observable<T>) validateResponse(t, false))
+                .retryWhen(throwableObservable -> throwableObservable
+                        .flatMap((Throwable t) -> validateException(t)))
+                .subscribe(subscriber);
     }
 
     /**
@@ -284,16 +284,16 @@ public class ApiManager {
      * Error that validateResponse returns for a 401 while a refresh is already in flight;
      * validateException answers this exception type with the one-second wait.
      */
-    private e_2<Throwable> raiseApiRefreshTokenRunningException() {
-        return e_2.h(new TAPApiRefreshTokenRunningException());
+    private Observable<Throwable> raiseApiRefreshTokenRunningException() {
+        return Observable.error(new TAPApiRefreshTokenRunningException());
     }
 
     /**
      * Copies the server's error message into the exception, so the response passed in must have
      * getError() set, as a 401 reaching validateResponse is expected to.
      */
-    private e_2<Throwable> raiseApiSessionExpiredException(TAPBaseResponse baseResponse) {
-        return e_2.h(new TAPApiSessionExpiredException(baseResponse.getError().getMessage()));
+    private Observable<Throwable> raiseApiSessionExpiredException(TAPBaseResponse baseResponse) {
+        return Observable.error(new TAPApiSessionExpiredException(baseResponse.getError().getMessage()));
     }
 
     /**
@@ -328,7 +328,7 @@ public class ApiManager {
      * refresh. A refresh-running exception takes the wait branch even while logged out. A session
      * exception while logged out, and any other error, goes to the last branch.
      */
-    private e_2 validateException(Throwable throwable) {
+    private Observable validateException(Throwable throwable) {
         if (throwable instanceof TAPApiSessionExpiredException && !isRefreshTokenRunning && !isLoggedOut) {
             // refreshToken sets isRefreshTokenRunning before it returns, which is what sends
             // failures arriving at the same time into the next branch.
@@ -336,11 +336,11 @@ public class ApiManager {
         } else if (throwable instanceof TAPApiRefreshTokenRunningException
                 || (throwable instanceof TAPApiSessionExpiredException && isRefreshTokenRunning && !isLoggedOut)) {
             // Retry after a short delay while the token is being refreshed
-            return e_2.k(true).c(1000, TimeUnit.MILLISECONDS);
+            return Observable.just(true).delay(1000, TimeUnit.MILLISECONDS);
         } else {
-            // Anything not session related is passed to e_2.h as the original throwable, the same
+            // Anything not session related is passed to Observable.error as the original throwable, the same
             // call the raise helpers use for their exceptions.
-            return e_2.h(throwable);
+            return Observable.error(throwable);
         }
     }
 
@@ -348,11 +348,11 @@ public class ApiManager {
      * Casts each response to TAPBaseResponse and checks its status. A 200 on a call made through
      * execute ends any refresh in progress. A 401 while logged in becomes a refresh-running
      * exception if a refresh is under way, otherwise a session-expired exception. Every other
-     * status, and a 401 while logged out, is passed on as the response itself through e_2.k. A
+     * status, and a 401 while logged out, is passed on as the response itself through Observable.just. A
      * response of another type throws ClassCastException here, which is why
      * executeWithoutBaseResponse skips this step.
      */
-    private <T> e_2 validateResponse(T response, boolean hasHeader) {
+    private <T> Observable validateResponse(T response, boolean hasHeader) {
         TAPBaseResponse<?> baseResponse = (TAPBaseResponse<?>) response;
         int code = baseResponse.getStatus();
 
@@ -380,10 +380,10 @@ public class ApiManager {
                     return raiseApiSessionExpiredException(baseResponse);
                 }
             } else {
-                return e_2.k(response);
+                return Observable.just(response);
             }
         } else {
-            return e_2.k(response);
+            return Observable.just(response);
         }
     }
 
@@ -394,9 +394,9 @@ public class ApiManager {
     public void changePassword(
             String username,
             String password,
-            k<TAPBaseResponse<TAPCommonResponse>> callback
+            Subscriber<TAPBaseResponse<TAPCommonResponse>> callback
     ) {
-        e_2<TAPBaseResponse<TAPCommonResponse>> changePassword = apiService.changePassword(
+        Observable<TAPBaseResponse<TAPCommonResponse>> changePassword = apiService.changePassword(
                 new ChangePasswordRequest(username, password));
         execute(changePassword, callback);
     }
@@ -410,10 +410,10 @@ public class ApiManager {
             String orgKey,
             String senderPhone,
             Integer channelId,
-            k<TAPBaseResponse<CheckWhatsAppStatusResponse>> callback
+            Subscriber<TAPBaseResponse<CheckWhatsAppStatusResponse>> callback
     ) {
         CheckWhatsAppStatusRequest request = new CheckWhatsAppStatusRequest(senderPhone, channelId);
-        e_2<TAPBaseResponse<CheckWhatsAppStatusResponse>> checkWABAAPIStatusObservable =
+        Observable<TAPBaseResponse<CheckWhatsAppStatusResponse>> checkWABAAPIStatusObservable =
                 apiService.checkWABAAPIStatus(String.format("%s-%s", token, orgKey), request);
         execute(checkWABAAPIStatusObservable, callback);
     }
@@ -427,9 +427,9 @@ public class ApiManager {
             String orgKey,
             String phoneNumber,
             Integer channelId,
-            k<TAPBaseResponse<CheckWhatsAppStatusResponse>> callback
+            Subscriber<TAPBaseResponse<CheckWhatsAppStatusResponse>> callback
     ) {
-        e_2<TAPBaseResponse<CheckWhatsAppStatusResponse>> checkWhatsAppStatusObservable =
+        Observable<TAPBaseResponse<CheckWhatsAppStatusResponse>> checkWhatsAppStatusObservable =
                 apiService.checkWhatsAppStatus(
                         String.format("%s-%s", token, orgKey),
                         new CheckWhatsAppStatusRequest(phoneNumber, channelId));
@@ -444,9 +444,9 @@ public class ApiManager {
             String token,
             String orgKey,
             boolean isOnBreak,
-            k<TAPBaseResponse<ClockStatusResponse>> subscriber
+            Subscriber<TAPBaseResponse<ClockStatusResponse>> subscriber
     ) {
-        e_2<TAPBaseResponse<ClockStatusResponse>> clockIn =
+        Observable<TAPBaseResponse<ClockStatusResponse>> clockIn =
                 apiService.clockIn(
                         String.format("%s-%s", token, orgKey),
                         new ClockInRequest(isOnBreak));
@@ -456,9 +456,9 @@ public class ApiManager {
     public void clockOut(
             String token,
             String orgKey,
-            k<TAPBaseResponse<ClockStatusResponse>> subscriber
+            Subscriber<TAPBaseResponse<ClockStatusResponse>> subscriber
     ) {
-        e_2<TAPBaseResponse<ClockStatusResponse>> clockOut =
+        Observable<TAPBaseResponse<ClockStatusResponse>> clockOut =
                 apiService.clockOut(String.format("%s-%s", token, orgKey));
         execute(clockOut, subscriber);
     }
@@ -466,8 +466,8 @@ public class ApiManager {
     /**
      * Single-case form; resolved applies to just this case id.
      */
-    public void closeCase(String token, String orgKey, Integer caseId, boolean resolved, k<TAPBaseResponse<TAPCommonResponse>> subscriber) {
-        e_2<TAPBaseResponse<TAPCommonResponse>> closeCase =
+    public void closeCase(String token, String orgKey, Integer caseId, boolean resolved, Subscriber<TAPBaseResponse<TAPCommonResponse>> subscriber) {
+        Observable<TAPBaseResponse<TAPCommonResponse>> closeCase =
                 apiService.closeCase(String.format("%s-%s", token, orgKey), new CloseCaseRequest(caseId, resolved));
         execute(closeCase, subscriber);
     }
@@ -481,9 +481,9 @@ public class ApiManager {
             String orgKey,
             ArrayList<Integer> caseId,
             boolean resolved,
-            k<TAPBaseResponse<CloseMultipleCasesResponse>> callback
+            Subscriber<TAPBaseResponse<CloseMultipleCasesResponse>> callback
     ) {
-        e_2<TAPBaseResponse<CloseMultipleCasesResponse>> closeMultipleCases =
+        Observable<TAPBaseResponse<CloseMultipleCasesResponse>> closeMultipleCases =
                 apiService.closeMultipleCases(String.format("%s-%s", token, orgKey), new CloseMultipleCasesRequest(caseId, resolved));
         execute(closeMultipleCases, callback);
     }
@@ -497,9 +497,9 @@ public class ApiManager {
             String orgKey,
             String title,
             String color,
-            k<TAPBaseResponse<CreateLabelResponse>> callback
+            Subscriber<TAPBaseResponse<CreateLabelResponse>> callback
     ) {
-        e_2<TAPBaseResponse<CreateLabelResponse>> createCaseLabel = apiService.createCaseLabel(String.format("%s-%s", token, orgKey), new CreateCaseLabelRequest(title, "", color));
+        Observable<TAPBaseResponse<CreateLabelResponse>> createCaseLabel = apiService.createCaseLabel(String.format("%s-%s", token, orgKey), new CreateCaseLabelRequest(title, "", color));
         execute(createCaseLabel, callback);
     }
 
@@ -511,9 +511,9 @@ public class ApiManager {
             String token,
             String orgKey,
             String name,
-            k<TAPBaseResponse<CreateUserSegmentResponse>> callback
+            Subscriber<TAPBaseResponse<CreateUserSegmentResponse>> callback
     ) {
-        e_2<TAPBaseResponse<CreateUserSegmentResponse>> createUserSegment =
+        Observable<TAPBaseResponse<CreateUserSegmentResponse>> createUserSegment =
                 apiService.createUserSegment(String.format("%s-%s", token, orgKey), new CreateUserSegmentRequest(name));
         execute(createUserSegment, callback);
     }
@@ -524,9 +524,9 @@ public class ApiManager {
      */
     public void editUserDetails(String token, String orgKey, String fullName, String email,
                                 String phone, String countryCode, String city, String address, String bio,
-                                k<TAPBaseResponse<GeneralUserResponse>> callback
+                                Subscriber<TAPBaseResponse<GeneralUserResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GeneralUserResponse>> editUserDetails =
+        Observable<TAPBaseResponse<GeneralUserResponse>> editUserDetails =
                 apiService.editUserDetails(String.format("%s-%s", token, orgKey), new EditUserDetailsRequest(fullName, email, phone, countryCode, city, address, bio));
         execute(editUserDetails, callback);
     }
@@ -538,9 +538,9 @@ public class ApiManager {
     public void getActiveAndAuthenticatedChannelList(
             String token,
             String orgKey,
-            k<TAPBaseResponse<ActiveAuthenticatedChannelResponse>> callback
+            Subscriber<TAPBaseResponse<ActiveAuthenticatedChannelResponse>> callback
     ) {
-        e_2<TAPBaseResponse<ActiveAuthenticatedChannelResponse>> getActiveAndAuthenticatedChannelList =
+        Observable<TAPBaseResponse<ActiveAuthenticatedChannelResponse>> getActiveAndAuthenticatedChannelList =
                 apiService.getActiveAndAuthenticatedChannelList(String.format("%s-%s", token, orgKey));
         execute(getActiveAndAuthenticatedChannelList, callback);
     }
@@ -548,9 +548,9 @@ public class ApiManager {
     public void getAgentDetailAndStatus(
             String token,
             String orgKey,
-            k<TAPBaseResponse<GetAgentDetailResponse>> callback
+            Subscriber<TAPBaseResponse<GetAgentDetailResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetAgentDetailResponse>> getAgentDetailAndStatus =
+        Observable<TAPBaseResponse<GetAgentDetailResponse>> getAgentDetailAndStatus =
                 apiService.getAgentDetailAndStatus(String.format("%s-%s", token, orgKey));
         execute(getAgentDetailAndStatus, callback);
     }
@@ -563,9 +563,9 @@ public class ApiManager {
             String token,
             String orgKey,
             int page,
-            k<TAPBaseResponse<GetAgentListResponse>> callback
+            Subscriber<TAPBaseResponse<GetAgentListResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetAgentListResponse>> getAgentList =
+        Observable<TAPBaseResponse<GetAgentListResponse>> getAgentList =
                 apiService.getAgentList(String.format("%s-%s", token, orgKey), new GetAgentListRequest(page));
         execute(getAgentList, callback);
     }
@@ -577,8 +577,8 @@ public class ApiManager {
     public void getAuthenticatedWhatsAppChannel(
             String token,
             String orgKey,
-            k<TAPBaseResponse<AuthenticatedChannelResponse>> callback) {
-        e_2<TAPBaseResponse<AuthenticatedChannelResponse>> getWABAAuthenticatedChannel =
+            Subscriber<TAPBaseResponse<AuthenticatedChannelResponse>> callback) {
+        Observable<TAPBaseResponse<AuthenticatedChannelResponse>> getWABAAuthenticatedChannel =
                 apiService.getAuthenticatedWhatsAppChannel(String.format("%s-%s", token, orgKey));
         execute(getWABAAuthenticatedChannel, callback);
     }
@@ -593,9 +593,9 @@ public class ApiManager {
             long broadcastId,
             int page,
             int limit,
-            k<TAPBaseResponse<GetBroadcastDetailsResponse>> callback
+            Subscriber<TAPBaseResponse<GetBroadcastDetailsResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetBroadcastDetailsResponse>> getBroadcastDetails =
+        Observable<TAPBaseResponse<GetBroadcastDetailsResponse>> getBroadcastDetails =
                 apiService.getBroadcastDetails(String.format("%s-%s", token, orgKey), new GetBroadcastDetailsRequest(broadcastId, page, limit));
         execute(getBroadcastDetails, callback);
     }
@@ -604,8 +604,8 @@ public class ApiManager {
      * Wraps the case id in IdRequest, the same body used by getCaseLog, getTopicDetails,
      * setFirstResponse and the single-id takeCaseAsAgent.
      */
-    public void getCaseDetails(String token, String orgKey, Integer caseId, k<TAPBaseResponse<GetCaseDetailResponse>> callback) {
-        e_2<TAPBaseResponse<GetCaseDetailResponse>> getCaseDetail =
+    public void getCaseDetails(String token, String orgKey, Integer caseId, Subscriber<TAPBaseResponse<GetCaseDetailResponse>> callback) {
+        Observable<TAPBaseResponse<GetCaseDetailResponse>> getCaseDetail =
                 apiService.getCaseDetails(String.format("%s-%s", token, orgKey), new IdRequest(caseId));
         execute(getCaseDetail, callback);
     }
@@ -614,9 +614,9 @@ public class ApiManager {
             String token,
             String orgKey,
             String name,
-            k<TAPBaseResponse<GetCaseLabelListResponse>> callback
+            Subscriber<TAPBaseResponse<GetCaseLabelListResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetCaseLabelListResponse>> getCaseLabelList = apiService.getCaseLabelList(String.format("%s-%s", token, orgKey), new GetCaseLabelListRequest(name));
+        Observable<TAPBaseResponse<GetCaseLabelListResponse>> getCaseLabelList = apiService.getCaseLabelList(String.format("%s-%s", token, orgKey), new GetCaseLabelListRequest(name));
         execute(getCaseLabelList, callback);
     }
 
@@ -628,15 +628,15 @@ public class ApiManager {
             String token,
             String orgKey,
             GetCaseListRequest requestParams,
-            k<TAPBaseResponse<GetCaseListResponse>> subscriber
+            Subscriber<TAPBaseResponse<GetCaseListResponse>> subscriber
     ) {
-        e_2<TAPBaseResponse<GetCaseListResponse>> getCaseList =
+        Observable<TAPBaseResponse<GetCaseListResponse>> getCaseList =
                 apiService.getCaseList(String.format("%s-%s", token, orgKey), requestParams);
         execute(getCaseList, subscriber);
     }
 
-    public void getCaseLog(String token, String orgKey, Integer caseId, k<TAPBaseResponse<GetCaseLogResponse>> callback) {
-        e_2<TAPBaseResponse<GetCaseLogResponse>> getCaseLog =
+    public void getCaseLog(String token, String orgKey, Integer caseId, Subscriber<TAPBaseResponse<GetCaseLogResponse>> callback) {
+        Observable<TAPBaseResponse<GetCaseLogResponse>> getCaseLog =
                 apiService.getCaseLog(String.format("%s-%s", token, orgKey), new IdRequest(caseId));
         execute(getCaseLog, callback);
     }
@@ -645,9 +645,9 @@ public class ApiManager {
             String token,
             String orgKey,
             GetCaseListRequest requestParams,
-            k<TAPBaseResponse<GetCaseListResponse>> subscriber
+            Subscriber<TAPBaseResponse<GetCaseListResponse>> subscriber
     ) {
-        e_2<TAPBaseResponse<GetCaseListResponse>> getClosedCaseList =
+        Observable<TAPBaseResponse<GetCaseListResponse>> getClosedCaseList =
                 apiService.getClosedCaseList(String.format("%s-%s", token, orgKey), requestParams);
         execute(getClosedCaseList, subscriber);
     }
@@ -660,9 +660,9 @@ public class ApiManager {
             String orgKey,
             String phone,
             int page,
-            k<TAPBaseResponse<ContactWithPhoneResponse>> callback
+            Subscriber<TAPBaseResponse<ContactWithPhoneResponse>> callback
     ) {
-        e_2<TAPBaseResponse<ContactWithPhoneResponse>> getContactWithPhone =
+        Observable<TAPBaseResponse<ContactWithPhoneResponse>> getContactWithPhone =
                 apiService.getContactWithPhone(String.format("%s-%s", token, orgKey),
                         new ContactWithPhoneRequest(phone, page, 50));
 
@@ -673,9 +673,9 @@ public class ApiManager {
      * No header and no body, but it still passes through execute and its 401 handling.
      */
     public void getCountryList(
-            k<TAPBaseResponse<CountryListResponse>> callback
+            Subscriber<TAPBaseResponse<CountryListResponse>> callback
     ) {
-        e_2<TAPBaseResponse<CountryListResponse>> getCountryList =
+        Observable<TAPBaseResponse<CountryListResponse>> getCountryList =
                 apiService.getCountryList();
         execute(getCountryList, callback);
     }
@@ -683,9 +683,9 @@ public class ApiManager {
     public void getCurrentBalance(
             String token,
             String orgKey,
-            k<TAPBaseResponse<GetCurrentBalanceResponse>> callback
+            Subscriber<TAPBaseResponse<GetCurrentBalanceResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetCurrentBalanceResponse>> getCurrentBalance = apiService.getCurrentBalance(String.format("%s-%s", token, orgKey));
+        Observable<TAPBaseResponse<GetCurrentBalanceResponse>> getCurrentBalance = apiService.getCurrentBalance(String.format("%s-%s", token, orgKey));
         execute(getCurrentBalance, callback);
     }
 
@@ -693,9 +693,9 @@ public class ApiManager {
             String token,
             String orgKey,
             GetCaseListRequest requestParams,
-            k<TAPBaseResponse<GetCaseListResponse>> subscriber
+            Subscriber<TAPBaseResponse<GetCaseListResponse>> subscriber
     ) {
-        e_2<TAPBaseResponse<GetCaseListResponse>> getCaseList =
+        Observable<TAPBaseResponse<GetCaseListResponse>> getCaseList =
                 apiService.getOpenCaseList(String.format("%s-%s", token, orgKey), requestParams);
         execute(getCaseList, subscriber);
     }
@@ -709,9 +709,9 @@ public class ApiManager {
             String token,
             String orgKey,
             String keyword,
-            k<TAPBaseResponse<GetCaseListResponse>> subscriber
+            Subscriber<TAPBaseResponse<GetCaseListResponse>> subscriber
     ) {
-        e_2<TAPBaseResponse<GetCaseListResponse>> getCaseListOld =
+        Observable<TAPBaseResponse<GetCaseListResponse>> getCaseListOld =
                 apiService.getOpenCaseListOld(String.format("%s-%s", token, orgKey), new GetCaseListRequest(keyword));
         execute(getCaseListOld, subscriber);
     }
@@ -720,26 +720,26 @@ public class ApiManager {
      * Sent without the token-orgKey header, like getCountryList.
      */
     public void getOrganizationList(
-            k<TAPBaseResponse<GetOrganizationListResponse>> callback
+            Subscriber<TAPBaseResponse<GetOrganizationListResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetOrganizationListResponse>> getOrganizationList =
+        Observable<TAPBaseResponse<GetOrganizationListResponse>> getOrganizationList =
                 apiService.getOrganizationList();
         execute(getOrganizationList, callback);
     }
 
-    public void getPriceList(String token, String orgKey, k<TAPBaseResponse<GetPriceListResponse>> callback) {
-        e_2<TAPBaseResponse<GetPriceListResponse>> getPriceList = apiService.getPriceList(String.format("%s-%s", token, orgKey));
+    public void getPriceList(String token, String orgKey, Subscriber<TAPBaseResponse<GetPriceListResponse>> callback) {
+        Observable<TAPBaseResponse<GetPriceListResponse>> getPriceList = apiService.getPriceList(String.format("%s-%s", token, orgKey));
         execute(getPriceList, callback);
     }
 
-    public void getProjectConfigs(String token, String orgKey, k<TAPBaseResponse<GetProjectConfigsResponse>> callback) {
-        e_2<TAPBaseResponse<GetProjectConfigsResponse>> projectConfigsObservable =
+    public void getProjectConfigs(String token, String orgKey, Subscriber<TAPBaseResponse<GetProjectConfigsResponse>> callback) {
+        Observable<TAPBaseResponse<GetProjectConfigsResponse>> projectConfigsObservable =
                 apiService.getProjectConfigs(String.format("%s-%s", token, orgKey));
         execute(projectConfigsObservable, callback);
     }
 
-    public void getQuickReplyList(String token, String orgKey, k<TAPBaseResponse<QuickReplyResponse>> callback) {
-        e_2<TAPBaseResponse<QuickReplyResponse>> getQuickReplyListObservable =
+    public void getQuickReplyList(String token, String orgKey, Subscriber<TAPBaseResponse<QuickReplyResponse>> callback) {
+        Observable<TAPBaseResponse<QuickReplyResponse>> getQuickReplyListObservable =
                 apiService.getQuickReplyList(String.format("%s-%s", token, orgKey));
         execute(getQuickReplyListObservable, callback);
     }
@@ -747,9 +747,9 @@ public class ApiManager {
     public void getSalesTalkCategoryList(
             String token,
             String orgKey,
-            k<TAPBaseResponse<GetSalesTalkCategoryListResponse>> callback
+            Subscriber<TAPBaseResponse<GetSalesTalkCategoryListResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetSalesTalkCategoryListResponse>> getSalesTalkCategoryListObservable =
+        Observable<TAPBaseResponse<GetSalesTalkCategoryListResponse>> getSalesTalkCategoryListObservable =
                 apiService.getSalesTalkCategoryList(String.format("%s-%s", token, orgKey));
         execute(getSalesTalkCategoryListObservable, callback);
     }
@@ -761,9 +761,9 @@ public class ApiManager {
             String token,
             String orgKey,
             String productId,
-            k<TAPBaseResponse<GetSalesTalkProductDetailsResponse>> callback
+            Subscriber<TAPBaseResponse<GetSalesTalkProductDetailsResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetSalesTalkProductDetailsResponse>> getProductDetailsObservable =
+        Observable<TAPBaseResponse<GetSalesTalkProductDetailsResponse>> getProductDetailsObservable =
                 apiService.getSalesTalkProductDetails(String.format("%s-%s", token, orgKey), new IdStringRequest(productId));
         execute(getProductDetailsObservable, callback);
     }
@@ -775,9 +775,9 @@ public class ApiManager {
             String token,
             String orgKey,
             GetSalesTalkProductListRequest requestParams,
-            k<TAPBaseResponse<GetSalesTalkProductListResponse>> callback
+            Subscriber<TAPBaseResponse<GetSalesTalkProductListResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetSalesTalkProductListResponse>> getSalesTalkProductListObservable =
+        Observable<TAPBaseResponse<GetSalesTalkProductListResponse>> getSalesTalkProductListObservable =
                 apiService.getSalesTalkProductList(String.format("%s-%s", token, orgKey), requestParams);
         execute(getSalesTalkProductListObservable, callback);
     }
@@ -785,21 +785,21 @@ public class ApiManager {
     public void getSalesTalkStatus(
             String token,
             String orgKey,
-            k<TAPBaseResponse<GetSalesTalkStatusResponse>> callback
+            Subscriber<TAPBaseResponse<GetSalesTalkStatusResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetSalesTalkStatusResponse>> getSalesTalkStatusObservable =
+        Observable<TAPBaseResponse<GetSalesTalkStatusResponse>> getSalesTalkStatusObservable =
                 apiService.getSalesTalkStatus(String.format("%s-%s", token, orgKey));
         execute(getSalesTalkStatusObservable, callback);
     }
 
-    public void getTopicDetails(String token, String orgKey, Integer topicId, k<TAPBaseResponse<GetTopicDetailResponse>> callback) {
-        e_2<TAPBaseResponse<GetTopicDetailResponse>> getTopicDetails =
+    public void getTopicDetails(String token, String orgKey, Integer topicId, Subscriber<TAPBaseResponse<GetTopicDetailResponse>> callback) {
+        Observable<TAPBaseResponse<GetTopicDetailResponse>> getTopicDetails =
                 apiService.getTopicDetails(String.format("%s-%s", token, orgKey), new IdRequest(topicId));
         execute(getTopicDetails, callback);
     }
 
-    public void getTopicList(String token, String orgKey, k<TAPBaseResponse<GetTopicListResponse>> callback) {
-        e_2<TAPBaseResponse<GetTopicListResponse>> getTopicList = apiService.getTopicList(String.format("%s-%s", token, orgKey));
+    public void getTopicList(String token, String orgKey, Subscriber<TAPBaseResponse<GetTopicListResponse>> callback) {
+        Observable<TAPBaseResponse<GetTopicListResponse>> getTopicList = apiService.getTopicList(String.format("%s-%s", token, orgKey));
         execute(getTopicList, callback);
     }
 
@@ -810,9 +810,9 @@ public class ApiManager {
             String token,
             String orgKey,
             String userId,
-            k<TAPBaseResponse<GetUserBroadcastHistoryResponse>> callback
+            Subscriber<TAPBaseResponse<GetUserBroadcastHistoryResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetUserBroadcastHistoryResponse>> getUserBroadcastHistory =
+        Observable<TAPBaseResponse<GetUserBroadcastHistoryResponse>> getUserBroadcastHistory =
                 apiService.getUserBroadcastHistory(String.format("%s-%s", token, orgKey), new UserIDRequest(userId));
         execute(getUserBroadcastHistory, callback);
     }
@@ -825,9 +825,9 @@ public class ApiManager {
             String token,
             String orgKey,
             GetUserCaseHistoryRequest requestParams,
-            k<TAPBaseResponse<GetCaseListResponse>> subscriber
+            Subscriber<TAPBaseResponse<GetCaseListResponse>> subscriber
     ) {
-        e_2<TAPBaseResponse<GetCaseListResponse>> getUserCaseHistory = apiService.getUserCaseHistory(String.format("%s-%s", token, orgKey), requestParams);
+        Observable<TAPBaseResponse<GetCaseListResponse>> getUserCaseHistory = apiService.getUserCaseHistory(String.format("%s-%s", token, orgKey), requestParams);
         execute(getUserCaseHistory, subscriber);
     }
 
@@ -840,9 +840,9 @@ public class ApiManager {
             String keyword,
             int page,
             int limit,
-            k<TAPBaseResponse<GetUserSegmentListResponse>> callback
+            Subscriber<TAPBaseResponse<GetUserSegmentListResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetUserSegmentListResponse>> getUserSegmentList =
+        Observable<TAPBaseResponse<GetUserSegmentListResponse>> getUserSegmentList =
                 apiService.getUserSegmentList(String.format("%s-%s", token, orgKey), new GetUserSegmentListRequest(keyword, page, limit));
         execute(getUserSegmentList, callback);
     }
@@ -850,8 +850,8 @@ public class ApiManager {
     public void getWABAChannelList(
             String token,
             String orgKey,
-            k<TAPBaseResponse<AuthenticatedChannelResponse>> callback) {
-        e_2<TAPBaseResponse<AuthenticatedChannelResponse>> getWABAChannelList =
+            Subscriber<TAPBaseResponse<AuthenticatedChannelResponse>> callback) {
+        Observable<TAPBaseResponse<AuthenticatedChannelResponse>> getWABAChannelList =
                 apiService.getWABAChannelList(String.format("%s-%s", token, orgKey));
         execute(getWABAChannelList, callback);
     }
@@ -863,9 +863,9 @@ public class ApiManager {
             String token,
             String orgKey,
             int channelId,
-            k<TAPBaseResponse<GetWABAPhoneNumbersResponse>> callback
+            Subscriber<TAPBaseResponse<GetWABAPhoneNumbersResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetWABAPhoneNumbersResponse>> getWABAPhoneNumbers =
+        Observable<TAPBaseResponse<GetWABAPhoneNumbersResponse>> getWABAPhoneNumbers =
                 apiService.getWABAPhoneNumbers(String.format("%s-%s", token, orgKey), new ChannelIDRequest(channelId));
         execute(getWABAPhoneNumbers, callback);
     }
@@ -878,8 +878,8 @@ public class ApiManager {
             String orgKey,
             int channelId,
             int templateId,
-            k<TAPBaseResponse<GetWABATemplateDetailResponse>> callback) {
-        e_2<TAPBaseResponse<GetWABATemplateDetailResponse>> getWABATemplateDetails =
+            Subscriber<TAPBaseResponse<GetWABATemplateDetailResponse>> callback) {
+        Observable<TAPBaseResponse<GetWABATemplateDetailResponse>> getWABATemplateDetails =
                 apiService.getWABATemplateDetails(String.format("%s-%s", token, orgKey),
                         new GetWABATemplateDetailRequest(channelId, templateId)
                 );
@@ -890,8 +890,8 @@ public class ApiManager {
             String token,
             String orgKey,
             int channelId,
-            k<TAPBaseResponse<GetWABATemplateListResponse>> callback) {
-        e_2<TAPBaseResponse<GetWABATemplateListResponse>> getWABATemplateList =
+            Subscriber<TAPBaseResponse<GetWABATemplateListResponse>> callback) {
+        Observable<TAPBaseResponse<GetWABATemplateListResponse>> getWABATemplateList =
                 apiService.getWABATemplateList(
                         String.format("%s-%s", token, orgKey),
                         new ChannelIDRequest(channelId));
@@ -908,9 +908,9 @@ public class ApiManager {
             Integer caseId,
             Integer fromAgentId,
             Integer toAgentId,
-            k<TAPBaseResponse<GetCaseDetailResponse>> callback
+            Subscriber<TAPBaseResponse<GetCaseDetailResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetCaseDetailResponse>> handoverCaseObservable =
+        Observable<TAPBaseResponse<GetCaseDetailResponse>> handoverCaseObservable =
                 apiService.handoverCase(String.format("%s-%s", token, orgKey), new HandoverCaseRequest(caseId, fromAgentId, toAgentId));
         execute(handoverCaseObservable, callback);
     }
@@ -927,13 +927,13 @@ public class ApiManager {
      * Sends no token header and does not change isLoggedOut; setLoggedOut is the only writer of
      * that flag.
      */
-    public void logout(k<TAPBaseResponse<TAPCommonResponse>> callback) {
-        e_2<TAPBaseResponse<TAPCommonResponse>> logout = apiService.logout();
+    public void logout(Subscriber<TAPBaseResponse<TAPCommonResponse>> callback) {
+        Observable<TAPBaseResponse<TAPCommonResponse>> logout = apiService.logout();
         execute(logout, callback);
     }
 
-    public void pauseClock(String token, String orgKey, k<TAPBaseResponse<ClockStatusResponse>> subscriber) {
-        e_2<TAPBaseResponse<ClockStatusResponse>> pauseClock =
+    public void pauseClock(String token, String orgKey, Subscriber<TAPBaseResponse<ClockStatusResponse>> subscriber) {
+        Observable<TAPBaseResponse<ClockStatusResponse>> pauseClock =
                 apiService.pauseClock(String.format("%s-%s", token, orgKey));
         execute(pauseClock, subscriber);
     }
@@ -944,8 +944,8 @@ public class ApiManager {
      * Because it goes through execute, a 401 here while logged in becomes a session exception and
      * can start refreshToken.
      */
-    public void refreshAccessToken(k<TAPBaseResponse<RequestAccessTokenResponse>> callback) {
-        e_2<TAPBaseResponse<RequestAccessTokenResponse>> refreshAccessToken =
+    public void refreshAccessToken(Subscriber<TAPBaseResponse<RequestAccessTokenResponse>> callback) {
+        Observable<TAPBaseResponse<RequestAccessTokenResponse>> refreshAccessToken =
                 refreshTokenService.refreshAccessToken("Bearer " + DataManager.getInstance().getRefreshToken());
         execute(refreshAccessToken, callback);
     }
@@ -957,7 +957,7 @@ public class ApiManager {
      * LoginActivity is started. If they differ, another refresh has already saved a new token, and
      * the user stays logged in.
      */
-    public e_2<TAPBaseResponse<RequestAccessTokenResponse>> refreshToken() {
+    public Observable<TAPBaseResponse<RequestAccessTokenResponse>> refreshToken() {
         // Captured before the request so that the 401 branch can detect whether another refresh
         // replaced the token in the meantime.
         String refreshToken = DataManager.getInstance().getRefreshToken();
@@ -965,10 +965,10 @@ public class ApiManager {
         // at once.
         isRefreshTokenRunning = true;
         return refreshTokenService.refreshAccessToken(String.format("Bearer %s", DataManager.getInstance().getRefreshToken()))
-                .a(applyIOMainThreadSchedulers())
-                .f((TAPBaseResponse<RequestAccessTokenResponse> baseResponse) -> {
+                .compose(applyIOMainThreadSchedulers())
+                .doOnNext((TAPBaseResponse<RequestAccessTokenResponse> baseResponse) -> {
                     Throwable throwable;
-                    // The lambda given to f inspects each refresh response by status; only a 401
+                    // The lambda given to doOnNext inspects each refresh response by status; only a 401
                     // whose token is still current leads to clearing the data.
                     if (200 == baseResponse.getStatus()) {
                         updateSession(baseResponse);
@@ -986,9 +986,9 @@ public class ApiManager {
                     } else {
                         throwable = new TAPAuthException(baseResponse.getError().getMessage());
                     }
-                    e_2.h(throwable);
+                    Observable.error(throwable);
                 })
-                .e(throwable -> {
+                .doOnError(throwable -> {
                 });
     }
 
@@ -996,8 +996,8 @@ public class ApiManager {
      * Sends CaseModel(caseId, labelIds) as the body, the same shape updateCaseLabels sends to its
      * own endpoint.
      */
-    public void removeCaseLabel(String token, String orgKey, int caseId, ArrayList<Integer> labelIds, k<TAPBaseResponse<TAPCommonResponse>> callback) {
-        e_2<TAPBaseResponse<TAPCommonResponse>> removeCaseLabel = apiService.removeCaseLabel(String.format("%s-%s", token, orgKey),
+    public void removeCaseLabel(String token, String orgKey, int caseId, ArrayList<Integer> labelIds, Subscriber<TAPBaseResponse<TAPCommonResponse>> callback) {
+        Observable<TAPBaseResponse<TAPCommonResponse>> removeCaseLabel = apiService.removeCaseLabel(String.format("%s-%s", token, orgKey),
                 new CaseModel(caseId, labelIds));
         execute(removeCaseLabel, callback);
     }
@@ -1015,11 +1015,11 @@ public class ApiManager {
             String to,
             RequestParameterListModel requestParameterList,
             String text,
-            k<TAPBaseResponse<TAPCommonResponse>> callback
+            Subscriber<TAPBaseResponse<TAPCommonResponse>> callback
     ) {
         ReplyWABAWithTemplateMessageRequest sendWABAWithTemplateMessageRequest =
                 new ReplyWABAWithTemplateMessageRequest(channelId, caseId, templateId, to, requestParameterList, text);
-        e_2<TAPBaseResponse<TAPCommonResponse>> replyWABAWithTemplateMessage =
+        Observable<TAPBaseResponse<TAPCommonResponse>> replyWABAWithTemplateMessage =
                 apiService.replyWABAWithTemplateMessage(String.format("%s-%s", token, orgKey), sendWABAWithTemplateMessageRequest);
         execute(replyWABAWithTemplateMessage, callback);
     }
@@ -1033,11 +1033,11 @@ public class ApiManager {
     public void requestAccessToken(
             String clientId,
             String clientSecret,
-            k<TAPBaseResponse<RequestAccessTokenResponse>> callback
+            Subscriber<TAPBaseResponse<RequestAccessTokenResponse>> callback
     ) {
         String credentials = clientId + ":" + clientSecret;
         String header = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
-        e_2<TAPBaseResponse<RequestAccessTokenResponse>> requestAccessToken = apiService.requestAccessToken(header);
+        Observable<TAPBaseResponse<RequestAccessTokenResponse>> requestAccessToken = apiService.requestAccessToken(header);
         execute(requestAccessToken, callback);
     }
 
@@ -1048,9 +1048,9 @@ public class ApiManager {
     public void requestLorreVexAuthTicket(
             String token,
             String orgKey,
-            k<TAPBaseResponse<RequestTicketResponse>> callback
+            Subscriber<TAPBaseResponse<RequestTicketResponse>> callback
     ) {
-        e_2<TAPBaseResponse<RequestTicketResponse>> requestLorreVexAuthTicket = apiService.requestLorreVexAuthTicket(String.format("%s-%s", token, orgKey));
+        Observable<TAPBaseResponse<RequestTicketResponse>> requestLorreVexAuthTicket = apiService.requestLorreVexAuthTicket(String.format("%s-%s", token, orgKey));
         execute(requestLorreVexAuthTicket, callback);
     }
 
@@ -1060,18 +1060,18 @@ public class ApiManager {
      */
     public void resendVerificationEmail(
             String email,
-            k<TAPBaseResponse<ResendVerificationEmailResponse>> callback
+            Subscriber<TAPBaseResponse<ResendVerificationEmailResponse>> callback
     ) {
-        e_2<TAPBaseResponse<ResendVerificationEmailResponse>> resendVerificationEmail =
+        Observable<TAPBaseResponse<ResendVerificationEmailResponse>> resendVerificationEmail =
                 apiService.resendVerificationEmail(new EmailRequest(email));
         execute(resendVerificationEmail, callback);
     }
 
     public void resetPassword(
             String email,
-            k<TAPBaseResponse<ResendVerificationEmailResponse>> callback
+            Subscriber<TAPBaseResponse<ResendVerificationEmailResponse>> callback
     ) {
-        e_2<TAPBaseResponse<ResendVerificationEmailResponse>> resetPassword =
+        Observable<TAPBaseResponse<ResendVerificationEmailResponse>> resetPassword =
                 apiService.resetPassword(new EmailRequest(email));
         execute(resetPassword, callback);
     }
@@ -1079,8 +1079,8 @@ public class ApiManager {
     /**
      * Header-only, like pauseClock and clockOut; there is no body to say which state to resume.
      */
-    public void resumeClock(String token, String orgKey, k<TAPBaseResponse<ClockStatusResponse>> subscriber) {
-        e_2<TAPBaseResponse<ClockStatusResponse>> resumeClock =
+    public void resumeClock(String token, String orgKey, Subscriber<TAPBaseResponse<ClockStatusResponse>> subscriber) {
+        Observable<TAPBaseResponse<ClockStatusResponse>> resumeClock =
                 apiService.resumeClock(String.format("%s-%s", token, orgKey));
         execute(resumeClock, subscriber);
     }
@@ -1100,9 +1100,9 @@ public class ApiManager {
             String integration,
             String uid,
             String hsm,
-            k<TAPBaseResponse<SendMessageResponse>> callback
+            Subscriber<TAPBaseResponse<SendMessageResponse>> callback
     ) {
-        e_2<TAPBaseResponse<SendMessageResponse>> sendMessage = apiService.sendMessage(
+        Observable<TAPBaseResponse<SendMessageResponse>> sendMessage = apiService.sendMessage(
                 String.format("%s-%s", token, orgKey),
                 new SendMessageRequest(channelId, createdTime, body, name, number, integration, uid, hsm));
         execute(sendMessage, callback);
@@ -1117,9 +1117,9 @@ public class ApiManager {
     public void sendMessengerMessage(
             String senderId,
             String messageText,
-            k<TAPBaseResponse<TAPCommonResponse>> callback
+            Subscriber<TAPBaseResponse<TAPCommonResponse>> callback
     ) {
-        e_2<TAPBaseResponse<TAPCommonResponse>> sendMessengerMessage =
+        Observable<TAPBaseResponse<TAPCommonResponse>> sendMessengerMessage =
                 integromatService.sendMessengerMessage(new IntegromatSendMessageRequest(senderId, messageText));
         execute(sendMessengerMessage, callback);
     }
@@ -1127,9 +1127,9 @@ public class ApiManager {
     public void sendTelegramMessage(
             String senderId,
             String messageText,
-            k<TAPBaseResponse<TAPCommonResponse>> callback
+            Subscriber<TAPBaseResponse<TAPCommonResponse>> callback
     ) {
-        e_2<TAPBaseResponse<TAPCommonResponse>> sendTelegramMessage =
+        Observable<TAPBaseResponse<TAPCommonResponse>> sendTelegramMessage =
                 integromatService.sendTelegramMessage(new IntegromatSendMessageRequest(senderId, messageText));
         execute(sendTelegramMessage, callback);
     }
@@ -1137,9 +1137,9 @@ public class ApiManager {
     public void sendTwitterMessage(
             String senderId,
             String messageText,
-            k<TAPBaseResponse<TAPCommonResponse>> callback
+            Subscriber<TAPBaseResponse<TAPCommonResponse>> callback
     ) {
-        e_2<TAPBaseResponse<TAPCommonResponse>> sendTwitterMessage =
+        Observable<TAPBaseResponse<TAPCommonResponse>> sendTwitterMessage =
                 integromatService.sendTwitterMessage(new IntegromatSendMessageRequest(senderId, messageText));
         execute(sendTwitterMessage, callback);
     }
@@ -1158,10 +1158,10 @@ public class ApiManager {
             String languageCode,
             RequestParameterListModel requestParameterList,
             String mediaUrlDocument,
-            k<TAPBaseResponse<GeneralCaseResponse>> callback) {
+            Subscriber<TAPBaseResponse<GeneralCaseResponse>> callback) {
         SendWABATemplateMessageRequest sendWABATemplateMessageRequest =
                 new SendWABATemplateMessageRequest(channelId, to, templateId, name, languageId, languageCode, requestParameterList, mediaUrlDocument);
-        e_2<TAPBaseResponse<GeneralCaseResponse>> sendWABATemplateMessage =
+        Observable<TAPBaseResponse<GeneralCaseResponse>> sendWABATemplateMessage =
                 apiService.sendWABATemplateMessage(
                         String.format("%s-%s", token, orgKey),
                         sendWABATemplateMessageRequest);
@@ -1182,11 +1182,11 @@ public class ApiManager {
             Integer session,
             Integer channelId,
             String contactRecord,
-            k<TAPBaseResponse<GeneralCaseResponse>> callback
+            Subscriber<TAPBaseResponse<GeneralCaseResponse>> callback
     ) {
         SendWhatsAppMessageRequest sendWhatsAppMessageRequest =
                 new SendWhatsAppMessageRequest(to, text, mediaUrlDocument, mediaTypeDocument, fileDocumentName, session, channelId, contactRecord);
-        e_2<TAPBaseResponse<GeneralCaseResponse>> sendWhatsAppMessage =
+        Observable<TAPBaseResponse<GeneralCaseResponse>> sendWhatsAppMessage =
                 apiService.sendWhatsAppConversationMessage(
                         String.format("%s-%s", token, orgKey), sendWhatsAppMessageRequest
                 );
@@ -1201,10 +1201,10 @@ public class ApiManager {
             String orgKey,
             String name,
             String value,
-            k<TAPBaseResponse<TAPCommonResponse>> callback
+            Subscriber<TAPBaseResponse<TAPCommonResponse>> callback
     ) {
         SetAliasRequest setAliasRequest = new SetAliasRequest(name, value);
-        e_2<TAPBaseResponse<TAPCommonResponse>> setAlias = apiService.setAlias(String.format("%s-%s", token, orgKey), setAliasRequest);
+        Observable<TAPBaseResponse<TAPCommonResponse>> setAlias = apiService.setAlias(String.format("%s-%s", token, orgKey), setAliasRequest);
         execute(setAlias, callback);
     }
 
@@ -1218,18 +1218,18 @@ public class ApiManager {
             String orgKey,
             String remarks,
             String value,
-            k<TAPBaseResponse<TAPCommonResponse>> callback
+            Subscriber<TAPBaseResponse<TAPCommonResponse>> callback
     ) {
         CaseRemarksRequest caseRemarksRequest = new CaseRemarksRequest(remarks, Integer.parseInt(value));
-        e_2<TAPBaseResponse<TAPCommonResponse>> setCaseRemarks = apiService.setCaseRemarks(String.format("%s-%s", token, orgKey), caseRemarksRequest);
+        Observable<TAPBaseResponse<TAPCommonResponse>> setCaseRemarks = apiService.setCaseRemarks(String.format("%s-%s", token, orgKey), caseRemarksRequest);
         execute(setCaseRemarks, callback);
     }
 
     /**
      * Uses the same IdRequest body as getCaseDetails, but answers with CaseModelResponse.
      */
-    public void setFirstResponse(String token, String orgKey, int caseId, k<TAPBaseResponse<CaseModelResponse>> callback) {
-        e_2<TAPBaseResponse<CaseModelResponse>> setFirstResponse = apiService.setFirstResponse(String.format("%s-%s", token, orgKey), new IdRequest(caseId));
+    public void setFirstResponse(String token, String orgKey, int caseId, Subscriber<TAPBaseResponse<CaseModelResponse>> callback) {
+        Observable<TAPBaseResponse<CaseModelResponse>> setFirstResponse = apiService.setFirstResponse(String.format("%s-%s", token, orgKey), new IdRequest(caseId));
         execute(setFirstResponse, callback);
     }
 
@@ -1249,10 +1249,10 @@ public class ApiManager {
             String orgKey,
             String name,
             String value,
-            k<TAPBaseResponse<TAPCommonResponse>> callback
+            Subscriber<TAPBaseResponse<TAPCommonResponse>> callback
     ) {
         UserRemarksRequest userRemarksRequest = new UserRemarksRequest(name, value);
-        e_2<TAPBaseResponse<TAPCommonResponse>> setUserRemarks = apiService.setUserRemarks(String.format("%s-%s", token, orgKey), userRemarksRequest);
+        Observable<TAPBaseResponse<TAPCommonResponse>> setUserRemarks = apiService.setUserRemarks(String.format("%s-%s", token, orgKey), userRemarksRequest);
         execute(setUserRemarks, callback);
     }
 
@@ -1265,9 +1265,9 @@ public class ApiManager {
             String orgKey,
             String userId,
             List<Long> segmentId,
-            k<TAPBaseResponse<TAPCommonResponse>> callback
+            Subscriber<TAPBaseResponse<TAPCommonResponse>> callback
     ) {
-        e_2<TAPBaseResponse<TAPCommonResponse>> setUserSegments = apiService.setUserSegments(
+        Observable<TAPBaseResponse<TAPCommonResponse>> setUserSegments = apiService.setUserSegments(
                 String.format("%s-%s", token, orgKey),
                 new SetUserSegmentsRequest(userId, segmentId, segmentId.isEmpty()));
         execute(setUserSegments, callback);
@@ -1277,8 +1277,8 @@ public class ApiManager {
      * Single-id form sends only IdRequest; the overload below sends a HandoverCaseRequest to the
      * same ApiService method.
      */
-    public void takeCaseAsAgent(String token, String orgKey, Integer caseId, k<TAPBaseResponse<GetCaseDetailResponse>> callback) {
-        e_2<TAPBaseResponse<GetCaseDetailResponse>> takeCaseAsAgent =
+    public void takeCaseAsAgent(String token, String orgKey, Integer caseId, Subscriber<TAPBaseResponse<GetCaseDetailResponse>> callback) {
+        Observable<TAPBaseResponse<GetCaseDetailResponse>> takeCaseAsAgent =
                 apiService.takeCaseAsAgent(String.format("%s-%s", token, orgKey), new IdRequest(caseId));
         execute(takeCaseAsAgent, callback);
     }
@@ -1293,9 +1293,9 @@ public class ApiManager {
             String orgKey,
             Integer caseId,
             Integer agentId,
-            k<TAPBaseResponse<GetCaseDetailResponse>> callback
+            Subscriber<TAPBaseResponse<GetCaseDetailResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetCaseDetailResponse>> takeCaseAsAgent =
+        Observable<TAPBaseResponse<GetCaseDetailResponse>> takeCaseAsAgent =
                 apiService.takeCaseAsAgent(
                         String.format("%s-%s", token, orgKey),
                         new HandoverCaseRequest(caseId, agentId, DataManager.getInstance().getActiveAgent(DataManager.getInstance().getActiveOrganizationId()).getId()));
@@ -1306,8 +1306,8 @@ public class ApiManager {
      * Sends the same CaseModel(caseId, labelIds) shape as removeCaseLabel, but to its own
      * endpoint.
      */
-    public void updateCaseLabels(String token, String orgKey, int caseId, ArrayList<Integer> labelIds, k<TAPBaseResponse<TAPCommonResponse>> callback) {
-        e_2<TAPBaseResponse<TAPCommonResponse>> updateCaseLabels = apiService.updateCaseLabels(String.format("%s-%s", token, orgKey),
+    public void updateCaseLabels(String token, String orgKey, int caseId, ArrayList<Integer> labelIds, Subscriber<TAPBaseResponse<TAPCommonResponse>> callback) {
+        Observable<TAPBaseResponse<TAPCommonResponse>> updateCaseLabels = apiService.updateCaseLabels(String.format("%s-%s", token, orgKey),
                 new CaseModel(caseId, labelIds));
         execute(updateCaseLabels, callback);
     }
@@ -1321,9 +1321,9 @@ public class ApiManager {
             String orgKey,
             CaseModel caseModel,
             int topicId,
-            k<TAPBaseResponse<GeneralCaseResponse>> callback
+            Subscriber<TAPBaseResponse<GeneralCaseResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GeneralCaseResponse>> updateCaseTopic =
+        Observable<TAPBaseResponse<GeneralCaseResponse>> updateCaseTopic =
                 apiService.updateCaseTopic(String.format("%s-%s", token, orgKey),
                         new UpdateCaseTopicRequest(caseModel.getId(), caseModel.getCreatedTime(), topicId));
         execute(updateCaseTopic, callback);
@@ -1339,9 +1339,9 @@ public class ApiManager {
             Integer caseId,
             Long createdTime,
             boolean shouldBlock,
-            k<TAPBaseResponse<GetCaseDetailResponse>> callback
+            Subscriber<TAPBaseResponse<GetCaseDetailResponse>> callback
     ) {
-        e_2<TAPBaseResponse<GetCaseDetailResponse>> updateJunkStatusObservable =
+        Observable<TAPBaseResponse<GetCaseDetailResponse>> updateJunkStatusObservable =
                 apiService.updateJunkStatus(String.format("%s-%s", token, orgKey), new UpdateJunkStatusRequest(caseId, createdTime, shouldBlock));
         execute(updateJunkStatusObservable, callback);
     }
@@ -1356,9 +1356,9 @@ public class ApiManager {
             ArrayList<UpdateJunkStatusRequest> junkStatusList,
             boolean shouldBlock,
             boolean notifyUser,
-            k<TAPBaseResponse<UpdateMultipleJunkStatusResponse>> callback
+            Subscriber<TAPBaseResponse<UpdateMultipleJunkStatusResponse>> callback
     ) {
-        e_2<TAPBaseResponse<UpdateMultipleJunkStatusResponse>> updateMultipleJunkStatusObservable =
+        Observable<TAPBaseResponse<UpdateMultipleJunkStatusResponse>> updateMultipleJunkStatusObservable =
                 apiService.updateMultipleJunkStatus(String.format("%s-%s", token, orgKey), new UpdateMultipleJunkStatusRequest(junkStatusList, shouldBlock, notifyUser));
         execute(updateMultipleJunkStatusObservable, callback);
     }

@@ -15,8 +15,8 @@ import android.content.Intent;
 
 import com.orhanobut.hawk.Hawk;
 
-import d.q.a.a;
-import d.r.b;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.multidex.MultiDexApplication;
 
 import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
 import io.lorrevex.LorreVex.Data.Message.TAPMessageEntity;
@@ -60,14 +60,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Application subclass whose static fields and Companion methods can be called from anywhere in
  * the app once onCreate has stored the instance.
  */
-public final class OneTalkApplication extends b {
+public final class OneTalkApplication extends MultiDexApplication {
 
     /**
      * Set in onCreate and read by getContext, the send error paths and the notification callback;
@@ -105,18 +105,18 @@ public final class OneTalkApplication extends b {
      * the local ID of the file message it belongs to.
      */
     private static HashMap<String, HashMap<String, String>> pendingCaptionMessageMap = new HashMap<>();
-    private static final SystemMessageListener systemMessageListener = new SystemMessageListener() {
+    public static final SystemMessageListener systemMessageListener = new SystemMessageListener() {
         @Override
         public void onClick(Context context, TAPMessageModel message) {
-            l.e(context, "context");
-            l.e(message, "message");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(message, "message");
         }
     };
-    private static final ReviewChatBubbleListener reviewChatBubbleListener = new ReviewChatBubbleListener() {
+    public static final ReviewChatBubbleListener reviewChatBubbleListener = new ReviewChatBubbleListener() {
         @Override
         public void onReviewButtonTapped(Context context, TAPMessageModel message) {
-            l.e(context, "context");
-            l.e(message, "message");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(message, "message");
         }
     };
 
@@ -155,7 +155,7 @@ public final class OneTalkApplication extends b {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 $constructor_marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
@@ -181,7 +181,7 @@ public final class OneTalkApplication extends b {
                             // For the "launcher" medium the message goes out through LorreVex's own
                             // send and no OneTalk API is called. caseModel cannot be null here,
                             // since a null medium does not match "launcher".
-                            if (l.a(caseModel == null ? null : caseModel.getMedium(), "launcher")) {
+                            if (Intrinsics.areEqual(caseModel == null ? null : caseModel.getMedium(), "launcher")) {
                                 TAPChatManager.getInstance(organizationId).sendMessage(message);
 
                                 Companion.checkAndUpdateFirstResponseTime(organizationId, caseModel);
@@ -213,7 +213,7 @@ public final class OneTalkApplication extends b {
                                             }
                                         } else {
                                             body = message.getBody();
-                                            l.d(body, "message.body");
+                                            Intrinsics.checkNotNullExpressionValue(body, "message.body");
                                         }
                                         // Registered as waiting only once a body is known, so the
                                         // early return for a missing media URL leaves nothing
@@ -228,7 +228,7 @@ public final class OneTalkApplication extends b {
                                             // WhatsApp send built from the draft's phone, channel
                                             // and topic. When getFileNameFromMessage gives null,
                                             // the message body is sent as the name.
-                                            if (l.a(caseModel.getMedium(), "whatsapp")) {
+                                            if (Intrinsics.areEqual(caseModel.getMedium(), "whatsapp")) {
                                                 DataManager dataManager = DataManager.getInstance();
                                                 String orgId = organizationId;
                                                 String fileName = Companion.getFileNameFromMessage(message);
@@ -236,7 +236,7 @@ public final class OneTalkApplication extends b {
                                                 // For files the caption is left out of this request
                                                 // and sent afterward as its own text message in
                                                 // onSuccess.
-                                                String messageCaption = l.a(stringMessageType, "file") ? "" : captionText;
+                                                String messageCaption = Intrinsics.areEqual(stringMessageType, "file") ? "" : captionText;
                                                 String phone = savedConversation.getPhone();
                                                 Integer channelID = savedConversation.getChannelID();
                                                 Integer topicID = savedConversation.getTopicID();
@@ -270,7 +270,7 @@ public final class OneTalkApplication extends b {
                                                         // only when the file had a non-empty caption; a
                                                         // plain text message never creates a caption
                                                         // request.
-                                                        if ((captionText.length() > 0 ? 1 : 0) != 0 && l.a(stringMessageType, "file")) {
+                                                        if ((captionText.length() > 0 ? 1 : 0) != 0 && Intrinsics.areEqual(stringMessageType, "file")) {
                                                             // The caption of a file is sent as a separate text message
                                                             String captionLocalID = TAPUtils.generateRandomString(32);
                                                             // Stores captionLocalID to the file's local ID
@@ -280,9 +280,9 @@ public final class OneTalkApplication extends b {
                                                             // random 32-character ID maps back to the file's
                                                             // localID.
                                                             Map pendingCaptionMap = Companion.getPendingCaptionMap(organizationId);
-                                                            l.d(captionLocalID, "captionLocalID");
+                                                            Intrinsics.checkNotNullExpressionValue(captionLocalID, "captionLocalID");
                                                             String localID = message.getLocalID();
-                                                            l.d(localID, "message.localID");
+                                                            Intrinsics.checkNotNullExpressionValue(localID, "message.localID");
                                                             pendingCaptionMap.put(captionLocalID, localID);
                                                             // Caption request: type "text", caption text as
                                                             // body, empty name and caption fields, same phone,
@@ -293,7 +293,7 @@ public final class OneTalkApplication extends b {
                                                         }
                                                     }
                                                 });
-                                            } else if (l.a(caseModel.getMedium(), "whatsappba")) {
+                                            } else if (Intrinsics.areEqual(caseModel.getMedium(), "whatsappba")) {
                                                 DataManager dataManager = DataManager.getInstance();
                                                 String orgId = organizationId;
                                                 Integer channelID = savedConversation.getChannelID();
@@ -341,9 +341,9 @@ public final class OneTalkApplication extends b {
                                             Companion companion = Companion;
                                             String orgId = organizationId;
                                             String xcRoomID = message.getRoom().getXcRoomID();
-                                            l.d(xcRoomID, "message.room!!.xcRoomID");
+                                            Intrinsics.checkNotNullExpressionValue(xcRoomID, "message.room!!.xcRoomID");
                                             companion.removeConversationDraft(orgId, xcRoomID);
-                                        } else if (l.a(caseModel.getMedium(), "twitter")) {
+                                        } else if (Intrinsics.areEqual(caseModel.getMedium(), "twitter")) {
                                             TAPChatManager.getInstance(organizationId).sendMessage(message);
                                             DataManager.getInstance().sendTwitterMessage(caseModel.getUserID(), body, new TAPDefaultDataView<TAPCommonResponse>() {
                                                 @Override
@@ -383,7 +383,7 @@ public final class OneTalkApplication extends b {
                                             String messageLocalID = message.getLocalID();
                                             String fileName = Companion.getFileNameFromMessage(message);
                                             String fileNameOrBody = fileName == null ? message.getBody() : fileName;
-                                            String messageCaption = l.a(stringMessageType, "file") ? "" : captionText;
+                                            String messageCaption = Intrinsics.areEqual(stringMessageType, "file") ? "" : captionText;
                                             TAPReplyToModel replyTo = message.getReplyTo();
                                             // A reply is sent by the replied message's local ID;
                                             // null when the message replies to nothing.
@@ -413,18 +413,18 @@ public final class OneTalkApplication extends b {
                                                     // handled like false.
                                                     Companion.handleSendMessageSuccess(organizationId, message);
                                                     Boolean success = response == null ? null : response.getSuccess();
-                                                    if (success == null ? false : l.a(success, true)) {
+                                                    if (success == null ? false : Intrinsics.areEqual(success, true)) {
                                                         // File caption follow-up as in the WhatsApp route,
                                                         // but through sendMessage with the case's ID and
                                                         // creation time, and an empty name, caption and
                                                         // reply ID.
-                                                        if ((captionText.length() > 0 ? 1 : 0) != 0 && l.a(stringMessageType, "file")) {
+                                                        if ((captionText.length() > 0 ? 1 : 0) != 0 && Intrinsics.areEqual(stringMessageType, "file")) {
                                                             // The caption of a file is sent as a separate text message
                                                             String captionLocalID = TAPUtils.generateRandomString(32);
                                                             Map pendingCaptionMap = Companion.getPendingCaptionMap(organizationId);
-                                                            l.d(captionLocalID, "captionLocalID");
+                                                            Intrinsics.checkNotNullExpressionValue(captionLocalID, "captionLocalID");
                                                             String localID = message.getLocalID();
-                                                            l.d(localID, "message.localID");
+                                                            Intrinsics.checkNotNullExpressionValue(localID, "message.localID");
                                                             pendingCaptionMap.put(captionLocalID, localID);
                                                             DataManager.getInstance().sendMessage(organizationId, caseModel.getId(), caseModel.getCreatedTime(), captionLocalID, captionText, "text", "", "", "", new TAPDefaultDataView<SendMessageResponse>() {
                                                             });
@@ -452,7 +452,7 @@ public final class OneTalkApplication extends b {
                                                         intent.putExtra("kExtrasMessageModel", message);
                                                         intent.putExtra("kExtrasBlockingMessage", response.getMessage());
                                                         intent.putExtra("kExtrasBlockingReason", response.getReason());
-                                                        a.b(OneTalkApplication.application).d(intent);
+                                                        LocalBroadcastManager.getInstance(OneTalkApplication.application).sendBroadcast(intent);
                                                     }
                                                 }
                                             });
@@ -470,10 +470,10 @@ public final class OneTalkApplication extends b {
                                     }
                                 } else {
                                     // Case is not cached yet: fetch its details, then retry sending
-                                    String caseID = kotlin.z.g_2.v(message.getRoom().getXcRoomID(), "case:", "", false, 4, (Object) null);
+                                    String caseID = kotlin.text.StringsKt.replace(message.getRoom().getXcRoomID(), "case:", "", false);
                                     // The case ID is taken from the room's xcRoomID with the
                                     // "case:" part taken out.
-                                    l.d(caseID, "message.room.xcRoomID.replace(\"case:\", \"\")");
+                                    Intrinsics.checkNotNullExpressionValue(caseID, "message.room.xcRoomID.replace(\"case:\", \"\")");
                                     // Integer.valueOf throws NumberFormatException if what is left
                                     // is not a whole number, so the room ID of an uncached case
                                     // must reduce to a plain number.
@@ -530,8 +530,8 @@ public final class OneTalkApplication extends b {
 
             // The map entry exists at this point, because it was either already there or just put.
             Object obj = OneTalkApplication.chatListenerMap.get(organizationId);
-            l.c(obj);
-            l.d(obj, "chatListenerMap[organizationId]!!");
+            Intrinsics.checkNotNull(obj);
+            Intrinsics.checkNotNullExpressionValue(obj, "chatListenerMap[organizationId]!!");
             return (TAPChatListener) obj;
         }
 
@@ -547,8 +547,8 @@ public final class OneTalkApplication extends b {
                 OneTalkApplication.conversationDraftMap.put(organizationId, new HashMap<>());
             }
             Object obj = OneTalkApplication.conversationDraftMap.get(organizationId);
-            l.c(obj);
-            l.d(obj, "conversationDraftMap[organizationId]!!");
+            Intrinsics.checkNotNull(obj);
+            Intrinsics.checkNotNullExpressionValue(obj, "conversationDraftMap[organizationId]!!");
             return (HashMap) obj;
         }
 
@@ -561,31 +561,31 @@ public final class OneTalkApplication extends b {
         final String getFileNameFromMessage(TAPMessageModel message) {
             if (message.getData() != null) {
                 HashMap<String, Object> data = message.getData();
-                l.c(data);
+                Intrinsics.checkNotNull(data);
                 if (data.get("fileName") != null) {
                     HashMap<String, Object> data2 = message.getData();
-                    l.c(data2);
+                    Intrinsics.checkNotNull(data2);
                     return (String) data2.get("fileName");
                 }
             }
             if (message.getData() != null) {
                 HashMap<String, Object> data3 = message.getData();
-                l.c(data3);
+                Intrinsics.checkNotNull(data3);
                 if (data3.get("mediaType") != null) {
                     HashMap<String, Object> data4 = message.getData();
-                    l.c(data4);
+                    Intrinsics.checkNotNull(data4);
                     String mediaType = (String) data4.get("mediaType");
                     if (mediaType == null) {
                         mediaType = "";
                     } else {
                         // The extension is the substring starting one past the position of "/" in
                         // the media type, so a "type/subtype" value yields its subtype.
-                        String substring = mediaType.substring(kotlin.z.g_2.U((CharSequence) mediaType, "/", 0, false, 6, (Object) null) + 1);
-                        l.d(substring, "this as java.lang.String).substring(startIndex)");
+                        String substring = mediaType.substring(kotlin.text.StringsKt.indexOf((CharSequence) mediaType, "/", 0, false) + 1);
+                        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                         mediaType = substring;
                     }
                     Number created = message.getCreated();
-                    l.d(created, "message.created");
+                    Intrinsics.checkNotNullExpressionValue(created, "message.created");
                     // For example, a message with mediaType "image/png" gets its creation time in
                     // the yyyyMMdd_HHmmssSSS pattern followed by ".png".
                     return TAPTimeFormatter.formatTime((long) created.longValue(), "yyyyMMdd_HHmmssSSS") + '.' + mediaType;
@@ -594,7 +594,7 @@ public final class OneTalkApplication extends b {
             // Used when the message has no data map or neither key; message.getCreated() must be
             // non-null here and above.
             Number created2 = message.getCreated();
-            l.d(created2, "message.created");
+            Intrinsics.checkNotNullExpressionValue(created2, "message.created");
             return TAPTimeFormatter.formatTime((long) created2.longValue(), "yyyyMMdd_HHmmssSSS");
         }
 
@@ -611,8 +611,8 @@ public final class OneTalkApplication extends b {
                 intent.putExtra("kExtrasMessageModel", message);
                 intent.putExtra("kExtrasBlockingMessage", errorMessage);
                 OneTalkApplication application = OneTalkApplication.application;
-                l.c(application);
-                a.b(application).d(intent);
+                Intrinsics.checkNotNull(application);
+                LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
             }
         }
 
@@ -626,7 +626,7 @@ public final class OneTalkApplication extends b {
          * nothing.
          */
         public final void checkAndUpdateFirstResponseTime(String organizationId, CaseModel caseData) {
-            l.e(organizationId, "organizationId");
+            Intrinsics.checkNotNullParameter(organizationId, "organizationId");
 
             if (caseData != null && caseData.getFirstResponseTime() <= 0) {
                 // The active agent must be saved for this organization; getId() and getName() are
@@ -636,10 +636,10 @@ public final class OneTalkApplication extends b {
                 // positive time and does not report again, even before the server replies.
                 caseData.setFirstResponseTime(System.currentTimeMillis());
                 Number id = activeAgent.getId();
-                l.d(id, "activeAgent.id");
+                Intrinsics.checkNotNullExpressionValue(id, "activeAgent.id");
                 caseData.setFirstResponseAgentAccountID(id.intValue());
                 String name = activeAgent.getName();
-                l.d(name, "activeAgent.name");
+                Intrinsics.checkNotNullExpressionValue(name, "activeAgent.name");
                 caseData.setFirstResponseAgentFullName(name);
 
                 updateCaseDetail(organizationId, caseData);
@@ -657,7 +657,7 @@ public final class OneTalkApplication extends b {
         public final void clearAllData() {
 
             Map instances = LorreVex.getLorreVexInstances();
-            l.d(instances, "getLorreVexInstances()");
+            Intrinsics.checkNotNullExpressionValue(instances, "getLorreVexInstances()");
 
             // The map's keys are the organization IDs each instance was created with in
             // initLorreVexInstance.
@@ -675,7 +675,7 @@ public final class OneTalkApplication extends b {
          * time, clock state and pause duration per organization.
          */
         public final void getActiveAgentDetails(String organizationId) {
-            l.e(organizationId, "organizationId");
+            Intrinsics.checkNotNullParameter(organizationId, "organizationId");
 
             DataManager.getInstance().getAgentDetailAndStatus(organizationId, DataManager.getInstance().getOrganizationCreatedTime(organizationId), new TAPDefaultDataView<GetAgentDetailResponse>() {
                 @Override
@@ -712,15 +712,15 @@ public final class OneTalkApplication extends b {
          * cache.
          */
         public final HashMap<String, CaseModel> getCaseMap(String organizationId) {
-            l.e(organizationId, "organizationId");
+            Intrinsics.checkNotNullParameter(organizationId, "organizationId");
 
             if (OneTalkApplication.caseMap.get(organizationId) == null) {
                 OneTalkApplication.caseMap.put(organizationId, new HashMap<>());
             }
 
             Object obj = OneTalkApplication.caseMap.get(organizationId);
-            l.c(obj);
-            l.d(obj, "caseMap[organizationId]!!");
+            Intrinsics.checkNotNull(obj);
+            Intrinsics.checkNotNullExpressionValue(obj, "caseMap[organizationId]!!");
 
             return (HashMap) obj;
         }
@@ -730,9 +730,9 @@ public final class OneTalkApplication extends b {
          */
         public final Context getContext() {
             Application application = OneTalkApplication.application;
-            l.c(application);
+            Intrinsics.checkNotNull(application);
             Context applicationContext = application.getApplicationContext();
-            l.d(applicationContext, "application!!.applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "application!!.applicationContext");
 
             return applicationContext;
         }
@@ -742,8 +742,8 @@ public final class OneTalkApplication extends b {
          * a send.
          */
         public final ConversationModel getConversationDraft(String organizationId, String xcRoomID) {
-            l.e(organizationId, "organizationId");
-            l.e(xcRoomID, "xcRoomID");
+            Intrinsics.checkNotNullParameter(organizationId, "organizationId");
+            Intrinsics.checkNotNullParameter(xcRoomID, "xcRoomID");
 
             return (ConversationModel) getConversationMap(organizationId).get(xcRoomID);
         }
@@ -752,15 +752,15 @@ public final class OneTalkApplication extends b {
          * Same lazy, never-null pattern as getCaseMap, keyed by room xcRoomID.
          */
         public final HashMap<String, TAPMessageModel> getMessageMap(String organizationId) {
-            l.e(organizationId, "organizationId");
+            Intrinsics.checkNotNullParameter(organizationId, "organizationId");
 
             if (OneTalkApplication.messageMap.get(organizationId) == null) {
                 OneTalkApplication.messageMap.put(organizationId, new HashMap<>());
             }
 
             Object obj = OneTalkApplication.messageMap.get(organizationId);
-            l.c(obj);
-            l.d(obj, "messageMap[organizationId]!!");
+            Intrinsics.checkNotNull(obj);
+            Intrinsics.checkNotNullExpressionValue(obj, "messageMap[organizationId]!!");
 
             return (HashMap) obj;
         }
@@ -770,15 +770,15 @@ public final class OneTalkApplication extends b {
          * writes to it when it sends a file's caption separately.
          */
         public final HashMap<String, String> getPendingCaptionMap(String organizationId) {
-            l.e(organizationId, "organizationId");
+            Intrinsics.checkNotNullParameter(organizationId, "organizationId");
 
             if (OneTalkApplication.pendingCaptionMessageMap.get(organizationId) == null) {
                 OneTalkApplication.pendingCaptionMessageMap.put(organizationId, new HashMap<>());
             }
 
             Object obj = OneTalkApplication.pendingCaptionMessageMap.get(organizationId);
-            l.c(obj);
-            l.d(obj, "pendingCaptionMessageMap[organizationId]!!");
+            Intrinsics.checkNotNull(obj);
+            Intrinsics.checkNotNullExpressionValue(obj, "pendingCaptionMessageMap[organizationId]!!");
 
             return (HashMap) obj;
         }
@@ -890,8 +890,8 @@ public final class OneTalkApplication extends b {
          * no draft does nothing.
          */
         public final void removeConversationDraft(String organizationId, String xcRoomID) {
-            l.e(organizationId, "organizationId");
-            l.e(xcRoomID, "xcRoomID");
+            Intrinsics.checkNotNullParameter(organizationId, "organizationId");
+            Intrinsics.checkNotNullParameter(xcRoomID, "xcRoomID");
 
             getConversationMap(organizationId).remove(xcRoomID);
         }
@@ -901,8 +901,8 @@ public final class OneTalkApplication extends b {
          * model is ignored, since the room ID is the key.
          */
         public final void saveConversationDraft(String organizationId, ConversationModel conversation) {
-            l.e(organizationId, "organizationId");
-            l.e(conversation, "conversation");
+            Intrinsics.checkNotNullParameter(organizationId, "organizationId");
+            Intrinsics.checkNotNullParameter(conversation, "conversation");
 
             if (conversation.getRoomModel() == null) {
                 return;
@@ -910,7 +910,7 @@ public final class OneTalkApplication extends b {
 
             Map conversationMap = getConversationMap(organizationId);
             String xcRoomID = conversation.getRoomModel().getXcRoomID();
-            l.d(xcRoomID, "conversation.roomModel.xcRoomID");
+            Intrinsics.checkNotNullExpressionValue(xcRoomID, "conversation.roomModel.xcRoomID");
 
             conversationMap.put(xcRoomID, conversation);
         }
@@ -920,8 +920,8 @@ public final class OneTalkApplication extends b {
          * looks up by.
          */
         public final void updateCaseDetail(String organizationId, CaseModel caseDetail) {
-            l.e(organizationId, "organizationId");
-            l.e(caseDetail, "caseDetail");
+            Intrinsics.checkNotNullParameter(organizationId, "organizationId");
+            Intrinsics.checkNotNullParameter(caseDetail, "caseDetail");
 
             getCaseMap(organizationId).put(caseDetail.getLorreVexXCRoomID(), caseDetail);
         }
@@ -931,8 +931,8 @@ public final class OneTalkApplication extends b {
          * changes by the caller to that map are seen here.
          */
         public final void updateCaseMap(String organizationId, HashMap<String, CaseModel> caseMap) {
-            l.e(organizationId, "organizationId");
-            l.e(caseMap, "caseMap");
+            Intrinsics.checkNotNullParameter(organizationId, "organizationId");
+            Intrinsics.checkNotNullParameter(caseMap, "caseMap");
 
             OneTalkApplication.caseMap.put(organizationId, caseMap);
         }
@@ -942,12 +942,12 @@ public final class OneTalkApplication extends b {
          * entry. A message with no room throws NullPointerException.
          */
         public final void updateMessage(String organizationId, TAPMessageModel message) {
-            l.e(organizationId, "organizationId");
-            l.e(message, "message");
+            Intrinsics.checkNotNullParameter(organizationId, "organizationId");
+            Intrinsics.checkNotNullParameter(message, "message");
 
             Map messageMap = getMessageMap(organizationId);
             String xcRoomID = message.getRoom().getXcRoomID();
-            l.d(xcRoomID, "message.room.xcRoomID");
+            Intrinsics.checkNotNullExpressionValue(xcRoomID, "message.room.xcRoomID");
 
             messageMap.put(xcRoomID, message);
         }
@@ -957,8 +957,8 @@ public final class OneTalkApplication extends b {
          * becomes the live map that getMessageMap returns.
          */
         public final void updateMessageMap(String organizationId, HashMap<String, TAPMessageModel> messageMap) {
-            l.e(organizationId, "organizationId");
-            l.e(messageMap, "messageMap");
+            Intrinsics.checkNotNullParameter(organizationId, "organizationId");
+            Intrinsics.checkNotNullParameter(messageMap, "messageMap");
 
             OneTalkApplication.messageMap.put(organizationId, messageMap);
         }

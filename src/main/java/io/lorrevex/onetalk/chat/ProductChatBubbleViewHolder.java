@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.a;
-import androidx.core.widget.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 
 import io.lorrevex.LorreVex.Helper.CircleImageView;
 import io.lorrevex.LorreVex.Helper.TAPUtils;
@@ -90,9 +90,9 @@ public final class ProductChatBubbleViewHolder extends BaseChatViewHolder {
         boolean isMyMessage = isMessageFromMySelf(item);
 
         if (isMyMessage) {
-            clBubble.setBackground(a.f(itemView.getContext(), R.drawable.tap_bg_chat_bubble_right_default));
-            tvMessageBody.setTextColor(a.d(itemView.getContext(), R.color.tapColorTextLight));
-            tvProductPrice.setTextColor(a.d(itemView.getContext(), R.color.tapColorTextLight));
+            clBubble.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.tap_bg_chat_bubble_right_default));
+            tvMessageBody.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.tapColorTextLight));
+            tvProductPrice.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.tapColorTextLight));
 
             civAvatar.setVisibility(View.GONE);
             tvAvatarLabel.setVisibility(View.GONE);
@@ -116,9 +116,9 @@ public final class ProductChatBubbleViewHolder extends BaseChatViewHolder {
                 }
             }
         } else {
-            clBubble.setBackground(a.f(itemView.getContext(), R.drawable.tap_bg_chat_bubble_left_default));
-            tvMessageBody.setTextColor(a.d(itemView.getContext(), R.color.tapColorTextDark));
-            tvProductPrice.setTextColor(a.d(itemView.getContext(), R.color.tapColorTextDark));
+            clBubble.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.tap_bg_chat_bubble_left_default));
+            tvMessageBody.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.tapColorTextDark));
+            tvProductPrice.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.tapColorTextDark));
             vMarginRight.setVisibility(View.VISIBLE);
             vMarginLeft.setVisibility(View.GONE);
             // Rooms of type 1 show no avatar or sender name.
@@ -131,22 +131,22 @@ public final class ProductChatBubbleViewHolder extends BaseChatViewHolder {
                 // Uses the avatar thumbnail when one exists. Otherwise it draws a grey circle with
                 // up to two initials, tinted by a colour derived from the full name.
                 if (null != user && null != user.getImageURL() && !user.getImageURL().getThumbnail().isEmpty()) {
-                    b.t(itemView.getContext())
-                            .m(user.getImageURL().getThumbnail())
-                            .Q0(civAvatar);
-                    androidx.core.widget.f_2.c(civAvatar, null);
+                    Glide.with(itemView.getContext())
+                            .load(user.getImageURL().getThumbnail())
+                            .into(civAvatar);
+                    androidx.core.widget.ImageViewCompat.setImageTintList(civAvatar, null);
                     civAvatar.setVisibility(View.VISIBLE);
                     tvAvatarLabel.setVisibility(View.GONE);
                 } else if (null != item.getUser().getImageURL() && !item.getUser().getImageURL().getThumbnail().isEmpty()) {
-                    b.t(itemView.getContext())
-                            .m(item.getUser().getImageURL().getThumbnail())
-                            .Q0(civAvatar);
-                    f_2.c(civAvatar, null);
+                    Glide.with(itemView.getContext())
+                            .load(item.getUser().getImageURL().getThumbnail())
+                            .into(civAvatar);
+                    ImageViewCompat.setImageTintList(civAvatar, null);
                     civAvatar.setVisibility(View.VISIBLE);
                     tvAvatarLabel.setVisibility(View.GONE);
                 } else {
-                    f_2.c(civAvatar, ColorStateList.valueOf(TAPUtils.getRandomColor(itemView.getContext(), item.getUser().getFullname())));
-                    civAvatar.setImageDrawable(a.f(itemView.getContext(), R.drawable.tap_bg_circle_9b9b9b));
+                    ImageViewCompat.setImageTintList(civAvatar, ColorStateList.valueOf(TAPUtils.getRandomColor(itemView.getContext(), item.getUser().getFullname())));
+                    civAvatar.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.tap_bg_circle_9b9b9b));
                     tvAvatarLabel.setText(TAPUtils.getInitials(item.getUser().getFullname(), 2));
                     civAvatar.setVisibility(View.VISIBLE);
                     tvAvatarLabel.setVisibility(View.VISIBLE);
@@ -179,13 +179,13 @@ public final class ProductChatBubbleViewHolder extends BaseChatViewHolder {
         // previous state.
         if (productImageUrl == null || productImageUrl.isEmpty()) {
             ivProductImage.setVisibility(View.GONE);
-            b.t(itemView.getContext()).d(ivProductImage);
+            Glide.with(itemView.getContext()).clear(ivProductImage);
         } else {
             ivProductImage.setVisibility(View.VISIBLE);
-            b.t(itemView.getContext())
-                    .m(productImageUrl)
-                    .f()
-                    .Q0(ivProductImage);
+            Glide.with(itemView.getContext())
+                    .load(productImageUrl)
+                    .centerCrop()
+                    .into(ivProductImage);
             // The lambda captures this bind's item and URL. The next bind replaces it.
             ivProductImage.setOnClickListener(view -> {
                 listener.onProductImageTapped(itemView.getContext(), item, productImageUrl, ivProductImage);

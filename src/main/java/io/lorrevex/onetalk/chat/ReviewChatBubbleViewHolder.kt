@@ -86,13 +86,13 @@ class ReviewChatBubbleViewHolder(
                 model.isRead == true -> {
                     onMessageRead(model)
                 }
-                model.delivered == true -> {
+                model.isDelivered == true -> {
                     onMessageDelivered(model)
                 }
-                model.failedSend == true -> {
+                model.isFailedSend == true -> {
                     onMessageFailedToSend(model)
                 }
-                model.sending == false -> {
+                model.isSending == false -> {
                     onMessageSent(model)
                 }
                 else -> {

@@ -24,13 +24,13 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.widget.f_2;
-import androidx.fragment.app.e_2;
+import androidx.core.widget.ImageViewCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.p.j.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import io.lorrevex.LorreVex.Helper.CircleImageView;
 import io.lorrevex.LorreVex.Helper.TAPUtils;
@@ -241,10 +241,10 @@ public class ConfirmationDialog extends Dialog {
             ivButtonRightIcon.setVisibility(View.GONE);
         }
         else {
-            ivButtonRightIcon.setImageDrawable(androidx.core.content.a.f(context, builder.rightButtonDrawableRes));
+            ivButtonRightIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, builder.rightButtonDrawableRes));
             ivButtonRightIcon.setVisibility(View.VISIBLE);
         }
-        clButtonRight.setBackground(androidx.core.content.a.f(context, builder.rightButtonBackgroundRes));
+        clButtonRight.setBackground(androidx.core.content.ContextCompat.getDrawable(context, builder.rightButtonBackgroundRes));
     }
 
     private void setDialogContainer() {
@@ -255,7 +255,7 @@ public class ConfirmationDialog extends Dialog {
         // This shifts the dropdown by how far the container padding differs from the Builder
         // defaults (16dp sides, 12dp bottom). At the defaults the margins stay unchanged. With
         // 24dp left padding the left margin grows by 8dp.
-        ConstraintLayout.b paramTop = (ConstraintLayout.b) cvDropdown.getLayoutParams();
+        ConstraintLayout.LayoutParams paramTop = (ConstraintLayout.LayoutParams) cvDropdown.getLayoutParams();
         paramTop.setMargins(
             paramTop.leftMargin + builder.containerLeftPadding - Math.round(Utils.convertDpToPx(16f, builder.context)),
             paramTop.topMargin - builder.containerBottomPadding + Math.round(Utils.convertDpToPx(12f, builder.context)),
@@ -305,7 +305,7 @@ public class ConfirmationDialog extends Dialog {
         clTitle.setVisibility(View.VISIBLE);
         tvTitle.setText(builder.dialogTitle);
         tvTitle.setVisibility(View.VISIBLE);
-        tvTitle.setTextColor(androidx.core.content.a.d(context, builder.titleColorRes));
+        tvTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, builder.titleColorRes));
 
         if (builder.dialogTitleFontSize > 0) {
             tvTitle.setTextSize(builder.dialogTitleFontSize);
@@ -322,8 +322,8 @@ public class ConfirmationDialog extends Dialog {
 
         ivTitleDrawable.getLayoutParams().width = drawableSize;
         ivTitleDrawable.getLayoutParams().height = drawableSize;
-        ivTitleDrawable.setImageDrawable(androidx.core.content.a.f(ConfirmationDialog.this.context, builder.titleDrawableRes));
-        f_2.c(ivTitleDrawable, androidx.core.content.a.e(context, builder.titleColorRes));
+        ivTitleDrawable.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(ConfirmationDialog.this.context, builder.titleDrawableRes));
+        ImageViewCompat.setImageTintList(ivTitleDrawable, androidx.core.content.ContextCompat.getColorStateList(context, builder.titleColorRes));
         ivTitleDrawable.setVisibility(View.VISIBLE);
     }
 
@@ -340,9 +340,9 @@ public class ConfirmationDialog extends Dialog {
     }
 
     private void setupItemPicker() {
-        // The picker is built only when context is an e_2 and the list is non-empty, because both
-        // modes below cast context to e_2.
-        if (!(ConfirmationDialog.this.context instanceof e_2) ||
+        // The picker is built only when context is a FragmentActivity and the list is non-empty, because both
+        // modes below cast context to FragmentActivity.
+        if (!(ConfirmationDialog.this.context instanceof FragmentActivity) ||
             null == builder.itemPickerList || builder.itemPickerList.isEmpty()) {
             // With no picker, nothing in this dialog can change the selection, so the right button
             // keeps the disabled look.
@@ -355,7 +355,7 @@ public class ConfirmationDialog extends Dialog {
         tvItemPickerTitle.setText(builder.itemPickerTitleLabelText);
 
         if (null != builder.itemPickerIconDrawableRes) {
-            ivItemPickerIcon.setImageDrawable(androidx.core.content.a.f(builder.context, builder.itemPickerIconDrawableRes));
+            ivItemPickerIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(builder.context, builder.itemPickerIconDrawableRes));
             ivItemPickerIcon.setVisibility(View.VISIBLE);
             // The 36dp left padding leaves room for the icon so the text does not run under it.
             etItemPicker.setPadding(Math.round(Utils.convertDpToPx(36f, builder.context)), etItemPicker.getPaddingTop(), etItemPicker.getPaddingRight(), etItemPicker.getPaddingBottom());
@@ -372,7 +372,7 @@ public class ConfirmationDialog extends Dialog {
                 // The text is set before the watcher is attached at the end of this block, so the
                 // initial selection does not filter the list or open the dropdown.
                 etItemPicker.setText(builder.itemPickerList.get(builder.itemPickerSelectedIndex));
-                f_2.c(ivItemPickerChevron, androidx.core.content.a.e(context, R.color.tapColorPrimary));
+                ImageViewCompat.setImageTintList(ivItemPickerChevron, androidx.core.content.ContextCompat.getColorStateList(context, R.color.tapColorPrimary));
             }
 
             String initialSelectedItem = builder.itemPickerSelectedIndex >= 0 &&
@@ -398,7 +398,7 @@ public class ConfirmationDialog extends Dialog {
                             // instead of filtering to the chosen item.
                             builder.itemPickerSelectedIndex = originalSelectedItemIndex;
                             etItemPicker.setText(selectedItem);
-                            f_2.c(ivItemPickerChevron, androidx.core.content.a.e(context, R.color.tapColorPrimary));
+                            ImageViewCompat.setImageTintList(ivItemPickerChevron, androidx.core.content.ContextCompat.getColorStateList(context, R.color.tapColorPrimary));
                             builder.itemPickerListener.onItemSelected(originalSelectedItemIndex);
 
                             if (builder.isRequireDifferentItemToSubmit) {
@@ -417,7 +417,7 @@ public class ConfirmationDialog extends Dialog {
             // Swallows layout errors raised while the filtered list changes under the RecyclerView
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(builder.context, RecyclerView.VERTICAL, false) {
                 @Override
-                public void onLayoutChildren(RecyclerView.w recycler, RecyclerView.b0 state) {
+                public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                     try {
                         super.onLayoutChildren(recycler, state);
                     } catch (IndexOutOfBoundsException e) {
@@ -478,18 +478,18 @@ public class ConfirmationDialog extends Dialog {
             etItemPicker.setOnFocusChangeListener((view, focused) -> {
                 if (focused) {
                     showDropdown();
-                    etItemPicker.setBackground(androidx.core.content.a.f(
+                    etItemPicker.setBackground(androidx.core.content.ContextCompat.getDrawable(
                             builder.context,
                             R.drawable.tap_bg_text_field_active));
                 }
                 else {
-                    etItemPicker.setBackground(androidx.core.content.a.f(
+                    etItemPicker.setBackground(androidx.core.content.ContextCompat.getDrawable(
                             builder.context,
                             R.drawable.bg_text_field_inactive));
                 }
             });
             // The keyboard observer watches the host window's root view, not this dialog's window.
-            Utils.addKeyboardObserver(((e_2) ConfirmationDialog.this.context)
+            Utils.addKeyboardObserver(((FragmentActivity) ConfirmationDialog.this.context)
                 .getWindow().getDecorView().getRootView(), new KeyboardObserverInterface() {
                 @Override
                 public void onKeyboardClosed() {
@@ -510,7 +510,7 @@ public class ConfirmationDialog extends Dialog {
             if (builder.itemPickerSelectedIndex >= 0 &&
                 builder.itemPickerList.size() > builder.itemPickerSelectedIndex) {
                 tvItemPicker.setText(builder.itemPickerList.get(builder.itemPickerSelectedIndex));
-                f_2.c(ivItemPickerChevron, androidx.core.content.a.e(context, R.color.tapColorPrimary));
+                ImageViewCompat.setImageTintList(ivItemPickerChevron, androidx.core.content.ContextCompat.getColorStateList(context, R.color.tapColorPrimary));
             }
             tvItemPicker.setOnClickListener(view -> new ItemPickerBottomSheetFragment(
                     builder.itemPickerTitle,
@@ -525,7 +525,7 @@ public class ConfirmationDialog extends Dialog {
                             builder.itemPickerListener.onItemSelected(position);
                             builder.itemPickerSelectedIndex = position;
                             tvItemPicker.setText(builder.itemPickerList.get(position));
-                            f_2.c(ivItemPickerChevron, androidx.core.content.a.e(context, R.color.tapColorPrimary));
+                            ImageViewCompat.setImageTintList(ivItemPickerChevron, androidx.core.content.ContextCompat.getColorStateList(context, R.color.tapColorPrimary));
 
                             if (builder.isRequireDifferentItemToSubmit) {
                                 if (position == builder.itemPickerInitialIndex) {
@@ -538,7 +538,7 @@ public class ConfirmationDialog extends Dialog {
                         }
                     },
                     false
-            ).show(((e_2) ConfirmationDialog.this.context).getSupportFragmentManager(), ""));
+            ).show(((FragmentActivity) ConfirmationDialog.this.context).getSupportFragmentManager(), ""));
         }
 
         // The selected index starts equal to the initial index, so the right button begins
@@ -571,14 +571,14 @@ public class ConfirmationDialog extends Dialog {
                 // The label stays hidden unless the load fails and the initials fallback shows it
                 // again.
                 tvAvatarLabel.setVisibility(View.GONE);
-                com.bumptech.glide.b.t(getContext())
-                        .m(builder.userInfoImageUrl)
-                        .S0(new com.bumptech.glide.p.e_2<Drawable>() {
+                com.bumptech.glide.Glide.with(getContext())
+                        .load(builder.userInfoImageUrl)
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(
                                     GlideException e,
                                     Object model,
-                                    i_2<Drawable> target,
+                                    Target<Drawable> target,
                                     boolean isFirstResource) {
                                 showUserInfoInitial();
                                 // Returning false leaves Glide's own handling of the target in
@@ -590,13 +590,13 @@ public class ConfirmationDialog extends Dialog {
                             public boolean onResourceReady(
                                     Drawable resource,
                                     Object model,
-                                    i_2<Drawable> target,
-                                    com.bumptech.glide.load.a dataSource,
+                                    Target<Drawable> target,
+                                    com.bumptech.glide.load.DataSource dataSource,
                                     boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .Q0(civAvatar);
+                        .into(civAvatar);
             }
         }
 
@@ -620,19 +620,19 @@ public class ConfirmationDialog extends Dialog {
      * caller's listener.
      */
     private void showRightButtonDisabled() {
-        clButtonRight.setBackground(androidx.core.content.a.f(context, R.drawable.tap_bg_button_inactive_ripple));
-        tvButtonRightText.setTextColor(androidx.core.content.a.d(context, R.color.transparentBlack1940));
+        clButtonRight.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.tap_bg_button_inactive_ripple));
+        tvButtonRightText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.transparentBlack1940));
     }
 
     private void showRightButtonEnabled() {
-        clButtonRight.setBackground(androidx.core.content.a.f(context, R.drawable.tap_bg_button_active_ripple));
-        tvButtonRightText.setTextColor(androidx.core.content.a.d(context, R.color.tapWhite));
+        clButtonRight.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.tap_bg_button_active_ripple));
+        tvButtonRightText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.tapWhite));
     }
 
     private void showUserInfoInitial() {
-        f_2.c(civAvatar, ColorStateList.valueOf(TAPUtils.getRandomColor(getContext(), builder.userInfoName)));
+        ImageViewCompat.setImageTintList(civAvatar, ColorStateList.valueOf(TAPUtils.getRandomColor(getContext(), builder.userInfoName)));
         tvAvatarLabel.setText(TAPUtils.getInitials(builder.userInfoName, 2));
-        civAvatar.setImageDrawable(androidx.core.content.a.f(getContext(), R.drawable.tap_bg_circle_9b9b9b));
+        civAvatar.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.tap_bg_circle_9b9b9b));
         tvAvatarLabel.setVisibility(View.VISIBLE);
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import io.lorrevex.LorreVex.Helper.TAPUtils;
 import io.lorrevex.onetalk.R;
@@ -51,8 +51,8 @@ public class ErrorDialog extends Dialog {
 
         tvTitle.setText(builder.dialogTitle);
         tvRetry.setText(builder.retryButtonText);
-        ivError.setImageDrawable(a.f(context, builder.errorImageRes));
-        ivRetry.setImageDrawable(a.f(context, builder.retryImageRes));
+        ivError.setImageDrawable(ContextCompat.getDrawable(context, builder.errorImageRes));
+        ivRetry.setImageDrawable(ContextCompat.getDrawable(context, builder.retryImageRes));
 
         // The wrapper runs the retry listener first, then dismisses the dialog if dismissOnClick
         // is true.

@@ -19,13 +19,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.a;
-import androidx.core.widget.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.p.e_2;
-import com.bumptech.glide.p.j.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import io.lorrevex.LorreVex.Helper.CircleImageView;
 import io.lorrevex.LorreVex.Helper.TAPUtils;
@@ -95,10 +95,10 @@ public class InfoDialog extends Dialog {
             if (null == builder.buttonDrawableRes)
                 ivButtonIcon.setVisibility(View.GONE);
             else {
-                ivButtonIcon.setImageDrawable(a.f(context, builder.buttonDrawableRes));
+                ivButtonIcon.setImageDrawable(ContextCompat.getDrawable(context, builder.buttonDrawableRes));
                 ivButtonIcon.setVisibility(View.VISIBLE);
             }
-            llButton.setBackground(a.f(context, builder.buttonBackgroundRes));
+            llButton.setBackground(ContextCompat.getDrawable(context, builder.buttonBackgroundRes));
 
             // Resets the button to its idle state: spinner hidden, label shown.
             pbButtonLoading.setVisibility(View.GONE);
@@ -140,21 +140,21 @@ public class InfoDialog extends Dialog {
             tvTitle.setText(builder.dialogTitle);
             // titleColorRes colours the text and also tints the spinner or whichever icon is
             // shown.
-            tvTitle.setTextColor(a.d(context, builder.titleColorRes));
+            tvTitle.setTextColor(ContextCompat.getColor(context, builder.titleColorRes));
             tvTitle.setVisibility(View.VISIBLE);
             // Precedence is loading spinner first, then the small icon, then the large icon.
             if (builder.showTitleLoading) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    pbTitleLoading.setIndeterminateTintList(a.e(context, builder.titleColorRes));
+                    pbTitleLoading.setIndeterminateTintList(ContextCompat.getColorStateList(context, builder.titleColorRes));
                 pbTitleLoading.setVisibility(View.VISIBLE);
             } else {
                 if (null != builder.titleDrawableRes) {
-                    ivTitleDrawable.setImageDrawable(a.f(context, builder.titleDrawableRes));
-                    f_2.c(ivTitleDrawable, a.e(context, builder.titleColorRes));
+                    ivTitleDrawable.setImageDrawable(ContextCompat.getDrawable(context, builder.titleDrawableRes));
+                    ImageViewCompat.setImageTintList(ivTitleDrawable, ContextCompat.getColorStateList(context, builder.titleColorRes));
                     ivTitleDrawable.setVisibility(View.VISIBLE);
                 } else if (null != builder.largeTitleDrawableRes) {
-                    ivTitleDrawableLarge.setImageDrawable(a.f(context, builder.largeTitleDrawableRes));
-                    f_2.c(ivTitleDrawableLarge, a.e(context, builder.titleColorRes));
+                    ivTitleDrawableLarge.setImageDrawable(ContextCompat.getDrawable(context, builder.largeTitleDrawableRes));
+                    ImageViewCompat.setImageTintList(ivTitleDrawableLarge, ContextCompat.getColorStateList(context, builder.titleColorRes));
                     ivTitleDrawableLarge.setVisibility(View.VISIBLE);
                 } else {
                     // No icon, so the left margin view stays visible. The margin is hidden only
@@ -186,20 +186,20 @@ public class InfoDialog extends Dialog {
             // loading fails.
             if (null != builder.userInfoImageUrl && !builder.userInfoImageUrl.isEmpty()) {
                 tvAvatarLabel.setVisibility(View.GONE);
-                b.t(getContext())
-                        .m(builder.userInfoImageUrl)
-                        .S0(new e_2<Drawable>() {
+                Glide.with(getContext())
+                        .load(builder.userInfoImageUrl)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 showUserInfoInitial();
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, i_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
-                        }).Q0(civAvatar);
+                        }).into(civAvatar);
             } else {
                 showUserInfoInitial();
             }
@@ -218,9 +218,9 @@ public class InfoDialog extends Dialog {
     private void showUserInfoInitial() {
         // The avatar gets a tint from TAPUtils.getRandomColor for the name, with initials over a
         // plain circle drawable.
-        f_2.c(civAvatar, ColorStateList.valueOf(TAPUtils.getRandomColor(getContext(), builder.userInfoName)));
+        ImageViewCompat.setImageTintList(civAvatar, ColorStateList.valueOf(TAPUtils.getRandomColor(getContext(), builder.userInfoName)));
         tvAvatarLabel.setText(TAPUtils.getInitials(builder.userInfoName, 2));
-        civAvatar.setImageDrawable(a.f(getContext(), R.drawable.tap_bg_circle_9b9b9b));
+        civAvatar.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.tap_bg_circle_9b9b9b));
         tvAvatarLabel.setVisibility(View.VISIBLE);
     }
 

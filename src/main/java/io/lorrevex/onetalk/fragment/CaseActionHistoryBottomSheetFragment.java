@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomsheet.b;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
 import io.lorrevex.LorreVex.Helper.TAPUtils;
@@ -24,7 +24,7 @@ import io.lorrevex.onetalk.model.response.GetCaseLogResponse;
  * Bottom sheet that loads and lists the action log of one case, identified by instance key and
  * case ID.
  */
-public final class CaseActionHistoryBottomSheetFragment extends b {
+public final class CaseActionHistoryBottomSheetFragment extends BottomSheetDialogFragment {
   private String instanceKey;
   private int caseID;
   private CaseActionHistoryAdapter adapter;

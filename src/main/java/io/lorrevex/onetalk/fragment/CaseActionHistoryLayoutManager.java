@@ -2,7 +2,7 @@ package io.lorrevex.onetalk.fragment;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class CaseActionHistoryLayoutManager extends LinearLayoutManager {
 
-  CaseActionHistoryLayoutManager(@Nullable final e_2 activity) {
+  CaseActionHistoryLayoutManager(@Nullable final FragmentActivity activity) {
     // Orientation 1 is vertical.
     super(activity, 1, false);
   }
 
   // Layout errors while the item list changes are logged instead of crashing the list.
   @Override
-  public void onLayoutChildren(@NonNull final RecyclerView.w recycler,
-                                                 @NonNull final RecyclerView.b0 state) {
+  public void onLayoutChildren(@NonNull final RecyclerView.Recycler recycler,
+                                                 @NonNull final RecyclerView.State state) {
     try {
       super.onLayoutChildren(recycler, state);
     } catch (final IndexOutOfBoundsException e) {

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomsheet.b;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import io.lorrevex.LorreVex.Model.TAPAttachmentModel;
 import io.lorrevex.onetalk.R;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Sheet listing the actions available for one case. Tapping any row also dismisses the sheet.
  */
-public final class CaseActionsBottomSheetFragment extends b {
+public final class CaseActionsBottomSheetFragment extends BottomSheetDialogFragment {
   private String instanceKey = "";
   private RecyclerView recyclerView;
   private ItemListInterface listener;
@@ -93,7 +93,7 @@ public final class CaseActionsBottomSheetFragment extends b {
   }
 
   @Override
-  public void show(@NonNull final m manager,
+  public void show(@NonNull final FragmentManager manager,
                    @Nullable final String tag) {
     // When the manager rejects the transaction, e.g. after state is saved, the sheet is not shown
     // and the error is only logged.

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.q.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
 import io.lorrevex.LorreVex.Helper.TAPEndlessScrollListener;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.t.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Use the {@link Companion#newInstance} factory method to
@@ -62,9 +62,9 @@ public final class ChatHistoryFragment extends Fragment {
          */
         public final ChatHistoryFragment newInstance(final String instanceKey, final String xcRoomID, final UserModel user,
                                                final List<CaseModel> userCases, final GetCaseDetailResponse caseDetails) {
-            l.e(instanceKey, "instanceKey");
-            l.e(xcRoomID, "xcRoomID");
-            l.e(user, "user");
+            Intrinsics.checkNotNullParameter(instanceKey, "instanceKey");
+            Intrinsics.checkNotNullParameter(xcRoomID, "xcRoomID");
+            Intrinsics.checkNotNullParameter(user, "user");
             final var fragment = new ChatHistoryFragment();
             final var args = new Bundle();
             args.putString("kExtrasInstanceKey", instanceKey);
@@ -123,7 +123,7 @@ public final class ChatHistoryFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         var emptyString = "";
@@ -138,7 +138,7 @@ public final class ChatHistoryFragment extends Fragment {
         if (user == null) {
             user = new UserModel(null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                     null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                    null, null, null, null, null, -1, 15, null);
+                    null, null, null, null, null);
         }
         args = getArguments();
         caseDetails = args != null ? (GetCaseDetailResponse) args.getParcelable("kExtrasCaseDetail") : null;
@@ -168,7 +168,7 @@ public final class ChatHistoryFragment extends Fragment {
         DataManager.getInstance().getUserBroadcastHistory(instanceKey, user.getUserID(), new TAPDefaultDataView<>() {
             // Each request has its own placeholder instance, so removeItem in endLoading takes out
             // exactly the row this request added.
-            private final BroadcastModel loadingItem = new BroadcastModel(0L, null, null, null, 0L, null, null, 0L, null, 0, null, 0L, 0L, 0L, 0L, 0L, 65535, null);
+            private final BroadcastModel loadingItem = new BroadcastModel(0L, null, null, null, 0L, null, null, 0L, null, 0, null, 0L, 0L, 0L, 0L, 0L);
             @Override
             public void startLoading() {
                 LinearLayout llEmptyState = getView().findViewById(R.id.ll_empty_state);
@@ -216,7 +216,7 @@ public final class ChatHistoryFragment extends Fragment {
                 if (response != null && response.getBroadcasts() != null && getContext() != null) {
                     Intent intent = new Intent("kBroadcastActionUpdateUserBroadcastHistory");
                     intent.putExtra("kExtrasTotal", response.getBroadcasts().size());
-                    a.b(requireContext()).d(intent);
+                    LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
                 }
             }
         });
@@ -229,7 +229,7 @@ public final class ChatHistoryFragment extends Fragment {
         DataManager.getInstance().getUserCaseHistory(instanceKey, caseHistoryRequest, new TAPDefaultDataView<>() {
             // Each request has its own placeholder row, so endLoading removes only the one this
             // request added.
-            private final CaseListModel loadingItem = new CaseListModel(new CaseModel(0, null, null, null, null, null, null, 0, null, null, 0L, null, 0, null, null, null, 0, null, null, 0L, 0, null, false, 0L, null, false, 0, 0L, false, null, 0L, 0L, 0L, 0L, null, -1, 7, null), new TAPMessageModel());
+            private final CaseListModel loadingItem = new CaseListModel(new CaseModel(), new TAPMessageModel());
             @Override
             public void startLoading() {
                 LinearLayout llEmptyState = getView().findViewById(R.id.ll_empty_state);
@@ -270,10 +270,10 @@ public final class ChatHistoryFragment extends Fragment {
                 if (response != null && response.getTotalCases() != null && getContext() != null) {
                     Intent intent = new Intent("kBroadcastActionUpdateUserCaseHistory");
                     intent.putExtra("kExtrasTotal", response.getTotalCases());
-                    a.b(requireContext()).d(intent);
+                    LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
                 }
 
-                if (response != null && l.a(response.getHasMore(), true)) {
+                if (response != null && Intrinsics.areEqual(response.getHasMore(), true)) {
                     rvList = getView().findViewById(R.id.rv_case_list);
                     if (rvList != null) {
                         rvList.addOnScrollListener(endlessScrollListener);
@@ -355,7 +355,7 @@ public final class ChatHistoryFragment extends Fragment {
             var interfaceListener = new BroadcastListInterface() {
                 @Override
                 public void onBroadcastTapped(int position, BroadcastModel broadcast) {
-                    l.e(broadcast, "broadcast");
+                    Intrinsics.checkNotNullParameter(broadcast, "broadcast");
                     // Detail opens only when case details were passed in the arguments. Otherwise
                     // a tap does nothing.
                     if (getActivity() != null && caseDetails != null) {
@@ -391,16 +391,16 @@ public final class ChatHistoryFragment extends Fragment {
 
                 @Override
                 public void onCaseSelected(int position, CaseListModel caseListItem, ArrayList<Integer> selectedCaseIDs) {
-                    l.e(caseListItem, "case");
-                    l.e(selectedCaseIDs, "selectedCaseIDs");
+                    Intrinsics.checkNotNullParameter(caseListItem, "case");
+                    Intrinsics.checkNotNullParameter(selectedCaseIDs, "selectedCaseIDs");
                     final var error = getString(R.string.error_unable_to_obtain_chat_history);
                     if (!isActivityOpen()) {
                         return;
                     }
                     // Selecting a case whose room is the chat already open goes back to that chat
                     // instead of starting a second copy of it.
-                    if (l.a(xcRoomID, caseListItem.getCaseModel() != null ? caseListItem.getCaseModel().getLorreVexXCRoomID() : null) ||
-                            l.a(xcRoomID, caseListItem.getLastMessage() != null && caseListItem.getLastMessage().getRoom() != null
+                    if (Intrinsics.areEqual(xcRoomID, caseListItem.getCaseModel() != null ? caseListItem.getCaseModel().getLorreVexXCRoomID() : null) ||
+                            Intrinsics.areEqual(xcRoomID, caseListItem.getLastMessage() != null && caseListItem.getLastMessage().getRoom() != null
                                     ? caseListItem.getLastMessage().getRoom().getXcRoomID() : null)) {
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
@@ -450,17 +450,17 @@ public final class ChatHistoryFragment extends Fragment {
 
                 @Override
                 public void onHeaderTapped(int position, CaseListModel caseListItem, ImageView imageView) {
-                    CaseListInterface.DefaultImpls.onHeaderTapped(this, position, caseListItem, imageView);
+                    CaseListInterface.super.onHeaderTapped(position, caseListItem, imageView);
                 }
 
                 @Override
                 public void onReloadButtonTapped(int position, CaseListModel caseListItem) {
-                    CaseListInterface.DefaultImpls.onReloadButtonTapped(this, position, caseListItem);
+                    CaseListInterface.super.onReloadButtonTapped(position, caseListItem);
                 }
 
                 @Override
                 public void onResetFilterButtonTapped(int position, CaseListModel caseListItem) {
-                    CaseListInterface.DefaultImpls.onResetFilterButtonTapped(this, position, caseListItem);
+                    CaseListInterface.super.onResetFilterButtonTapped(position, caseListItem);
                 }
             };
             caseHistoryAdapter = new UserCaseListAdapter(instanceKey, userCases, interfaceListener);

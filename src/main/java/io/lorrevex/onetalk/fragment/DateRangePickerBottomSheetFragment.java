@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomsheet.b;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import io.lorrevex.LorreVex.Helper.TAPTimeFormatter;
 import io.lorrevex.onetalk.R;
@@ -34,7 +34,7 @@ import java.util.Objects;
  * Bottom sheet for picking a start and end date. The selection is kept in its own Calendars and is
  * written to caseListFilter only when the update button is pressed.
  */
-public final class DateRangePickerBottomSheetFragment extends b {
+public final class DateRangePickerBottomSheetFragment extends BottomSheetDialogFragment {
 
     private DateRangeAdapter adapter;
     private Calendar currentDate;
@@ -51,7 +51,7 @@ public final class DateRangePickerBottomSheetFragment extends b {
         this(new GetCaseListRequest(), new CaseFilterInterface() {
             @Override
             public void onUpdateFilter(GetCaseListRequest request) {
-                CaseFilterInterface.DefaultImpls.onUpdateFilter(this, request);
+                CaseFilterInterface.super.onUpdateFilter(request);
             }
         });
     }
@@ -120,17 +120,17 @@ public final class DateRangePickerBottomSheetFragment extends b {
                 (!Objects.equals(caseListFilter.getStartDate(), "") || startDate.getTimeInMillis() != 0) &&
                 (!Objects.equals(caseListFilter.getEndDate(), "") || endDate.getTimeInMillis() != 0)) {
             ((TextView) getView().findViewById(R.id.tv_button_update_filter))
-                    .setTextColor(a.d(Objects.requireNonNull(getContext()), R.color.transparentBlack1920));
+                    .setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.transparentBlack1920));
             ((TextView) getView().findViewById(R.id.tv_button_update_filter))
-                    .setBackground(a.f(Objects.requireNonNull(getContext()), R.drawable.bg_button_inactive));
+                    .setBackground(ContextCompat.getDrawable(Objects.requireNonNull(getContext()), R.drawable.bg_button_inactive));
             ((TextView) getView().findViewById(R.id.tv_button_update_filter)).setOnClickListener(v -> {
                 // Filter unchanged, button is inactive
             });
         } else {
             ((TextView) getView().findViewById(R.id.tv_button_update_filter))
-                    .setTextColor(a.d(Objects.requireNonNull(getContext()), R.color.tapWhite));
+                    .setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.tapWhite));
             ((TextView) getView().findViewById(R.id.tv_button_update_filter))
-                    .setBackground(a.f(Objects.requireNonNull(getContext()), R.drawable.tap_bg_button_active_ripple));
+                    .setBackground(ContextCompat.getDrawable(Objects.requireNonNull(getContext()), R.drawable.tap_bg_button_active_ripple));
             ((TextView) getView().findViewById(R.id.tv_button_update_filter)).setOnClickListener(v -> {
                 updateFilter();
             });
@@ -159,7 +159,7 @@ public final class DateRangePickerBottomSheetFragment extends b {
         // logged and swallowed instead of crashing the sheet.
         rvCalendar.setLayoutManager(new GridLayoutManager(getActivity(), 7, GridLayoutManager.VERTICAL, false) {
             @Override
-            public void onLayoutChildren(RecyclerView.w recycler, RecyclerView.b0 state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
                     super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
@@ -249,7 +249,7 @@ public final class DateRangePickerBottomSheetFragment extends b {
         super.onCreate(savedInstanceState);
         // The style must be set here, before the dialog is created, for the transparent theme to
         // apply.
-        setStyle(b.STYLE_NORMAL, R.style.TransparentBottomSheetDialogTheme);
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.TransparentBottomSheetDialogTheme);
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomsheet.b;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import io.lorrevex.onetalk.R;
 import io.lorrevex.onetalk.adapter.ItemPickerAdapter;
@@ -20,12 +20,12 @@ import io.lorrevex.onetalk.listener.ItemListInterface;
 
 import java.util.ArrayList;
 
-import kotlin.t.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Bottom sheet that lists strings, reports the tapped index and then closes.
  */
-public final class ItemPickerBottomSheetFragment extends b {
+public final class ItemPickerBottomSheetFragment extends BottomSheetDialogFragment {
 
     private String title;
     private ArrayList<String> itemList;
@@ -42,7 +42,7 @@ public final class ItemPickerBottomSheetFragment extends b {
         this("", new ArrayList<>(), -1, new ItemListInterface() {
             @Override
             public void onItemSelected(int index) {
-                ItemListInterface.DefaultImpls.onItemSelected(this, index);
+                ItemListInterface.super.onItemSelected(index);
             }
         }, false);
     }
@@ -55,8 +55,12 @@ public final class ItemPickerBottomSheetFragment extends b {
         this.beautifyPhoneNumber = beautifyPhoneNumber;
     }
 
+    public ItemPickerBottomSheetFragment(String title, ArrayList<String> itemList, Integer selectedIndex, ItemListInterface listener) {
+        this(title, itemList, selectedIndex, listener, false);
+    }
+
     // Default-argument constructor: beautifyPhoneNumber defaults to false when bit 0x10 is set
-    public ItemPickerBottomSheetFragment(String title, ArrayList<String> itemList, Integer selectedIndex, ItemListInterface listener, boolean beautifyPhoneNumber, int mask, g_2 marker) {
+    public ItemPickerBottomSheetFragment(String title, ArrayList<String> itemList, Integer selectedIndex, ItemListInterface listener, boolean beautifyPhoneNumber, int mask, DefaultConstructorMarker marker) {
         // Only bit 0x10 is read. The other arguments are passed through unchanged whatever the
         // mask holds, and marker is not used.
         this(title, itemList, selectedIndex, listener, (mask & 0x10) != 0 ? false : beautifyPhoneNumber);
@@ -81,7 +85,7 @@ public final class ItemPickerBottomSheetFragment extends b {
         ((RecyclerView) getView().findViewById(R.id.rv_topic_list)).setAdapter(adapter);
         ((RecyclerView) getView().findViewById(R.id.rv_topic_list)).setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false) {
             @Override
-            public void onLayoutChildren(RecyclerView.w recycler, RecyclerView.b0 state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
                     super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
@@ -103,7 +107,7 @@ public final class ItemPickerBottomSheetFragment extends b {
         super.onCreate(savedInstanceState);
         // The style must be set here, before the dialog is created, for the transparent theme to
         // apply.
-        setStyle(b.STYLE_NORMAL, R.style.TransparentBottomSheetDialogTheme);
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.TransparentBottomSheetDialogTheme);
     }
 
     @Override

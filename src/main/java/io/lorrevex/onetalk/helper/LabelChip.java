@@ -17,16 +17,16 @@ public final class LabelChip extends Chip {
         setClickable(false);
         setCheckable(false);
 
-        com.google.android.material.chip.a createFromAttributes =
-                com.google.android.material.chip.a.v0(context, null, 0, R.style.labelChip);
+        com.google.android.material.chip.ChipDrawable createFromAttributes =
+                com.google.android.material.chip.ChipDrawable.createFromAttributes(context, null, 0, R.style.labelChip);
         setChipDrawable(createFromAttributes);
         setTextAppearance(R.style.labelChipTextAppearance);
-        setTextColor(androidx.core.content.a.d(context, R.color.tapWhite));
+        setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.tapWhite));
         // 4dp padding on every side, converted to pixels for this context's screen density.
         setPadding((int) Utils.convertDpToPx(4.0f, context), (int) Utils.convertDpToPx(4.0f, context), (int) Utils.convertDpToPx(4.0f, context), (int) Utils.convertDpToPx(4.0f, context));
         // Off so the chip keeps its compact height instead of growing to the minimum touch target.
         setEnsureMinTouchTargetSize(false);
-        setCloseIcon(androidx.core.content.a.f(context, R.drawable.ic_circle_remove));
+        setCloseIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_circle_remove));
         setCloseIconResource(R.drawable.ic_circle_remove);
         // -1 is 0xFFFFFFFF, opaque white, matching the white label text.
         setCloseIconTint(ColorStateList.valueOf(-1));

@@ -1,8 +1,8 @@
 package io.lorrevex.onetalk.helper;
 
-import com.fasterxml.jackson.core.u.b;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.i0;
+import com.google.firebase.messaging.RemoteMessage;
 
 import io.lorrevex.LorreVex.Helper.TAPUtils;
 import io.lorrevex.LorreVex.Helper.LorreVex;
@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class OneTalkFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onMessageReceived(i0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
         // Only pushes that LorreVex recognizes become notifications; any other push gets just the
@@ -24,8 +24,8 @@ public class OneTalkFirebaseMessagingService extends FirebaseMessagingService {
             // The "body" entry is JSON text; it is parsed into a map and decrypted into a message
             // model before display.
             HashMap<String, Object> messageMap = TAPUtils.fromJSON(
-                    new b<HashMap<String, Object>>() {},
-                    (String) remoteMessage.d().get("body"));
+                    new TypeReference<HashMap<String, Object>>() {},
+                    (String) remoteMessage.getData().get("body"));
             TAPMessageModel message = TAPEncryptorManager.getInstance().decryptMessage(messageMap);
 
             OneTalkNotificationManager.sendNotification(getApplicationContext(), message);

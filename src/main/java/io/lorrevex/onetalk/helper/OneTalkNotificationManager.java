@@ -10,8 +10,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.k;
-import androidx.core.app.n;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import io.lorrevex.LorreVex.Model.TAPMessageModel;
 import io.lorrevex.onetalk.R;
@@ -125,22 +125,22 @@ public class OneTalkNotificationManager {
 
             if (listData != null && !listData.isEmpty()) {
                 Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                k.e_2 mBuilder = new k.e_2(context,
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,
                         "lorrevex_channel_id")
-                        .n(message.getUser().getFullname() + " @" + message.getRoom().getName())
-                        .m(message.getBody())
-                        .A(R.mipmap.ic_launcher)
-                        .h(true)
-                        .B(defaultUri) // Set custom sound
-                        .C(getInstance().getStyle(message.getRoom().getRoomID()))
-                        .r("LorreVexDefaultNotificationGroup")
-                        .o(-1)
-                        .y(2)
-                        .i("msg")
-                        .l(pendingIntent);
+                        .setContentTitle(message.getUser().getFullname() + " @" + message.getRoom().getName())
+                        .setContentText(message.getBody())
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setAutoCancel(true)
+                        .setSound(defaultUri) // Set custom sound
+                        .setStyle(getInstance().getStyle(message.getRoom().getRoomID()))
+                        .setGroup("LorreVexDefaultNotificationGroup")
+                        .setDefaults(-1)
+                        .setPriority(2)
+                        .setCategory("msg")
+                        .setContentIntent(pendingIntent);
                 // Tag = room ID with id 0 gives one notification per room, which each new message
                 // replaces; cancelNotificationWhenEnterRoom uses the same tag and id.
-                notificationManager.notify((String) message.getRoom().getRoomID(), 0, mBuilder.c());
+                notificationManager.notify((String) message.getRoom().getRoomID(), 0, mBuilder.build());
             } else {
                 notificationManager.cancel(message.getRoom().getRoomID(), 0);
             }
@@ -149,10 +149,10 @@ public class OneTalkNotificationManager {
             // posted only for two or more rooms and cancelled only when none remain; with exactly
             // one room, an earlier summary stays.
             if (mapData.size() > 1) {
-                k.e_2 summaryNotificationBuilder = getInstance()
+                NotificationCompat.Builder summaryNotificationBuilder = getInstance()
                         .createSummaryNotificationBubble(context, MainActivity.class);
                 notificationManager.notify(0,
-                        summaryNotificationBuilder.c());
+                        summaryNotificationBuilder.build());
             } else if (mapData.isEmpty()) {
                 notificationManager.cancel(0);
             }
@@ -180,13 +180,13 @@ public class OneTalkNotificationManager {
      * only when no room remains.
      */
     public void cancelNotificationWhenEnterRoom(Context context, String roomId) {
-        n notificationManagerCompat = n.c(context);
-        notificationManagerCompat.b(roomId, 0);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
+        notificationManagerCompat.cancel(roomId, 0);
 
         getInstance().removeNotificationMessagesMap(roomId);
 
         if (getInstance().getNotificationMessagesMap().size() == 0) {
-            notificationManagerCompat.a(0);
+            notificationManagerCompat.cancel(0);
         }
     }
 
@@ -208,7 +208,7 @@ public class OneTalkNotificationManager {
      * Example: rooms holding 3 and 2 messages give "5 messages from 2 chats". Reads the static
      * field directly, so getNotificationMessagesMap must have run first.
      */
-    public k.e_2 createSummaryNotificationBubble(Context context, Class notificationActivity) {
+    public NotificationCompat.Builder createSummaryNotificationBubble(Context context, Class notificationActivity) {
         int countMsg = 0;
         int countChat = 0;
         for (Map.Entry<String, List<TAPMessageModel>> entry : notificationMessagesMap.entrySet()) {
@@ -218,17 +218,17 @@ public class OneTalkNotificationManager {
 
         String summaryText = countMsg + " messages from " + countChat + " chats";
 
-        return new k.e_2(context, "lorrevex_channel_id")
-                .A(R.mipmap.ic_launcher)
-                .n(context.getString(R.string.app_name))
-                .m(summaryText)
-                .C(new k.f_2())
-                .r("LorreVexDefaultNotificationGroup")
-                .t(true)
-                .s(2)
-                .l(addPendingIntentForSummaryNotification(context, notificationActivity))
-                .h(true)
-                .i("msg");
+        return new NotificationCompat.Builder(context, "lorrevex_channel_id")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(summaryText)
+                .setStyle(new NotificationCompat.InboxStyle())
+                .setGroup("LorreVexDefaultNotificationGroup")
+                .setGroupSummary(true)
+                .setGroupAlertBehavior(2)
+                .setContentIntent(addPendingIntentForSummaryNotification(context, notificationActivity))
+                .setAutoCancel(true)
+                .setCategory("msg");
     }
 
     public Map<String, List<TAPMessageModel>> getNotificationMessagesMap() {
@@ -242,20 +242,20 @@ public class OneTalkNotificationManager {
      * Built from the room's pending messages in insertion order; the first message's sender and
      * room name go to the constructor. An unknown or empty room yields an empty string there.
      */
-    public k.g_2 getStyle(String roomId) {
+    public NotificationCompat.MessagingStyle getStyle(String roomId) {
 
-        k.g_2 bigTextStyle;
+        NotificationCompat.MessagingStyle bigTextStyle;
         List<TAPMessageModel> listData = getNotificationMessagesMap().get(roomId);
 
         if (listData != null && listData.size() > 0) {
 
-            bigTextStyle = new k.g_2(listData.get(0).getUser().getFullname() + " @" + listData.get(0).getRoom().getName());
+            bigTextStyle = new NotificationCompat.MessagingStyle(listData.get(0).getUser().getFullname() + " @" + listData.get(0).getRoom().getName());
 
             for (TAPMessageModel m : listData) {
-                bigTextStyle.h(m.getBody(), m.getCreated(), m.getUser().getFullname() + " @" + m.getRoom().getName());
+                bigTextStyle.addMessage(m.getBody(), m.getCreated(), m.getUser().getFullname() + " @" + m.getRoom().getName());
             }
         } else {
-            bigTextStyle = new k.g_2("");
+            bigTextStyle = new NotificationCompat.MessagingStyle("");
         }
 
         return bigTextStyle;

@@ -1,6 +1,6 @@
 package io.lorrevex.onetalk.model;
 
-import e.b.a.a.u;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Holds an API base URL and an app key pair. It is not Parcelable, so it cannot be put into an
@@ -8,11 +8,11 @@ import e.b.a.a.u;
  */
 public class LorreVexProjectConfigsModel {
 
-    @u("apiURL")
+    @JsonProperty("apiURL")
     private String apiURL;
-    @u("appKeyID")
+    @JsonProperty("appKeyID")
     private String appKeyID;
-    @u("appKeySecret")
+    @JsonProperty("appKeySecret")
     private String appKeySecret;
 
     public String getApiURL() {

@@ -3,18 +3,18 @@ package io.lorrevex.onetalk.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.a.a.r;
-import e.b.a.a.u;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.HashMap;
 
-@r(r.a.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class LorreVexRoom implements Parcelable {
 
-    @u("lastMessage")
+    @JsonProperty("lastMessage")
     private HashMap<String, Object> lastMessage;
 
-    @u("unreadCount")
+    @JsonProperty("unreadCount")
     private Integer unreadCount;
 
     public LorreVexRoom() {

@@ -3,7 +3,7 @@ package io.lorrevex.onetalk.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.a.a.u;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * The field order in writeToParcel and in the Parcel constructor is the parcelled layout. Both
@@ -11,31 +11,31 @@ import e.b.a.a.u;
  */
 public class OrganizationModel implements Parcelable {
 
-    @u("id")
+    @JsonProperty("id")
     private String id;
-    @u("name")
+    @JsonProperty("name")
     private String name;
-    @u("countryID")
+    @JsonProperty("countryID")
     private Integer countryID;
-    @u("regionName")
+    @JsonProperty("regionName")
     private String regionName;
-    @u("cityName")
+    @JsonProperty("cityName")
     private String cityName;
-    @u("fullAddress")
+    @JsonProperty("fullAddress")
     private String fullAddress;
-    @u("postalCode")
+    @JsonProperty("postalCode")
     private String postalCode;
-    @u("use2FA")
+    @JsonProperty("use2FA")
     private Boolean use2FA;
-    @u("isSuspended")
+    @JsonProperty("isSuspended")
     private Boolean isSuspended;
-    @u("createdTime")
+    @JsonProperty("createdTime")
     private Long createdTime;
-    @u("suspendedTime")
+    @JsonProperty("suspendedTime")
     private Long suspendedTime;
-    @u("updatedTime")
+    @JsonProperty("updatedTime")
     private Long updatedTime;
-    @u("deletedTime")
+    @JsonProperty("deletedTime")
     private Long deletedTime;
 
     public OrganizationModel() {

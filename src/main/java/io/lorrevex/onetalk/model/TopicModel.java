@@ -3,26 +3,26 @@ package io.lorrevex.onetalk.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.a.a.r;
-import e.b.a.a.u;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * writeToParcel and the Parcel constructor share one field order, and the two must stay in sync.
  */
-@r(r.a.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class TopicModel implements Parcelable {
 
-    @u("id")
+    @JsonProperty("id")
     private Integer id;
-    @u("name")
+    @JsonProperty("name")
     private String name;
-    @u("totalAgents")
+    @JsonProperty("totalAgents")
     private Integer totalAgents;
-    @u("createdTime")
+    @JsonProperty("createdTime")
     private Long createdTime;
-    @u("updatedTime")
+    @JsonProperty("updatedTime")
     private Long updatedTime;
-    @u("deletedTime")
+    @JsonProperty("deletedTime")
     private Long deletedTime;
 
     public TopicModel() {

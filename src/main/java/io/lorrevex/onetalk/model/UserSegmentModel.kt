@@ -3,7 +3,7 @@ package io.lorrevex.onetalk.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import e.b.a.a.u
+import com.fasterxml.jackson.annotation.JsonProperty as u
 
 /**
  * The constructor defaults are 0 and empty text, but a parcel round trip keeps explicit nulls,

@@ -3,15 +3,15 @@ package io.lorrevex.LorreVex.Data.Contact;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.a1.b;
-import androidx.room.a1.c_2;
-import androidx.room.c0;
-import androidx.room.d0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.x0;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import d.t.a.k;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.lorrevex.LorreVex.Model.TAPImageURL;
 import io.lorrevex.LorreVex.Model.TAPUserModel;
@@ -34,32 +34,32 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
    * All adapters and statements below are built on this one instance, so every query and write in
    * this class goes to the same database.
    */
-  private final q0 __db;
+  private final RoomDatabase __db;
 
   /**
    * Writes the full 27-column row with insert-or-replace. It is used by both insert overloads.
    */
-  private final d0<TAPUserModel> __insertionAdapterOfTAPUserModel;
+  private final EntityInsertionAdapter<TAPUserModel> __insertionAdapterOfTAPUserModel;
 
   /**
    * Deletes by userID only. No other field of the passed model takes part in the match.
    */
-  private final c0<TAPUserModel> __deletionAdapterOfTAPUserModel;
+  private final EntityDeletionOrUpdateAdapter<TAPUserModel> __deletionAdapterOfTAPUserModel;
 
   /**
    * Rewrites all 27 columns of the row whose userID matches the model's userID.
    */
-  private final c0<TAPUserModel> __updateAdapterOfTAPUserModel;
+  private final EntityDeletionOrUpdateAdapter<TAPUserModel> __updateAdapterOfTAPUserModel;
 
   /**
    * Kept for reuse across calls. deleteAllContact acquires it and hands it back in its finally
    * block.
    */
-  private final x0 __preparedStmtOfDeleteAllContact;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllContact;
 
-  public TAPMyContactDao_Impl(q0 __db) {
+  public TAPMyContactDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTAPUserModel = new d0<TAPUserModel>(__db) {
+    this.__insertionAdapterOfTAPUserModel = new EntityInsertionAdapter<TAPUserModel>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE removes any existing row that conflicts on a unique or primary key and
@@ -72,58 +72,58 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
       }
 
       @Override
-      public void bind(k stmt, TAPUserModel value) {
+      public void bind(SupportSQLiteStatement stmt, TAPUserModel value) {
         if (value.getUserID() == null) {
-          stmt.e0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.t(1, value.getUserID());
+          stmt.bindString(1, value.getUserID());
         }
         if (value.getXcUserID() == null) {
-          stmt.e0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getXcUserID());
+          stmt.bindString(2, value.getXcUserID());
         }
         if (value.getFullname() == null) {
-          stmt.e0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.getFullname());
+          stmt.bindString(3, value.getFullname());
         }
         if (value.getUsername() == null) {
-          stmt.e0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.t(4, value.getUsername());
+          stmt.bindString(4, value.getUsername());
         }
         if (value.getEmail() == null) {
-          stmt.e0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.t(5, value.getEmail());
+          stmt.bindString(5, value.getEmail());
         }
         if (value.getPhone() == null) {
-          stmt.e0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.t(6, value.getPhone());
+          stmt.bindString(6, value.getPhone());
         }
         if (value.getPhoneWithCode() == null) {
-          stmt.e0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.t(7, value.getPhoneWithCode());
+          stmt.bindString(7, value.getPhoneWithCode());
         }
         if (value.getBio() == null) {
-          stmt.e0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.t(8, value.getBio());
+          stmt.bindString(8, value.getBio());
         }
         // lastLogin, lastActivity, created, updated and deleted are Long objects. The null check
         // keeps a missing timestamp apart from a stored 0.
         if (value.getLastLogin() == null) {
-          stmt.e0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.J(9, value.getLastLogin());
+          stmt.bindLong(9, value.getLastLogin());
         }
         if (value.getLastActivity() == null) {
-          stmt.e0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.J(10, value.getLastActivity());
+          stmt.bindLong(10, value.getLastActivity());
         }
         // Booleans are stored as 1 for true and 0 for false. A null Boolean stays NULL, so three
         // states survive the round trip: true→1, false→0, null→NULL.
@@ -134,24 +134,24 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
           _tmp = value.getRequireChangePassword() ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.e0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.J(11, _tmp);
+          stmt.bindLong(11, _tmp);
         }
         if (value.getCreated() == null) {
-          stmt.e0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.J(12, value.getCreated());
+          stmt.bindLong(12, value.getCreated());
         }
         if (value.getUpdated() == null) {
-          stmt.e0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.J(13, value.getUpdated());
+          stmt.bindLong(13, value.getUpdated());
         }
         if (value.getDeleted() == null) {
-          stmt.e0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.J(14, value.getDeleted());
+          stmt.bindLong(14, value.getDeleted());
         }
         // Same 1/0/NULL encoding as index 11, here for the pending-request flag.
         final Integer _tmp_1;
@@ -161,9 +161,9 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
           _tmp_1 = value.getRequestPending() ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.e0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.J(15, _tmp_1);
+          stmt.bindLong(15, _tmp_1);
         }
         final Integer _tmp_2;
         if (value.getEmailVerified() == null) {
@@ -172,9 +172,9 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
           _tmp_2 = value.getEmailVerified() ? 1 : 0;
         }
         if (_tmp_2 == null) {
-          stmt.e0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.J(16, _tmp_2);
+          stmt.bindLong(16, _tmp_2);
         }
         final Integer _tmp_3;
         if (value.getPhoneVerified() == null) {
@@ -183,9 +183,9 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
           _tmp_3 = value.getPhoneVerified() ? 1 : 0;
         }
         if (_tmp_3 == null) {
-          stmt.e0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.J(17, _tmp_3);
+          stmt.bindLong(17, _tmp_3);
         }
         final Integer _tmp_4;
         if (value.getRequestAccepted() == null) {
@@ -194,9 +194,9 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
           _tmp_4 = value.getRequestAccepted() ? 1 : 0;
         }
         if (_tmp_4 == null) {
-          stmt.e0(18);
+          stmt.bindNull(18);
         } else {
-          stmt.J(18, _tmp_4);
+          stmt.bindLong(18, _tmp_4);
         }
         final Integer _tmp_5;
         if (value.getOnline() == null) {
@@ -205,27 +205,27 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
           _tmp_5 = value.getOnline() ? 1 : 0;
         }
         if (_tmp_5 == null) {
-          stmt.e0(19);
+          stmt.bindNull(19);
         } else {
-          stmt.J(19, _tmp_5);
+          stmt.bindLong(19, _tmp_5);
         }
-        // countryID is bound through J here but read back with getInt in every query below.
+        // countryID is bound through bindLong here but read back with getInt in every query below.
         if (value.getCountryID() == null) {
-          stmt.e0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.J(20, value.getCountryID());
+          stmt.bindLong(20, value.getCountryID());
         }
         if (value.getCountryCallingCode() == null) {
-          stmt.e0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.t(21, value.getCountryCallingCode());
+          stmt.bindString(21, value.getCountryCallingCode());
         }
         // isContact is an Integer stored as-is, with no Boolean conversion. The queries compare it
         // with 1 for contacts and 0 for non-contacts, so those are the values callers must set.
         if (value.getIsContact() == null) {
-          stmt.e0(22);
+          stmt.bindNull(22);
         } else {
-          stmt.J(22, value.getIsContact());
+          stmt.bindLong(22, value.getIsContact());
         }
         // A null imageURL writes NULL to both columns 23 and 24. The row then looks exactly like
         // one written from an imageURL whose fullsize and thumbnail were both null, and both cases
@@ -233,46 +233,46 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
         final TAPImageURL _tmpImageURL = value.getImageURL();
         if (_tmpImageURL != null) {
           if (_tmpImageURL.getFullsize() == null) {
-            stmt.e0(23);
+            stmt.bindNull(23);
           } else {
-            stmt.t(23, _tmpImageURL.getFullsize());
+            stmt.bindString(23, _tmpImageURL.getFullsize());
           }
           if (_tmpImageURL.getThumbnail() == null) {
-            stmt.e0(24);
+            stmt.bindNull(24);
           } else {
-            stmt.t(24, _tmpImageURL.getThumbnail());
+            stmt.bindString(24, _tmpImageURL.getThumbnail());
           }
         } else {
-          stmt.e0(23);
-          stmt.e0(24);
+          stmt.bindNull(23);
+          stmt.bindNull(24);
         }
         // A null userRole writes NULL to columns 25 to 27. As with the image URL, this matches a
         // role whose three fields were all null, and both read back as a null role.
         final TAPUserRoleModel _tmpUserRole = value.getUserRole();
         if (_tmpUserRole != null) {
           if (_tmpUserRole.getCode() == null) {
-            stmt.e0(25);
+            stmt.bindNull(25);
           } else {
-            stmt.t(25, _tmpUserRole.getCode());
+            stmt.bindString(25, _tmpUserRole.getCode());
           }
           if (_tmpUserRole.getName() == null) {
-            stmt.e0(26);
+            stmt.bindNull(26);
           } else {
-            stmt.t(26, _tmpUserRole.getName());
+            stmt.bindString(26, _tmpUserRole.getName());
           }
           if (_tmpUserRole.getIconURL() == null) {
-            stmt.e0(27);
+            stmt.bindNull(27);
           } else {
-            stmt.t(27, _tmpUserRole.getIconURL());
+            stmt.bindString(27, _tmpUserRole.getIconURL());
           }
         } else {
-          stmt.e0(25);
-          stmt.e0(26);
-          stmt.e0(27);
+          stmt.bindNull(25);
+          stmt.bindNull(26);
+          stmt.bindNull(27);
         }
       }
     };
-    this.__deletionAdapterOfTAPUserModel = new c0<TAPUserModel>(__db) {
+    this.__deletionAdapterOfTAPUserModel = new EntityDeletionOrUpdateAdapter<TAPUserModel>(__db) {
       @Override
       public String createQuery() {
         // A model with a null userID deletes nothing, because `userID = NULL` is never true in
@@ -281,15 +281,15 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
       }
 
       @Override
-      public void bind(k stmt, TAPUserModel value) {
+      public void bind(SupportSQLiteStatement stmt, TAPUserModel value) {
         if (value.getUserID() == null) {
-          stmt.e0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.t(1, value.getUserID());
+          stmt.bindString(1, value.getUserID());
         }
       }
     };
-    this.__updateAdapterOfTAPUserModel = new c0<TAPUserModel>(__db) {
+    this.__updateAdapterOfTAPUserModel = new EntityDeletionOrUpdateAdapter<TAPUserModel>(__db) {
       @Override
       public String createQuery() {
         // There are 28 placeholders: 27 in SET and one in WHERE. OR ABORT means a constraint
@@ -299,56 +299,56 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
       }
 
       @Override
-      public void bind(k stmt, TAPUserModel value) {
+      public void bind(SupportSQLiteStatement stmt, TAPUserModel value) {
         if (value.getUserID() == null) {
-          stmt.e0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.t(1, value.getUserID());
+          stmt.bindString(1, value.getUserID());
         }
         if (value.getXcUserID() == null) {
-          stmt.e0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getXcUserID());
+          stmt.bindString(2, value.getXcUserID());
         }
         if (value.getFullname() == null) {
-          stmt.e0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.getFullname());
+          stmt.bindString(3, value.getFullname());
         }
         if (value.getUsername() == null) {
-          stmt.e0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.t(4, value.getUsername());
+          stmt.bindString(4, value.getUsername());
         }
         if (value.getEmail() == null) {
-          stmt.e0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.t(5, value.getEmail());
+          stmt.bindString(5, value.getEmail());
         }
         if (value.getPhone() == null) {
-          stmt.e0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.t(6, value.getPhone());
+          stmt.bindString(6, value.getPhone());
         }
         if (value.getPhoneWithCode() == null) {
-          stmt.e0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.t(7, value.getPhoneWithCode());
+          stmt.bindString(7, value.getPhoneWithCode());
         }
         if (value.getBio() == null) {
-          stmt.e0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.t(8, value.getBio());
+          stmt.bindString(8, value.getBio());
         }
         if (value.getLastLogin() == null) {
-          stmt.e0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.J(9, value.getLastLogin());
+          stmt.bindLong(9, value.getLastLogin());
         }
         if (value.getLastActivity() == null) {
-          stmt.e0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.J(10, value.getLastActivity());
+          stmt.bindLong(10, value.getLastActivity());
         }
         final Integer _tmp;
         if (value.getRequireChangePassword() == null) {
@@ -357,24 +357,24 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
           _tmp = value.getRequireChangePassword() ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.e0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.J(11, _tmp);
+          stmt.bindLong(11, _tmp);
         }
         if (value.getCreated() == null) {
-          stmt.e0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.J(12, value.getCreated());
+          stmt.bindLong(12, value.getCreated());
         }
         if (value.getUpdated() == null) {
-          stmt.e0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.J(13, value.getUpdated());
+          stmt.bindLong(13, value.getUpdated());
         }
         if (value.getDeleted() == null) {
-          stmt.e0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.J(14, value.getDeleted());
+          stmt.bindLong(14, value.getDeleted());
         }
         final Integer _tmp_1;
         if (value.getRequestPending() == null) {
@@ -383,9 +383,9 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
           _tmp_1 = value.getRequestPending() ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.e0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.J(15, _tmp_1);
+          stmt.bindLong(15, _tmp_1);
         }
         final Integer _tmp_2;
         if (value.getEmailVerified() == null) {
@@ -394,9 +394,9 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
           _tmp_2 = value.getEmailVerified() ? 1 : 0;
         }
         if (_tmp_2 == null) {
-          stmt.e0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.J(16, _tmp_2);
+          stmt.bindLong(16, _tmp_2);
         }
         final Integer _tmp_3;
         if (value.getPhoneVerified() == null) {
@@ -405,9 +405,9 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
           _tmp_3 = value.getPhoneVerified() ? 1 : 0;
         }
         if (_tmp_3 == null) {
-          stmt.e0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.J(17, _tmp_3);
+          stmt.bindLong(17, _tmp_3);
         }
         final Integer _tmp_4;
         if (value.getRequestAccepted() == null) {
@@ -416,9 +416,9 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
           _tmp_4 = value.getRequestAccepted() ? 1 : 0;
         }
         if (_tmp_4 == null) {
-          stmt.e0(18);
+          stmt.bindNull(18);
         } else {
-          stmt.J(18, _tmp_4);
+          stmt.bindLong(18, _tmp_4);
         }
         final Integer _tmp_5;
         if (value.getOnline() == null) {
@@ -427,74 +427,74 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
           _tmp_5 = value.getOnline() ? 1 : 0;
         }
         if (_tmp_5 == null) {
-          stmt.e0(19);
+          stmt.bindNull(19);
         } else {
-          stmt.J(19, _tmp_5);
+          stmt.bindLong(19, _tmp_5);
         }
         if (value.getCountryID() == null) {
-          stmt.e0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.J(20, value.getCountryID());
+          stmt.bindLong(20, value.getCountryID());
         }
         if (value.getCountryCallingCode() == null) {
-          stmt.e0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.t(21, value.getCountryCallingCode());
+          stmt.bindString(21, value.getCountryCallingCode());
         }
         if (value.getIsContact() == null) {
-          stmt.e0(22);
+          stmt.bindNull(22);
         } else {
-          stmt.J(22, value.getIsContact());
+          stmt.bindLong(22, value.getIsContact());
         }
         final TAPImageURL _tmpImageURL = value.getImageURL();
         if (_tmpImageURL != null) {
           if (_tmpImageURL.getFullsize() == null) {
-            stmt.e0(23);
+            stmt.bindNull(23);
           } else {
-            stmt.t(23, _tmpImageURL.getFullsize());
+            stmt.bindString(23, _tmpImageURL.getFullsize());
           }
           if (_tmpImageURL.getThumbnail() == null) {
-            stmt.e0(24);
+            stmt.bindNull(24);
           } else {
-            stmt.t(24, _tmpImageURL.getThumbnail());
+            stmt.bindString(24, _tmpImageURL.getThumbnail());
           }
         } else {
-          stmt.e0(23);
-          stmt.e0(24);
+          stmt.bindNull(23);
+          stmt.bindNull(24);
         }
         final TAPUserRoleModel _tmpUserRole = value.getUserRole();
         if (_tmpUserRole != null) {
           if (_tmpUserRole.getCode() == null) {
-            stmt.e0(25);
+            stmt.bindNull(25);
           } else {
-            stmt.t(25, _tmpUserRole.getCode());
+            stmt.bindString(25, _tmpUserRole.getCode());
           }
           if (_tmpUserRole.getName() == null) {
-            stmt.e0(26);
+            stmt.bindNull(26);
           } else {
-            stmt.t(26, _tmpUserRole.getName());
+            stmt.bindString(26, _tmpUserRole.getName());
           }
           if (_tmpUserRole.getIconURL() == null) {
-            stmt.e0(27);
+            stmt.bindNull(27);
           } else {
-            stmt.t(27, _tmpUserRole.getIconURL());
+            stmt.bindString(27, _tmpUserRole.getIconURL());
           }
         } else {
-          stmt.e0(25);
-          stmt.e0(26);
-          stmt.e0(27);
+          stmt.bindNull(25);
+          stmt.bindNull(26);
+          stmt.bindNull(27);
         }
         // Index 28 takes the same userID as index 1, so the SET never moves a row to a new key.
         // The model's own userID selects the row. An unknown or null userID updates nothing and
         // raises no error.
         if (value.getUserID() == null) {
-          stmt.e0(28);
+          stmt.bindNull(28);
         } else {
-          stmt.t(28, value.getUserID());
+          stmt.bindString(28, value.getUserID());
         }
       }
     };
-    this.__preparedStmtOfDeleteAllContact = new x0(__db) {
+    this.__preparedStmtOfDeleteAllContact = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // There is no WHERE clause. Every row goes, including non-contacts and rows with a deleted
@@ -599,10 +599,10 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
   @Override
   public void deleteAllContact() {
     __db.assertNotSuspendingTransaction();
-    final k _stmt = __preparedStmtOfDeleteAllContact.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllContact.acquire();
     __db.beginTransaction();
     try {
-      _stmt.w();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -618,42 +618,42 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
     final String _sql = "select * from MyContact where isContact = 1 and deleted is null or deleted = 0 order by name collate nocase asc, userID";
     // The 0 matches the number of ? placeholders in _sql. It has to change together with the query
     // text.
-    final t0 _statement = t0.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    // The cursor is closed and f() is called on the statement in finally. This happens even when
+    // The cursor is closed and release() is called on the statement in finally. This happens even when
     // mapping a row throws.
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are found by name, not by position, so the physical column order of the table does
       // not matter for `select *`. A renamed column needs the matching string changed here and in
       // every query below.
-      final int _cursorIndexOfUserID = b.e(_cursor, "userID");
-      final int _cursorIndexOfXcUserID = b.e(_cursor, "xcUserID");
-      final int _cursorIndexOfFullname = b.e(_cursor, "name");
-      final int _cursorIndexOfUsername = b.e(_cursor, "username");
-      final int _cursorIndexOfEmail = b.e(_cursor, "email");
-      final int _cursorIndexOfPhone = b.e(_cursor, "phoneNumber");
-      final int _cursorIndexOfPhoneWithCode = b.e(_cursor, "phoneWithCode");
-      final int _cursorIndexOfBio = b.e(_cursor, "bio");
-      final int _cursorIndexOfLastLogin = b.e(_cursor, "lastLogin");
-      final int _cursorIndexOfLastActivity = b.e(_cursor, "lastActivity");
-      final int _cursorIndexOfRequireChangePassword = b.e(_cursor, "requireChangePassword");
-      final int _cursorIndexOfCreated = b.e(_cursor, "created");
-      final int _cursorIndexOfUpdated = b.e(_cursor, "updated");
-      final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-      final int _cursorIndexOfRequestPending = b.e(_cursor, "isRequestPending");
-      final int _cursorIndexOfEmailVerified = b.e(_cursor, "isEmailVerified");
-      final int _cursorIndexOfPhoneVerified = b.e(_cursor, "isPhoneVerified");
-      final int _cursorIndexOfRequestAccepted = b.e(_cursor, "isRequestAccepted");
-      final int _cursorIndexOfOnline = b.e(_cursor, "isOnline");
-      final int _cursorIndexOfCountryID = b.e(_cursor, "countryID");
-      final int _cursorIndexOfCountryCallingCode = b.e(_cursor, "countryCallingCode");
-      final int _cursorIndexOfIsContact = b.e(_cursor, "isContact");
-      final int _cursorIndexOfFullsize = b.e(_cursor, "fullsize");
-      final int _cursorIndexOfThumbnail = b.e(_cursor, "thumbnail");
-      final int _cursorIndexOfCode = b.e(_cursor, "code");
-      final int _cursorIndexOfName = b.e(_cursor, "roleName");
-      final int _cursorIndexOfIconURL = b.e(_cursor, "roleIconURL");
+      final int _cursorIndexOfUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "userID");
+      final int _cursorIndexOfXcUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "xcUserID");
+      final int _cursorIndexOfFullname = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+      final int _cursorIndexOfPhoneWithCode = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneWithCode");
+      final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(_cursor, "bio");
+      final int _cursorIndexOfLastLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLogin");
+      final int _cursorIndexOfLastActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivity");
+      final int _cursorIndexOfRequireChangePassword = CursorUtil.getColumnIndexOrThrow(_cursor, "requireChangePassword");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfRequestPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestPending");
+      final int _cursorIndexOfEmailVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isEmailVerified");
+      final int _cursorIndexOfPhoneVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isPhoneVerified");
+      final int _cursorIndexOfRequestAccepted = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestAccepted");
+      final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+      final int _cursorIndexOfCountryID = CursorUtil.getColumnIndexOrThrow(_cursor, "countryID");
+      final int _cursorIndexOfCountryCallingCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCallingCode");
+      final int _cursorIndexOfIsContact = CursorUtil.getColumnIndexOrThrow(_cursor, "isContact");
+      final int _cursorIndexOfFullsize = CursorUtil.getColumnIndexOrThrow(_cursor, "fullsize");
+      final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+      final int _cursorIndexOfIconURL = CursorUtil.getColumnIndexOrThrow(_cursor, "roleIconURL");
       // The capacity equals the row count, so the list never grows while rows are added.
       final List<TAPUserModel> _result = new ArrayList<TAPUserModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -916,7 +916,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -926,37 +926,37 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
     // There is no ORDER BY either, so row order is not fixed between calls.
     final String _sql = "select * from MyContact";
     // The 0 matches the number of placeholders in _sql.
-    final t0 _statement = t0.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserID = b.e(_cursor, "userID");
-      final int _cursorIndexOfXcUserID = b.e(_cursor, "xcUserID");
-      final int _cursorIndexOfFullname = b.e(_cursor, "name");
-      final int _cursorIndexOfUsername = b.e(_cursor, "username");
-      final int _cursorIndexOfEmail = b.e(_cursor, "email");
-      final int _cursorIndexOfPhone = b.e(_cursor, "phoneNumber");
-      final int _cursorIndexOfPhoneWithCode = b.e(_cursor, "phoneWithCode");
-      final int _cursorIndexOfBio = b.e(_cursor, "bio");
-      final int _cursorIndexOfLastLogin = b.e(_cursor, "lastLogin");
-      final int _cursorIndexOfLastActivity = b.e(_cursor, "lastActivity");
-      final int _cursorIndexOfRequireChangePassword = b.e(_cursor, "requireChangePassword");
-      final int _cursorIndexOfCreated = b.e(_cursor, "created");
-      final int _cursorIndexOfUpdated = b.e(_cursor, "updated");
-      final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-      final int _cursorIndexOfRequestPending = b.e(_cursor, "isRequestPending");
-      final int _cursorIndexOfEmailVerified = b.e(_cursor, "isEmailVerified");
-      final int _cursorIndexOfPhoneVerified = b.e(_cursor, "isPhoneVerified");
-      final int _cursorIndexOfRequestAccepted = b.e(_cursor, "isRequestAccepted");
-      final int _cursorIndexOfOnline = b.e(_cursor, "isOnline");
-      final int _cursorIndexOfCountryID = b.e(_cursor, "countryID");
-      final int _cursorIndexOfCountryCallingCode = b.e(_cursor, "countryCallingCode");
-      final int _cursorIndexOfIsContact = b.e(_cursor, "isContact");
-      final int _cursorIndexOfFullsize = b.e(_cursor, "fullsize");
-      final int _cursorIndexOfThumbnail = b.e(_cursor, "thumbnail");
-      final int _cursorIndexOfCode = b.e(_cursor, "code");
-      final int _cursorIndexOfName = b.e(_cursor, "roleName");
-      final int _cursorIndexOfIconURL = b.e(_cursor, "roleIconURL");
+      final int _cursorIndexOfUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "userID");
+      final int _cursorIndexOfXcUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "xcUserID");
+      final int _cursorIndexOfFullname = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+      final int _cursorIndexOfPhoneWithCode = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneWithCode");
+      final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(_cursor, "bio");
+      final int _cursorIndexOfLastLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLogin");
+      final int _cursorIndexOfLastActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivity");
+      final int _cursorIndexOfRequireChangePassword = CursorUtil.getColumnIndexOrThrow(_cursor, "requireChangePassword");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfRequestPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestPending");
+      final int _cursorIndexOfEmailVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isEmailVerified");
+      final int _cursorIndexOfPhoneVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isPhoneVerified");
+      final int _cursorIndexOfRequestAccepted = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestAccepted");
+      final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+      final int _cursorIndexOfCountryID = CursorUtil.getColumnIndexOrThrow(_cursor, "countryID");
+      final int _cursorIndexOfCountryCallingCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCallingCode");
+      final int _cursorIndexOfIsContact = CursorUtil.getColumnIndexOrThrow(_cursor, "isContact");
+      final int _cursorIndexOfFullsize = CursorUtil.getColumnIndexOrThrow(_cursor, "fullsize");
+      final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+      final int _cursorIndexOfIconURL = CursorUtil.getColumnIndexOrThrow(_cursor, "roleIconURL");
       final List<TAPUserModel> _result = new ArrayList<TAPUserModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TAPUserModel _item;
@@ -1209,7 +1209,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -1219,37 +1219,37 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
     // same way: case-insensitive by name, then by userID.
     final String _sql = "select * from MyContact where isContact = 0 and deleted is null or deleted = 0 order by name collate nocase asc, userID";
     // The 0 matches the number of placeholders in _sql.
-    final t0 _statement = t0.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserID = b.e(_cursor, "userID");
-      final int _cursorIndexOfXcUserID = b.e(_cursor, "xcUserID");
-      final int _cursorIndexOfFullname = b.e(_cursor, "name");
-      final int _cursorIndexOfUsername = b.e(_cursor, "username");
-      final int _cursorIndexOfEmail = b.e(_cursor, "email");
-      final int _cursorIndexOfPhone = b.e(_cursor, "phoneNumber");
-      final int _cursorIndexOfPhoneWithCode = b.e(_cursor, "phoneWithCode");
-      final int _cursorIndexOfBio = b.e(_cursor, "bio");
-      final int _cursorIndexOfLastLogin = b.e(_cursor, "lastLogin");
-      final int _cursorIndexOfLastActivity = b.e(_cursor, "lastActivity");
-      final int _cursorIndexOfRequireChangePassword = b.e(_cursor, "requireChangePassword");
-      final int _cursorIndexOfCreated = b.e(_cursor, "created");
-      final int _cursorIndexOfUpdated = b.e(_cursor, "updated");
-      final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-      final int _cursorIndexOfRequestPending = b.e(_cursor, "isRequestPending");
-      final int _cursorIndexOfEmailVerified = b.e(_cursor, "isEmailVerified");
-      final int _cursorIndexOfPhoneVerified = b.e(_cursor, "isPhoneVerified");
-      final int _cursorIndexOfRequestAccepted = b.e(_cursor, "isRequestAccepted");
-      final int _cursorIndexOfOnline = b.e(_cursor, "isOnline");
-      final int _cursorIndexOfCountryID = b.e(_cursor, "countryID");
-      final int _cursorIndexOfCountryCallingCode = b.e(_cursor, "countryCallingCode");
-      final int _cursorIndexOfIsContact = b.e(_cursor, "isContact");
-      final int _cursorIndexOfFullsize = b.e(_cursor, "fullsize");
-      final int _cursorIndexOfThumbnail = b.e(_cursor, "thumbnail");
-      final int _cursorIndexOfCode = b.e(_cursor, "code");
-      final int _cursorIndexOfName = b.e(_cursor, "roleName");
-      final int _cursorIndexOfIconURL = b.e(_cursor, "roleIconURL");
+      final int _cursorIndexOfUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "userID");
+      final int _cursorIndexOfXcUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "xcUserID");
+      final int _cursorIndexOfFullname = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+      final int _cursorIndexOfPhoneWithCode = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneWithCode");
+      final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(_cursor, "bio");
+      final int _cursorIndexOfLastLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLogin");
+      final int _cursorIndexOfLastActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivity");
+      final int _cursorIndexOfRequireChangePassword = CursorUtil.getColumnIndexOrThrow(_cursor, "requireChangePassword");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfRequestPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestPending");
+      final int _cursorIndexOfEmailVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isEmailVerified");
+      final int _cursorIndexOfPhoneVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isPhoneVerified");
+      final int _cursorIndexOfRequestAccepted = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestAccepted");
+      final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+      final int _cursorIndexOfCountryID = CursorUtil.getColumnIndexOrThrow(_cursor, "countryID");
+      final int _cursorIndexOfCountryCallingCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCallingCode");
+      final int _cursorIndexOfIsContact = CursorUtil.getColumnIndexOrThrow(_cursor, "isContact");
+      final int _cursorIndexOfFullsize = CursorUtil.getColumnIndexOrThrow(_cursor, "fullsize");
+      final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+      final int _cursorIndexOfIconURL = CursorUtil.getColumnIndexOrThrow(_cursor, "roleIconURL");
       final List<TAPUserModel> _result = new ArrayList<TAPUserModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TAPUserModel _item;
@@ -1502,7 +1502,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -1512,17 +1512,17 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
     // so callers test the result against zero.
     final String _sql = "select count(userID) from MyContact where userID like ? and isContact = 1 and deleted is null or deleted = 0 ";
     // The 1 matches the single ? placeholder.
-    final t0 _statement = t0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // SQL placeholders are numbered from 1, not 0.
     int _argIndex = 1;
-    // A null userId is bound through e0, and the like comparison against it yields NULL.
+    // A null userId is bound through bindNull, and the like comparison against it yields NULL.
     if (userId == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Integer _result;
       // An aggregate without GROUP BY returns exactly one row, and count is never NULL. For this
@@ -1539,7 +1539,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -1548,43 +1548,43 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
     // Uses `=`, so a null xcUserID matches no row and the method returns null.
     final String _sql = "select * from MyContact where xcUserID = ?";
     // The 1 matches the single ? placeholder.
-    final t0 _statement = t0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (xcUserID == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, xcUserID);
+      _statement.bindString(_argIndex, xcUserID);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserID = b.e(_cursor, "userID");
-      final int _cursorIndexOfXcUserID = b.e(_cursor, "xcUserID");
-      final int _cursorIndexOfFullname = b.e(_cursor, "name");
-      final int _cursorIndexOfUsername = b.e(_cursor, "username");
-      final int _cursorIndexOfEmail = b.e(_cursor, "email");
-      final int _cursorIndexOfPhone = b.e(_cursor, "phoneNumber");
-      final int _cursorIndexOfPhoneWithCode = b.e(_cursor, "phoneWithCode");
-      final int _cursorIndexOfBio = b.e(_cursor, "bio");
-      final int _cursorIndexOfLastLogin = b.e(_cursor, "lastLogin");
-      final int _cursorIndexOfLastActivity = b.e(_cursor, "lastActivity");
-      final int _cursorIndexOfRequireChangePassword = b.e(_cursor, "requireChangePassword");
-      final int _cursorIndexOfCreated = b.e(_cursor, "created");
-      final int _cursorIndexOfUpdated = b.e(_cursor, "updated");
-      final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-      final int _cursorIndexOfRequestPending = b.e(_cursor, "isRequestPending");
-      final int _cursorIndexOfEmailVerified = b.e(_cursor, "isEmailVerified");
-      final int _cursorIndexOfPhoneVerified = b.e(_cursor, "isPhoneVerified");
-      final int _cursorIndexOfRequestAccepted = b.e(_cursor, "isRequestAccepted");
-      final int _cursorIndexOfOnline = b.e(_cursor, "isOnline");
-      final int _cursorIndexOfCountryID = b.e(_cursor, "countryID");
-      final int _cursorIndexOfCountryCallingCode = b.e(_cursor, "countryCallingCode");
-      final int _cursorIndexOfIsContact = b.e(_cursor, "isContact");
-      final int _cursorIndexOfFullsize = b.e(_cursor, "fullsize");
-      final int _cursorIndexOfThumbnail = b.e(_cursor, "thumbnail");
-      final int _cursorIndexOfCode = b.e(_cursor, "code");
-      final int _cursorIndexOfName = b.e(_cursor, "roleName");
-      final int _cursorIndexOfIconURL = b.e(_cursor, "roleIconURL");
+      final int _cursorIndexOfUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "userID");
+      final int _cursorIndexOfXcUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "xcUserID");
+      final int _cursorIndexOfFullname = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+      final int _cursorIndexOfPhoneWithCode = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneWithCode");
+      final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(_cursor, "bio");
+      final int _cursorIndexOfLastLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLogin");
+      final int _cursorIndexOfLastActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivity");
+      final int _cursorIndexOfRequireChangePassword = CursorUtil.getColumnIndexOrThrow(_cursor, "requireChangePassword");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfRequestPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestPending");
+      final int _cursorIndexOfEmailVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isEmailVerified");
+      final int _cursorIndexOfPhoneVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isPhoneVerified");
+      final int _cursorIndexOfRequestAccepted = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestAccepted");
+      final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+      final int _cursorIndexOfCountryID = CursorUtil.getColumnIndexOrThrow(_cursor, "countryID");
+      final int _cursorIndexOfCountryCallingCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCallingCode");
+      final int _cursorIndexOfIsContact = CursorUtil.getColumnIndexOrThrow(_cursor, "isContact");
+      final int _cursorIndexOfFullsize = CursorUtil.getColumnIndexOrThrow(_cursor, "fullsize");
+      final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+      final int _cursorIndexOfIconURL = CursorUtil.getColumnIndexOrThrow(_cursor, "roleIconURL");
       final TAPUserModel _result;
       // Only the first row is mapped. The query has no ORDER BY, so when several rows share an
       // xcUserID, which one comes back is not fixed. An empty result gives null.
@@ -1840,7 +1840,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -1851,40 +1851,40 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
     final String _sql = "select * from MyContact where isContact = 1 and deleted is null or deleted = 0 order by name collate nocase asc, userID";
     // The statement is created once here and captured by the callable below. Every run of call()
     // reuses it.
-    final t0 _statement = t0.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // "MyContact" is the only table this query reads, which is why it is the only name listed.
-    return __db.getInvalidationTracker().e(new String[]{"MyContact"}, false, new Callable<List<TAPUserModel>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"MyContact"}, false, new Callable<List<TAPUserModel>>() {
       @Override
       public List<TAPUserModel> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserID = b.e(_cursor, "userID");
-          final int _cursorIndexOfXcUserID = b.e(_cursor, "xcUserID");
-          final int _cursorIndexOfFullname = b.e(_cursor, "name");
-          final int _cursorIndexOfUsername = b.e(_cursor, "username");
-          final int _cursorIndexOfEmail = b.e(_cursor, "email");
-          final int _cursorIndexOfPhone = b.e(_cursor, "phoneNumber");
-          final int _cursorIndexOfPhoneWithCode = b.e(_cursor, "phoneWithCode");
-          final int _cursorIndexOfBio = b.e(_cursor, "bio");
-          final int _cursorIndexOfLastLogin = b.e(_cursor, "lastLogin");
-          final int _cursorIndexOfLastActivity = b.e(_cursor, "lastActivity");
-          final int _cursorIndexOfRequireChangePassword = b.e(_cursor, "requireChangePassword");
-          final int _cursorIndexOfCreated = b.e(_cursor, "created");
-          final int _cursorIndexOfUpdated = b.e(_cursor, "updated");
-          final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-          final int _cursorIndexOfRequestPending = b.e(_cursor, "isRequestPending");
-          final int _cursorIndexOfEmailVerified = b.e(_cursor, "isEmailVerified");
-          final int _cursorIndexOfPhoneVerified = b.e(_cursor, "isPhoneVerified");
-          final int _cursorIndexOfRequestAccepted = b.e(_cursor, "isRequestAccepted");
-          final int _cursorIndexOfOnline = b.e(_cursor, "isOnline");
-          final int _cursorIndexOfCountryID = b.e(_cursor, "countryID");
-          final int _cursorIndexOfCountryCallingCode = b.e(_cursor, "countryCallingCode");
-          final int _cursorIndexOfIsContact = b.e(_cursor, "isContact");
-          final int _cursorIndexOfFullsize = b.e(_cursor, "fullsize");
-          final int _cursorIndexOfThumbnail = b.e(_cursor, "thumbnail");
-          final int _cursorIndexOfCode = b.e(_cursor, "code");
-          final int _cursorIndexOfName = b.e(_cursor, "roleName");
-          final int _cursorIndexOfIconURL = b.e(_cursor, "roleIconURL");
+          final int _cursorIndexOfUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "userID");
+          final int _cursorIndexOfXcUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "xcUserID");
+          final int _cursorIndexOfFullname = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+          final int _cursorIndexOfPhoneWithCode = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneWithCode");
+          final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(_cursor, "bio");
+          final int _cursorIndexOfLastLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLogin");
+          final int _cursorIndexOfLastActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivity");
+          final int _cursorIndexOfRequireChangePassword = CursorUtil.getColumnIndexOrThrow(_cursor, "requireChangePassword");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+          final int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfRequestPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestPending");
+          final int _cursorIndexOfEmailVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isEmailVerified");
+          final int _cursorIndexOfPhoneVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isPhoneVerified");
+          final int _cursorIndexOfRequestAccepted = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestAccepted");
+          final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+          final int _cursorIndexOfCountryID = CursorUtil.getColumnIndexOrThrow(_cursor, "countryID");
+          final int _cursorIndexOfCountryCallingCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCallingCode");
+          final int _cursorIndexOfIsContact = CursorUtil.getColumnIndexOrThrow(_cursor, "isContact");
+          final int _cursorIndexOfFullsize = CursorUtil.getColumnIndexOrThrow(_cursor, "fullsize");
+          final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+          final int _cursorIndexOfIconURL = CursorUtil.getColumnIndexOrThrow(_cursor, "roleIconURL");
           final List<TAPUserModel> _result = new ArrayList<TAPUserModel>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TAPUserModel _item;
@@ -2141,11 +2141,11 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
         }
       }
 
-      // This is the only place f() is called on the statement captured above. It runs when the
+      // This is the only place release() is called on the statement captured above. It runs when the
       // callable is finalized, not after each query.
       @Override
       public void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -2160,44 +2160,44 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
     // to userID, and name is ascending by default.
     final String _sql = "select * from MyContact where name like ? escape '\\' and isContact = 1 and deleted is null or deleted = 0 order by name, userID asc";
     // The 1 matches the single ? placeholder.
-    final t0 _statement = t0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null keyword makes `name like NULL` evaluate to NULL, so the name test matches nothing.
     if (keyword == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, keyword);
+      _statement.bindString(_argIndex, keyword);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserID = b.e(_cursor, "userID");
-      final int _cursorIndexOfXcUserID = b.e(_cursor, "xcUserID");
-      final int _cursorIndexOfFullname = b.e(_cursor, "name");
-      final int _cursorIndexOfUsername = b.e(_cursor, "username");
-      final int _cursorIndexOfEmail = b.e(_cursor, "email");
-      final int _cursorIndexOfPhone = b.e(_cursor, "phoneNumber");
-      final int _cursorIndexOfPhoneWithCode = b.e(_cursor, "phoneWithCode");
-      final int _cursorIndexOfBio = b.e(_cursor, "bio");
-      final int _cursorIndexOfLastLogin = b.e(_cursor, "lastLogin");
-      final int _cursorIndexOfLastActivity = b.e(_cursor, "lastActivity");
-      final int _cursorIndexOfRequireChangePassword = b.e(_cursor, "requireChangePassword");
-      final int _cursorIndexOfCreated = b.e(_cursor, "created");
-      final int _cursorIndexOfUpdated = b.e(_cursor, "updated");
-      final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-      final int _cursorIndexOfRequestPending = b.e(_cursor, "isRequestPending");
-      final int _cursorIndexOfEmailVerified = b.e(_cursor, "isEmailVerified");
-      final int _cursorIndexOfPhoneVerified = b.e(_cursor, "isPhoneVerified");
-      final int _cursorIndexOfRequestAccepted = b.e(_cursor, "isRequestAccepted");
-      final int _cursorIndexOfOnline = b.e(_cursor, "isOnline");
-      final int _cursorIndexOfCountryID = b.e(_cursor, "countryID");
-      final int _cursorIndexOfCountryCallingCode = b.e(_cursor, "countryCallingCode");
-      final int _cursorIndexOfIsContact = b.e(_cursor, "isContact");
-      final int _cursorIndexOfFullsize = b.e(_cursor, "fullsize");
-      final int _cursorIndexOfThumbnail = b.e(_cursor, "thumbnail");
-      final int _cursorIndexOfCode = b.e(_cursor, "code");
-      final int _cursorIndexOfName = b.e(_cursor, "roleName");
-      final int _cursorIndexOfIconURL = b.e(_cursor, "roleIconURL");
+      final int _cursorIndexOfUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "userID");
+      final int _cursorIndexOfXcUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "xcUserID");
+      final int _cursorIndexOfFullname = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+      final int _cursorIndexOfPhoneWithCode = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneWithCode");
+      final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(_cursor, "bio");
+      final int _cursorIndexOfLastLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLogin");
+      final int _cursorIndexOfLastActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivity");
+      final int _cursorIndexOfRequireChangePassword = CursorUtil.getColumnIndexOrThrow(_cursor, "requireChangePassword");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfRequestPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestPending");
+      final int _cursorIndexOfEmailVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isEmailVerified");
+      final int _cursorIndexOfPhoneVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isPhoneVerified");
+      final int _cursorIndexOfRequestAccepted = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestAccepted");
+      final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+      final int _cursorIndexOfCountryID = CursorUtil.getColumnIndexOrThrow(_cursor, "countryID");
+      final int _cursorIndexOfCountryCallingCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCallingCode");
+      final int _cursorIndexOfIsContact = CursorUtil.getColumnIndexOrThrow(_cursor, "isContact");
+      final int _cursorIndexOfFullsize = CursorUtil.getColumnIndexOrThrow(_cursor, "fullsize");
+      final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+      final int _cursorIndexOfIconURL = CursorUtil.getColumnIndexOrThrow(_cursor, "roleIconURL");
       final List<TAPUserModel> _result = new ArrayList<TAPUserModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TAPUserModel _item;
@@ -2449,7 +2449,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -2460,51 +2460,51 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
     // the sort is again binary by name, then by userID.
     final String _sql = "select * from MyContact where (name like ? escape '\\' or username like ? escape '\\') and isContact = 1 and deleted is null or deleted = 0 order by name, userID asc";
     // The 2 matches the two ? placeholders, one for name and one for username.
-    final t0 _statement = t0.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (keyword == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, keyword);
+      _statement.bindString(_argIndex, keyword);
     }
     // The second placeholder gets the same keyword. Both must be bound for the username test to
     // use it.
     _argIndex = 2;
     if (keyword == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, keyword);
+      _statement.bindString(_argIndex, keyword);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserID = b.e(_cursor, "userID");
-      final int _cursorIndexOfXcUserID = b.e(_cursor, "xcUserID");
-      final int _cursorIndexOfFullname = b.e(_cursor, "name");
-      final int _cursorIndexOfUsername = b.e(_cursor, "username");
-      final int _cursorIndexOfEmail = b.e(_cursor, "email");
-      final int _cursorIndexOfPhone = b.e(_cursor, "phoneNumber");
-      final int _cursorIndexOfPhoneWithCode = b.e(_cursor, "phoneWithCode");
-      final int _cursorIndexOfBio = b.e(_cursor, "bio");
-      final int _cursorIndexOfLastLogin = b.e(_cursor, "lastLogin");
-      final int _cursorIndexOfLastActivity = b.e(_cursor, "lastActivity");
-      final int _cursorIndexOfRequireChangePassword = b.e(_cursor, "requireChangePassword");
-      final int _cursorIndexOfCreated = b.e(_cursor, "created");
-      final int _cursorIndexOfUpdated = b.e(_cursor, "updated");
-      final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-      final int _cursorIndexOfRequestPending = b.e(_cursor, "isRequestPending");
-      final int _cursorIndexOfEmailVerified = b.e(_cursor, "isEmailVerified");
-      final int _cursorIndexOfPhoneVerified = b.e(_cursor, "isPhoneVerified");
-      final int _cursorIndexOfRequestAccepted = b.e(_cursor, "isRequestAccepted");
-      final int _cursorIndexOfOnline = b.e(_cursor, "isOnline");
-      final int _cursorIndexOfCountryID = b.e(_cursor, "countryID");
-      final int _cursorIndexOfCountryCallingCode = b.e(_cursor, "countryCallingCode");
-      final int _cursorIndexOfIsContact = b.e(_cursor, "isContact");
-      final int _cursorIndexOfFullsize = b.e(_cursor, "fullsize");
-      final int _cursorIndexOfThumbnail = b.e(_cursor, "thumbnail");
-      final int _cursorIndexOfCode = b.e(_cursor, "code");
-      final int _cursorIndexOfName = b.e(_cursor, "roleName");
-      final int _cursorIndexOfIconURL = b.e(_cursor, "roleIconURL");
+      final int _cursorIndexOfUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "userID");
+      final int _cursorIndexOfXcUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "xcUserID");
+      final int _cursorIndexOfFullname = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+      final int _cursorIndexOfPhoneWithCode = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneWithCode");
+      final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(_cursor, "bio");
+      final int _cursorIndexOfLastLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLogin");
+      final int _cursorIndexOfLastActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivity");
+      final int _cursorIndexOfRequireChangePassword = CursorUtil.getColumnIndexOrThrow(_cursor, "requireChangePassword");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfRequestPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestPending");
+      final int _cursorIndexOfEmailVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isEmailVerified");
+      final int _cursorIndexOfPhoneVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isPhoneVerified");
+      final int _cursorIndexOfRequestAccepted = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestAccepted");
+      final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+      final int _cursorIndexOfCountryID = CursorUtil.getColumnIndexOrThrow(_cursor, "countryID");
+      final int _cursorIndexOfCountryCallingCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCallingCode");
+      final int _cursorIndexOfIsContact = CursorUtil.getColumnIndexOrThrow(_cursor, "isContact");
+      final int _cursorIndexOfFullsize = CursorUtil.getColumnIndexOrThrow(_cursor, "fullsize");
+      final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+      final int _cursorIndexOfIconURL = CursorUtil.getColumnIndexOrThrow(_cursor, "roleIconURL");
       final List<TAPUserModel> _result = new ArrayList<TAPUserModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TAPUserModel _item;
@@ -2756,7 +2756,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -2766,50 +2766,50 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
     // their own % or _ wildcards and use a backslash to match them literally.
     final String _sql = "select * from MyContact where (name like ? escape '\\' or username like ? escape '\\') and isContact = 0 and deleted is null or deleted = 0 order by name, userID asc";
     // The 2 matches the two ? placeholders, both bound to keyword.
-    final t0 _statement = t0.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (keyword == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, keyword);
+      _statement.bindString(_argIndex, keyword);
     }
     // The username placeholder takes the same keyword as the name placeholder.
     _argIndex = 2;
     if (keyword == null) {
-      _statement.e0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, keyword);
+      _statement.bindString(_argIndex, keyword);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserID = b.e(_cursor, "userID");
-      final int _cursorIndexOfXcUserID = b.e(_cursor, "xcUserID");
-      final int _cursorIndexOfFullname = b.e(_cursor, "name");
-      final int _cursorIndexOfUsername = b.e(_cursor, "username");
-      final int _cursorIndexOfEmail = b.e(_cursor, "email");
-      final int _cursorIndexOfPhone = b.e(_cursor, "phoneNumber");
-      final int _cursorIndexOfPhoneWithCode = b.e(_cursor, "phoneWithCode");
-      final int _cursorIndexOfBio = b.e(_cursor, "bio");
-      final int _cursorIndexOfLastLogin = b.e(_cursor, "lastLogin");
-      final int _cursorIndexOfLastActivity = b.e(_cursor, "lastActivity");
-      final int _cursorIndexOfRequireChangePassword = b.e(_cursor, "requireChangePassword");
-      final int _cursorIndexOfCreated = b.e(_cursor, "created");
-      final int _cursorIndexOfUpdated = b.e(_cursor, "updated");
-      final int _cursorIndexOfDeleted = b.e(_cursor, "deleted");
-      final int _cursorIndexOfRequestPending = b.e(_cursor, "isRequestPending");
-      final int _cursorIndexOfEmailVerified = b.e(_cursor, "isEmailVerified");
-      final int _cursorIndexOfPhoneVerified = b.e(_cursor, "isPhoneVerified");
-      final int _cursorIndexOfRequestAccepted = b.e(_cursor, "isRequestAccepted");
-      final int _cursorIndexOfOnline = b.e(_cursor, "isOnline");
-      final int _cursorIndexOfCountryID = b.e(_cursor, "countryID");
-      final int _cursorIndexOfCountryCallingCode = b.e(_cursor, "countryCallingCode");
-      final int _cursorIndexOfIsContact = b.e(_cursor, "isContact");
-      final int _cursorIndexOfFullsize = b.e(_cursor, "fullsize");
-      final int _cursorIndexOfThumbnail = b.e(_cursor, "thumbnail");
-      final int _cursorIndexOfCode = b.e(_cursor, "code");
-      final int _cursorIndexOfName = b.e(_cursor, "roleName");
-      final int _cursorIndexOfIconURL = b.e(_cursor, "roleIconURL");
+      final int _cursorIndexOfUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "userID");
+      final int _cursorIndexOfXcUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "xcUserID");
+      final int _cursorIndexOfFullname = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+      final int _cursorIndexOfPhoneWithCode = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneWithCode");
+      final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(_cursor, "bio");
+      final int _cursorIndexOfLastLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLogin");
+      final int _cursorIndexOfLastActivity = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivity");
+      final int _cursorIndexOfRequireChangePassword = CursorUtil.getColumnIndexOrThrow(_cursor, "requireChangePassword");
+      final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "updated");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfRequestPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestPending");
+      final int _cursorIndexOfEmailVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isEmailVerified");
+      final int _cursorIndexOfPhoneVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "isPhoneVerified");
+      final int _cursorIndexOfRequestAccepted = CursorUtil.getColumnIndexOrThrow(_cursor, "isRequestAccepted");
+      final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+      final int _cursorIndexOfCountryID = CursorUtil.getColumnIndexOrThrow(_cursor, "countryID");
+      final int _cursorIndexOfCountryCallingCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCallingCode");
+      final int _cursorIndexOfIsContact = CursorUtil.getColumnIndexOrThrow(_cursor, "isContact");
+      final int _cursorIndexOfFullsize = CursorUtil.getColumnIndexOrThrow(_cursor, "fullsize");
+      final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+      final int _cursorIndexOfIconURL = CursorUtil.getColumnIndexOrThrow(_cursor, "roleIconURL");
       final List<TAPUserModel> _result = new ArrayList<TAPUserModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TAPUserModel _item;
@@ -3061,7 +3061,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 }

@@ -3,19 +3,19 @@ package io.lorrevex.onetalk.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.a.a.r;
-import e.b.a.a.u;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Both the current and the new password are written into a Parcel as plain strings, so any
  * parcelled copy holds them readable.
  */
-@r(r.a.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class ChangePasswordRequest implements Parcelable {
 
-    @u("password")
+    @JsonProperty("password")
     private String password;
-    @u("newPassword")
+    @JsonProperty("newPassword")
     private String newPassword;
 
     /**

@@ -3,16 +3,16 @@ package io.lorrevex.onetalk.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.a.a.r;
-import e.b.a.a.u;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Holds a single nullable flag, and null is kept distinct from false.
  */
-@r(r.a.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class ClockInRequest implements Parcelable {
 
-    @u("startAsAway")
+    @JsonProperty("startAsAway")
     private Boolean startAsAway;
 
     /**

@@ -1,6 +1,6 @@
 package io.lorrevex.onetalk.model.request
 
-import e.b.a.a.u
+import com.fasterxml.jackson.annotation.JsonProperty as u
 
 /**
  * All three fields are nullable and default to null. This type is not Parcelable.

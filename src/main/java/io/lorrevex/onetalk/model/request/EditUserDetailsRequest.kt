@@ -2,7 +2,7 @@ package io.lorrevex.onetalk.model.request
 
 import android.os.Parcel
 import android.os.Parcelable
-import e.b.a.a.u
+import com.fasterxml.jackson.annotation.JsonProperty as u
 
 data class EditUserDetailsRequest(
 

@@ -3,17 +3,17 @@ package io.lorrevex.onetalk.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.a.a.r;
-import e.b.a.a.u;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Wraps one email string. No format check is done here, so any string, including null, is
  * accepted.
  */
-@r(r.a.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class EmailRequest implements Parcelable {
 
-    @u("email")
+    @JsonProperty("email")
     private String email;
 
     /**

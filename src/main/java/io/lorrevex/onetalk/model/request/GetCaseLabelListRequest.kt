@@ -1,6 +1,6 @@
 package io.lorrevex.onetalk.model.request
 
-import e.b.a.a.u
+import com.fasterxml.jackson.annotation.JsonProperty as u
 
 /**
  * Holds only the search text, which may be null or empty.

@@ -3,7 +3,7 @@ package io.lorrevex.onetalk.model.request
 import android.os.Parcel
 import android.os.Parcelable
 
-import e.b.a.a.u
+import com.fasterxml.jackson.annotation.JsonProperty as u
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -59,12 +59,12 @@ data class GetCaseListRequest(
         assignmentStatus = assignmentStatus,
     )
 
-    fun getStartDateTimestamp(): Long {
+    val startDateTimestamp: Long get() {
         if (startDate == null) return 0L
         return getDateTimestamp(startDate!!)
     }
 
-    fun getEndDateTimestamp(): Long {
+    val endDateTimestamp: Long get() {
         if (endDate == null) return 0L
         return getDateTimestamp(endDate!!)
     }

@@ -3,16 +3,16 @@ package io.lorrevex.onetalk.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.a.a.r;
-import e.b.a.a.u;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Wraps one nullable Integer id.
  */
-@r(r.a.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class IdRequest implements Parcelable {
 
-    @u("id")
+    @JsonProperty("id")
     private Integer id;
 
     protected IdRequest(Parcel in) {

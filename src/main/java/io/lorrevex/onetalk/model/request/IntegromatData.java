@@ -3,18 +3,18 @@ package io.lorrevex.onetalk.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.a.a.r;
-import e.b.a.a.u;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Holds a user id and message text, and is sent nested inside IntegromatSendMessageRequest.
  */
-@r(r.a.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class IntegromatData implements Parcelable {
 
-    @u("xcUserID")
+    @JsonProperty("xcUserID")
     private String xcUserID;
-    @u("message")
+    @JsonProperty("message")
     private String message;
 
     /**

@@ -3,13 +3,13 @@ package io.lorrevex.onetalk.model.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.a.a.r;
-import e.b.a.a.u;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
-@r(r.a.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class IntegromatSendMessageRequest implements Parcelable {
 
-    @u("data")
+    @JsonProperty("data")
     private IntegromatData data;
 
     protected IntegromatSendMessageRequest(Parcel in) {

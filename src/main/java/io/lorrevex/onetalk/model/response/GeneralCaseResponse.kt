@@ -3,7 +3,7 @@ package io.lorrevex.onetalk.model.response
 import android.os.Parcel
 import android.os.Parcelable
 
-import e.b.a.a.u
+import com.fasterxml.jackson.annotation.JsonProperty as u
 
 import io.lorrevex.onetalk.model.CaseModel
 

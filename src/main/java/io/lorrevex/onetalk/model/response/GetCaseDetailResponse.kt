@@ -3,7 +3,7 @@ package io.lorrevex.onetalk.model.response
 import android.os.Parcel
 import android.os.Parcelable
 
-import e.b.a.a.u
+import com.fasterxml.jackson.annotation.JsonProperty as u
 
 import io.lorrevex.onetalk.model.CaseModel
 import io.lorrevex.onetalk.model.UserModel
@@ -44,7 +44,7 @@ data class GetCaseDetailResponse(
                     parcel.readInt().let {
                         val list: ArrayList<UserSegmentModel> = ArrayList()
                         for (i in 0 until it) {
-                            list.add(UserSegmentModel.createFromParcel(parcel))
+                            list.add(UserSegmentModel.CREATOR.createFromParcel(parcel))
                         }
                         list
                     }

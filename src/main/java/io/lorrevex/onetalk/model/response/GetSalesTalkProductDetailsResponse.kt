@@ -1,6 +1,6 @@
 package io.lorrevex.onetalk.model.response
 
-import e.b.a.a.u
+import com.fasterxml.jackson.annotation.JsonProperty as u
 import io.lorrevex.onetalk.model.SalesTalkProductModel
 
 /**

@@ -1,6 +1,6 @@
 package io.lorrevex.onetalk.model.response
 
-import e.b.a.a.u
+import com.fasterxml.jackson.annotation.JsonProperty as u
 
 /**
  * Both status and error are optional, and either may be null.

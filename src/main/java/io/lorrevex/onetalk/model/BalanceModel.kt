@@ -1,0 +1,6 @@
+package io.lorrevex.onetalk.model
+
+/**
+ * An entry of GetCurrentBalanceResponse.balances. The app reads none of its values.
+ */
+class BalanceModel

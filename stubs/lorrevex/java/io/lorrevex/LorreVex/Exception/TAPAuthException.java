@@ -1,0 +1,9 @@
+// Stand-in for the chat SDK's TAPAuthException: signing in or renewing the session failed.
+package io.lorrevex.LorreVex.Exception;
+
+public class TAPAuthException extends Exception {
+
+    public TAPAuthException(String message) {
+        super(message);
+    }
+}
