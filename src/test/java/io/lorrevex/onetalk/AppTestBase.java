@@ -2,18 +2,35 @@ package io.lorrevex.onetalk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
 import io.lorrevex.backendstub.BackendServer;
+import io.lorrevex.onetalk.activity.OrganizationListActivity;
 import io.lorrevex.onetalk.api.ApiConnection;
 import io.lorrevex.onetalk.api.ApiManager;
+import io.lorrevex.onetalk.helper.DataManager;
+import io.lorrevex.onetalk.model.response.RequestAccessTokenResponse;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the app's tests: starts the backend stand-in once on a free port with the seed, gives
@@ -57,5 +74,95 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Signs in through the app's own call and stores the session the way LoginActivity does, for
+     * tests that start behind the sign-in.
+     */
+    protected static void signIn(String email, String password) {
+        AtomicReference<RequestAccessTokenResponse> result = new AtomicReference<>();
+        DataManager.getInstance().requestAccessToken(email, password, new TAPDefaultDataView<RequestAccessTokenResponse>() {
+            @Override
+            public void onSuccess(RequestAccessTokenResponse response) {
+                result.set(response);
+            }
+        });
+        waitFor(() -> null != result.get());
+        DataManager.getInstance().saveAccessToken(result.get().getAccessToken());
+        DataManager.getInstance().saveAccessTokenExpiry(result.get().getAccessTokenExpiry());
+        DataManager.getInstance().saveRefreshToken(result.get().getRefreshToken());
+        DataManager.getInstance().saveRefreshTokenExpiry(result.get().getRefreshTokenExpiry());
+        DataManager.getInstance().saveActiveUser(result.get().getAccount());
+        ApiManager.getInstance().setLoggedOut(false);
+    }
+
+    /**
+     * Starts the app the way the phone's launcher does: the manifest's launch intent for the
+     * package, opened on the activity it names.
+     */
+    protected static Activity startFromLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Creates, starts and resumes the activity an intent names, as the system does for a
+     * startActivity call.
+     */
+    @SuppressWarnings("unchecked")
+    protected static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Signs in and starts the app from the launcher, which loads the account's organizations and
+     * opens the organization list.
+     */
+    protected static OrganizationListActivity openOrganizationList(String email, String password) {
+        signIn(email, password);
+        Activity main = startFromLauncher();
+        waitFor(main::isFinishing);
+        OrganizationListActivity organizations = (OrganizationListActivity) open(shadowOf(main).getNextStartedActivity());
+        // The list asks for the notification permission first; that request is not followed here.
+        shadowOf(organizations).getNextStartedActivity();
+        return organizations;
+    }
+
+    /**
+     * The texts of the dialog shown last.
+     */
+    protected static List<String> latestDialogTexts() {
+        return visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /**
+     * The texts a person sees under a view: every shown TextView's text, or an empty field's hint.
+     */
+    protected static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText && null != ((EditText) view).getHint()) {
+                text = ((EditText) view).getHint();
+            }
+            if (text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

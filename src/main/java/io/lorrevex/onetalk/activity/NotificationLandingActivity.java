@@ -66,8 +66,6 @@ public final class NotificationLandingActivity extends androidx.appcompat.app.Ap
             // task still has a screen once finish() runs below. Otherwise the existing back stack
             // is kept.
             if (isTaskRoot()) {
-                Intent intent = new Intent(this.getApplicationContext(), MainActivity.class);
-                startActivity(intent);
                 MainActivity.Companion.start(this, activeOrganizationId, caseID, messageModel.element.getRoom());
             } else {
                 DataManager.getInstance().getCaseDetails(activeOrganizationId, caseID, new TAPDefaultDataView<GetCaseDetailResponse>() {

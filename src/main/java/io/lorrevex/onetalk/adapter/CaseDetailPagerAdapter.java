@@ -110,6 +110,7 @@ public final class CaseDetailPagerAdapter extends FragmentPagerAdapter {
    */
   public final void updateBroadcastDetails(GetBroadcastDetailsResponse broadcastDetails) {
     Intrinsics.checkNotNullParameter(broadcastDetails, "broadcastDetails");
+    this.broadcastDetailsResponse = broadcastDetails;
     Iterator<CaseDetailFragment> iterator = this.fragments.iterator();
     while (iterator.hasNext()) {
       CaseDetailFragment fragment = iterator.next();

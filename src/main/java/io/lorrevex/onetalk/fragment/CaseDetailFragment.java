@@ -318,15 +318,19 @@ public final class CaseDetailFragment extends Fragment implements CaseDetailList
         }
         items.add(item(R.drawable.ic_broadcast, getString(R.string.broadcast_name), broadcast.getName(),
                 CaseDetailAdapter.Type.BASIC, false, false));
-        items.add(item(Utils.getChannelIconRes(null == broadcast.getMedium() ? "" : broadcast.getMedium()),
-                getString(R.string.channel), broadcast.getChannelName(),
+        String medium = null == broadcast.getMedium() ? "" : broadcast.getMedium();
+        String channelName = broadcast.getChannelName();
+        if (null == channelName || channelName.isEmpty()) {
+            channelName = null != broadcastDetails.getChannel() ? broadcastDetails.getChannel().getAccountName() : Utils.getChannelName(medium);
+        }
+        items.add(item(Utils.getChannelIconRes(medium), getString(R.string.channel), channelName,
                 CaseDetailAdapter.Type.BASIC, false, false));
         items.add(item(R.drawable.ic_info, getString(R.string.template), broadcast.getTemplateName(),
                 CaseDetailAdapter.Type.BASIC, false, false));
         items.add(item(R.drawable.ic_info, getString(R.string.sent_by), broadcast.getCreatedByAgentFullName(),
                 CaseDetailAdapter.Type.BASIC, false, false));
-        items.add(item(R.drawable.tap_ic_clock_grey, getString(R.string.sent),
-                String.valueOf(broadcast.getSentTime() > 0L ? broadcast.getSentTime() : broadcast.getCreatedTime()),
+        long sentTime = broadcast.getSentTime() > 0L ? broadcast.getSentTime() : broadcast.getCreatedTime();
+        items.add(item(R.drawable.tap_ic_clock_grey, getString(R.string.sent), sentTime > 0L ? String.valueOf(sentTime) : null,
                 CaseDetailAdapter.Type.TIME, false, false));
         items.add(item(R.drawable.ic_info, getString(R.string.recipients), String.valueOf(broadcast.getTotalRecipients()),
                 CaseDetailAdapter.Type.BASIC, false, false));

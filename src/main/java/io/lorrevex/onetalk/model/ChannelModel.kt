@@ -29,8 +29,8 @@ data class ChannelModel (
     @u("deletedTime") var deletedTime: Long? = null,
     @u("isChannelLinkEnabled") var isChannelLinkEnabled: Boolean? = null,
     @u("topics") var topics: ArrayList<TopicModel>? = null,
-    var type: Int? = null,
-    var iconRes: Int? = null
+    @u("type") var type: Int? = null,
+    @u("iconRes") var iconRes: Int? = null
 ): Parcelable {
     companion object {
         /**

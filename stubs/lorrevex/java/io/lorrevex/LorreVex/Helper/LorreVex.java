@@ -156,6 +156,11 @@ public class LorreVex {
         }
     }
 
+    public static String getFirebaseToken(String instanceKey) {
+        LorreVex instance = lorreVexInstances.get(instanceKey);
+        return null == instance ? null : instance.firebaseToken;
+    }
+
     public static void updateFirebaseTokenToServer(String instanceKey, TapCommonListener listener) {
         LorreVex instance = lorreVexInstances.get(instanceKey);
         if (null == instance || null == instance.firebaseToken) {

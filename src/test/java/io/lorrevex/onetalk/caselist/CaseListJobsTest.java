@@ -1,0 +1,318 @@
+package io.lorrevex.onetalk.caselist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
+import io.lorrevex.LorreVex.Helper.LorreVex;
+import io.lorrevex.LorreVex.Manager.TapCoreMessageManager;
+import io.lorrevex.LorreVex.Model.TAPMessageModel;
+import io.lorrevex.LorreVex.Model.TAPRoomModel;
+import io.lorrevex.backendstub.BackendState;
+import io.lorrevex.onetalk.AppTestBase;
+import io.lorrevex.onetalk.R;
+import io.lorrevex.onetalk.activity.CaseFilterActivity;
+import io.lorrevex.onetalk.activity.CaseListActivity;
+import io.lorrevex.onetalk.activity.ChatActivity;
+import io.lorrevex.onetalk.activity.OrganizationListActivity;
+import io.lorrevex.onetalk.fragment.CaseListFragment;
+import io.lorrevex.onetalk.fragment.CaseListTabMeFragment;
+import io.lorrevex.onetalk.helper.DataManager;
+import io.lorrevex.onetalk.model.MembershipModel;
+import io.lorrevex.onetalk.model.OrganizationModel;
+import io.lorrevex.onetalk.model.request.GetCaseListRequest;
+import io.lorrevex.onetalk.model.response.ClockStatusResponse;
+import io.lorrevex.onetalk.model.response.GetOrganizationListResponse;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Jobs 14-16: the case list tabs with live updates and case selection, searching cases and
+ * filtering them, as Alya sees them in the org-retail organization.
+ */
+public class CaseListJobsTest extends AppTestBase {
+
+    private static final String ORG = "org-retail";
+    private static final Pattern CASE_ID = Pattern.compile("CASE-\\d+");
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        // The chat SDK stand-in keeps its listeners across tests; destroying the screens removes theirs.
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void tabsListTheCasesFollowNewMessagesAndActOnSelectedCases() {
+        CaseListActivity activity = enterCaseList();
+
+        assertEquals(Arrays.asList("CASE-01006"), shownCases(activity, 4));
+        assertEquals(Arrays.asList("CASE-01002"), shownCases(activity, 0));
+        assertEquals(Arrays.asList("CASE-01007", "CASE-01001", "CASE-01008"), shownCases(activity, 1));
+        assertEquals(Arrays.asList("CASE-01004"), shownCases(activity, 2));
+        assertEquals(Arrays.asList("CASE-01005"), shownCases(activity, 3));
+        assertEquals("1", text(activity, R.id.tv_unassigned_count));
+        assertEquals("3", text(activity, R.id.tv_mine_count));
+
+        TAPMessageModel message = new TAPMessageModel();
+        message.setLocalID("local-1008-1");
+        message.setType(1001);
+        message.setBody("Is the phone still free?");
+        message.setRoom(new TAPRoomModel("room-1008", "case:1008", "Case 1008", 2));
+        message.setCreated(System.currentTimeMillis());
+        TapCoreMessageManager.getInstance(ORG).receiveNewMessage(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("CASE-01008", "CASE-01007", "CASE-01001"), shownCases(activity, 1));
+        assertEquals("Is the phone still free?", ((TextView) row(activity, 1, "CASE-01008").findViewById(R.id.tv_last_message)).getText().toString());
+
+        View actions = page(activity, 1).requireView().findViewById(R.id.ll_case_selection_actions);
+        row(activity, 1, "CASE-01007").performLongClick();
+        assertEquals(View.VISIBLE, actions.getVisibility());
+        page(activity, 1).requireView().findViewById(R.id.tv_button_mark_cases_junk).performClick();
+        waitFor(() -> isCase(1007, "isJunk") && actions.getVisibility() == View.GONE);
+        assertFalse(isCase(1007, "isClosed"));
+
+        waitFor(() -> row(activity, 1, "CASE-01007").findViewById(R.id.tv_junk_label).getVisibility() == View.VISIBLE);
+        System.out.println("DBG " + shownCases(activity, 1));
+        row(activity, 1, "CASE-01001").performLongClick();
+        RecyclerView dbg = page(activity, 1).requireView().findViewById(R.id.rv_case_list);
+        System.out.println("DBG2 " + dbg.getChildCount() + " h=" + dbg.getHeight() + " " + page(activity, 1).caseListAdapter.getItemCount());
+        layout(activity);
+        System.out.println("DBG3 " + dbg.getChildCount() + " h=" + dbg.getHeight() + " " + page(activity, 1).caseListAdapter.getItemCount());
+        for (int i = 0; i < dbg.getChildCount(); i++) System.out.println("DBG4 " + ((TextView) dbg.getChildAt(i).findViewById(R.id.tv_case_topic)).getText() + " top=" + dbg.getChildAt(i).getTop() + " h=" + dbg.getChildAt(i).getHeight());
+        row(activity, 1, "CASE-01008").performClick();
+        assertEquals(View.VISIBLE, actions.getVisibility());
+        page(activity, 1).requireView().findViewById(R.id.tv_button_resolve_cases).performClick();
+        waitFor(() -> shownCases(activity, 1).equals(Arrays.asList("CASE-01007")));
+        assertTrue(isCase(1001, "isClosed"));
+        assertTrue(isCase(1008, "isClosed"));
+
+        row(activity, 1, "CASE-01007").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("case:1007", ((TAPRoomModel) chat.getParcelableExtra("kTAPExtraRoom")).getXcRoomID());
+    }
+
+    @Test
+    public void searchFromTheMeTabAndTheSearchIconAndCloseIt() {
+        CaseListActivity activity = enterCaseList();
+        int[] searchBroadcasts = {0};
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                searchBroadcasts[0]++;
+            }
+        }, new IntentFilter("kBroadcastActionStartSearch"));
+
+        View meTab = meTab(activity);
+        meTab.findViewById(R.id.ll_mine).performClick();
+        meTab.findViewById(R.id.iv_search_icon).performClick();
+        EditText meSearch = meTab.findViewById(R.id.et_search);
+        meSearch.setText("");
+        meTab.findViewById(R.id.iv_button_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, searchBroadcasts[0]);
+
+        meSearch.setText("  Sneaker ");
+        meTab.findViewById(R.id.iv_button_search).performClick();
+        waitFor(() -> shownCases(activity, 1).equals(Arrays.asList("CASE-01001")));
+        assertEquals(Arrays.asList("CASE-01002"), shownCases(activity, 0));
+        meTab.findViewById(R.id.tv_close_search).performClick();
+        waitFor(() -> shownCases(activity, 1).equals(Arrays.asList("CASE-01007", "CASE-01001", "CASE-01008")));
+
+        // The search icon of the case list itself opens the search page over the tabs.
+        View searchPage = activity.findViewById(R.id.f_search_case);
+        activity.findViewById(R.id.iv_search_icon).performClick();
+        assertEquals(View.VISIBLE, searchPage.getVisibility());
+        ((EditText) searchPage.findViewById(R.id.et_search)).setText("bandung");
+        searchPage.findViewById(R.id.tv_button_start_search).performClick();
+        waitFor(() -> shownCases(activity, 5).equals(Arrays.asList("CASE-01005")));
+        searchPage.findViewById(R.id.tv_button_cancel_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, searchPage.getVisibility());
+        assertEquals("", ((EditText) searchPage.findViewById(R.id.et_search)).getText().toString());
+    }
+
+    @Test
+    public void filterTheMineListByChannel() {
+        CaseListActivity activity = enterCaseList();
+
+        page(activity, 1).requireView().findViewById(R.id.tv_button_filter).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1006, request.requestCode);
+        assertEquals(CaseFilterActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(ORG, request.intent.getStringExtra("kExtrasInstanceKey"));
+
+        ActivityController<CaseFilterActivity> filterController = Robolectric.buildActivity(CaseFilterActivity.class, request.intent).setup();
+        controllers.add(filterController);
+        CaseFilterActivity filter = filterController.get();
+        filter.findViewById(R.id.tv_button_update_filter).performClick();
+        assertFalse(filter.isFinishing());
+
+        filter.findViewById(R.id.cb_channel_live_chat).performClick();
+        filter.findViewById(R.id.tv_button_update_filter).performClick();
+        assertTrue(filter.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        Intent result = shadowOf(filter).getResultIntent();
+        GetCaseListRequest filtered = result.getParcelableExtra("kExtrasRequest");
+        assertEquals(Arrays.asList("launcher"), filtered.getMediums());
+
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+        waitFor(() -> shownCases(activity, 1).equals(Arrays.asList("CASE-01008")));
+    }
+
+    /**
+     * Signs Alya in, stores her organizations as LoginActivity does, clocks her in and taps the
+     * organization in OrganizationListActivity, which opens the case list.
+     */
+    private CaseListActivity enterCaseList() {
+        LorreVex.clearAllLorreVexData(ORG);
+        signIn("alya@example.com", "Passw0rd!");
+        AtomicReference<GetOrganizationListResponse> organizations = new AtomicReference<>();
+        DataManager.getInstance().getOrganizationList(new TAPDefaultDataView<GetOrganizationListResponse>() {
+            @Override
+            public void onSuccess(GetOrganizationListResponse response) {
+                organizations.set(response);
+            }
+        });
+        waitFor(() -> null != organizations.get());
+        List<OrganizationModel> saved = new ArrayList<>();
+        for (MembershipModel membership : organizations.get().getMemberships()) {
+            saved.add(membership.getOrganization());
+        }
+        DataManager.getInstance().saveOrganizations(saved);
+        AtomicReference<ClockStatusResponse> clock = new AtomicReference<>();
+        DataManager.getInstance().clockIn(ORG, false, new TAPDefaultDataView<ClockStatusResponse>() {
+            @Override
+            public void onSuccess(ClockStatusResponse response) {
+                clock.set(response);
+            }
+        });
+        waitFor(() -> null != clock.get());
+
+        ActivityController<OrganizationListActivity> organizationController = Robolectric.buildActivity(OrganizationListActivity.class).setup();
+        controllers.add(organizationController);
+        OrganizationListActivity organizationList = organizationController.get();
+        layout(organizationList);
+        RecyclerView rows = organizationList.findViewById(R.id.rv_organization_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_organization_name);
+            if (null != name && "Lorrevex Retail".contentEquals(name.getText())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        // The organization list asks for the notification permission first.
+        AtomicReference<Intent> caseList = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next = shadowOf(organizationList).getNextStartedActivity();
+            if (null != next && null != next.getComponent()) {
+                caseList.set(next);
+            }
+            return null != caseList.get();
+        });
+        Intent intent = caseList.get();
+        assertEquals(CaseListActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.getBooleanExtra("kExtrasStartAsAway", true));
+
+        ActivityController<CaseListActivity> controller = Robolectric.buildActivity(CaseListActivity.class, intent).setup();
+        controllers.add(controller);
+        CaseListActivity activity = controller.get();
+        waitFor(() -> !shownCases(activity, 1).isEmpty() && !shownCases(activity, 3).isEmpty());
+        return activity;
+    }
+
+    private static CaseListFragment page(CaseListActivity activity, int type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CaseListFragment && fragment.requireArguments().getInt("type") == type) {
+                return (CaseListFragment) fragment;
+            }
+        }
+        throw new AssertionError("No case list of type " + type);
+    }
+
+    /**
+     * The case ids the page's rows show, top to bottom.
+     */
+    private static List<String> shownCases(CaseListActivity activity, int type) {
+        layout(activity);
+        RecyclerView list = page(activity, type).requireView().findViewById(R.id.rv_case_list);
+        String[] ids = new String[list.getChildCount()];
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            Matcher matcher = CASE_ID.matcher(((TextView) row.findViewById(R.id.tv_case_topic)).getText());
+            ids[list.getChildAdapterPosition(row)] = matcher.find() ? matcher.group() : "";
+        }
+        return Arrays.asList(ids);
+    }
+
+    private static View row(CaseListActivity activity, int type, String caseId) {
+        layout(activity);
+        RecyclerView list = page(activity, type).requireView().findViewById(R.id.rv_case_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_case_topic)).getText().toString().contains(caseId)) {
+                return row;
+            }
+        }
+        throw new AssertionError("No row of " + caseId);
+    }
+
+    private static boolean isCase(int caseId, String flag) {
+        return BackendState.caseEntry(server.state().organization(ORG), caseId).path("case").path(flag).asBoolean();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The "me" tab's view: its search bar uses ids that the case list screen's top bar uses too.
+     */
+    private static View meTab(CaseListActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CaseListTabMeFragment) {
+                return fragment.requireView();
+            }
+        }
+        throw new AssertionError("No me tab");
+    }
+
+    private static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,393 @@
+package io.lorrevex.onetalk.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import io.lorrevex.LorreVex.Helper.LorreVex;
+import io.lorrevex.LorreVex.Model.TAPRoomModel;
+import io.lorrevex.backendstub.BackendState;
+import io.lorrevex.onetalk.AppTestBase;
+import io.lorrevex.onetalk.R;
+import io.lorrevex.onetalk.activity.AddPhoneNumberActivity;
+import io.lorrevex.onetalk.activity.CaseListActivity;
+import io.lorrevex.onetalk.activity.ChannelListActivity;
+import io.lorrevex.onetalk.activity.ChatActivity;
+import io.lorrevex.onetalk.activity.ClockInActivity;
+import io.lorrevex.onetalk.activity.ContactPickerActivity;
+import io.lorrevex.onetalk.activity.CountryListActivity;
+import io.lorrevex.onetalk.activity.MainActivity;
+import io.lorrevex.onetalk.activity.OrganizationListActivity;
+import io.lorrevex.onetalk.activity.PreviewMessageActivity;
+import io.lorrevex.onetalk.activity.StartNewConversationActivity;
+import io.lorrevex.onetalk.adapter.ContactPickerAdapter;
+import io.lorrevex.onetalk.model.CaseModel;
+import io.lorrevex.onetalk.model.ChannelModel;
+import io.lorrevex.onetalk.model.LanguageModel;
+import io.lorrevex.onetalk.model.MessageTemplateModel;
+import io.lorrevex.onetalk.model.PhoneNumberModel;
+import io.lorrevex.onetalk.model.TopicModel;
+import io.lorrevex.onetalk.model.UserModel;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class NewConversationJobsTest extends AppTestBase {
+
+    private static final String ORG = "org-retail";
+
+    @Before
+    public void clearChatData() {
+        LorreVex.clearAllLorreVexData(ORG);
+    }
+
+    @Test
+    public void newMessageGoesOnlineFirstThenPicksTheChannelType() {
+        CaseListActivity caseList = enterOrganization(true);
+
+        caseList.findViewById(R.id.cl_new_message).performClick();
+        Dialog goOnline = ShadowDialog.getLatestDialog();
+        assertEquals(caseList.getString(R.string.dialog_title_go_online), text(goOnline.findViewById(R.id.tv_title)));
+        goOnline.findViewById(R.id.cl_button_right).performClick();
+
+        Intent channelTypes = nextStarted(caseList, ChannelListActivity.class);
+        assertEquals("started", agentClock().path("clockState").asText());
+        ChannelListActivity picker = Robolectric.buildActivity(ChannelListActivity.class, channelTypes).setup().get();
+        picker.findViewById(R.id.ll_button_continue).performClick();
+        assertEquals(picker.getString(R.string.please_select_a_channel), ShadowToast.getTextOfLatestToast());
+
+        row(picker.findViewById(R.id.rv_channel), 0).findViewById(R.id.cl_container).performClick();
+        picker.findViewById(R.id.ll_button_continue).performClick();
+        settle();
+        assertTrue(picker.isFinishing());
+        assertEquals(1, shadowOf(picker).getResultIntent().getIntExtra("kExtrasChannel", -1));
+
+        shadowOf(caseList).receiveResult(channelTypes, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent newConversation = nextStarted(caseList, StartNewConversationActivity.class);
+        assertEquals(1, newConversation.getIntExtra("kExtrasChannel", -1));
+        assertEquals(ORG, newConversation.getStringExtra("kExtrasInstanceKey"));
+    }
+
+    @Test
+    public void whatsAppSmeMessageToANewRecipientOpensTheNewCasesChat() {
+        StartNewConversationActivity sheet = startNewConversation(enterOrganization(false), 1);
+
+        send(sheet);
+        assertEquals(sheet.getString(R.string.please_select_a_channel), dialogMessage());
+        pickChannel(sheet, "Lorrevex Store WA");
+        send(sheet);
+        assertEquals(sheet.getString(R.string.please_select_a_recipient), dialogMessage());
+        pickContact(sheet, "Eko Prasetyo");
+        send(sheet);
+        assertEquals(sheet.getString(R.string.please_select_a_topic), dialogMessage());
+        pickTopic(sheet, "Sales");
+        send(sheet);
+        assertEquals(sheet.getString(R.string.please_fill_in_message), dialogMessage());
+        ((EditText) sheet.findViewById(R.id.et_message)).setText("Hi Eko, your order is ready");
+        send(sheet);
+
+        Intent chat = nextStarted(sheet, ChatActivity.class);
+        ObjectNode newCase = BackendState.caseEntry(org(), 1009);
+        assertEquals("102", newCase.path("case").path("userID").asText());
+        assertEquals(1, newCase.path("case").path("topicID").asInt());
+        assertEquals("Hi Eko, your order is ready", newCase.path("messages").get(0).path("body").asText());
+        assertEquals("case:1009", chat.<TAPRoomModel>getParcelableExtra("kTAPExtraRoom").getXcRoomID());
+        assertEquals(1009, chat.<CaseModel>getParcelableExtra("kExtrasCaseDetail").getId());
+        assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
+    }
+
+    @Test
+    public void whatsAppSmeMessageToAnOpenCaseIsSentFromItsChat() {
+        StartNewConversationActivity sheet = startNewConversation(enterOrganization(false), 1);
+        pickChannel(sheet, "Lorrevex Store WA");
+        pickContact(sheet, "Dewi Lestari");
+        pickTopic(sheet, "Sales");
+        ((EditText) sheet.findViewById(R.id.et_message)).setText("Your blue sneakers are back in stock");
+        send(sheet);
+
+        Intent chatIntent = nextStarted(sheet, ChatActivity.class);
+        assertEquals("case:1001", chatIntent.<TAPRoomModel>getParcelableExtra("kTAPExtraRoom").getXcRoomID());
+        assertEquals(1001, chatIntent.<CaseModel>getParcelableExtra("kExtrasCaseDetail").getId());
+        assertEquals(0, BackendState.caseEntry(org(), 1001).path("messages").size());
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
+        ((EditText) chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_et_message)).setText("Your blue sneakers are back in stock");
+        chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_btn_send).performClick();
+        waitFor(() -> BackendState.caseEntry(org(), 1001).path("messages").size() > 0);
+        assertEquals("Your blue sneakers are back in stock",
+                BackendState.caseEntry(org(), 1001).path("messages").get(0).path("body").asText());
+    }
+
+    @Test
+    public void recipientIsPickedFromThePagedLetteredContactList() {
+        ArrayNode contacts = (ArrayNode) org().get("contacts");
+        for (int i = 10; i < 70; i++) {
+            ObjectNode user = contacts.addObject().putObject("user");
+            user.put("userID", String.valueOf(300 + i));
+            user.put("fullName", "Ayu " + i);
+            user.put("phone", "62813000000" + i);
+        }
+        StartNewConversationActivity sheet = startNewConversation(enterOrganization(false), 1);
+        sheet.findViewById(R.id.tv_recipient).performClick();
+        Intent request = nextStarted(sheet, ContactPickerActivity.class);
+        ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class, request).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rv_contact_list);
+        waitFor(() -> names(list).contains("Ayu 10"));
+        assertEquals("a", names(list).get(0));
+        assertFalse(names(list).contains("Dewi Lestari"));
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> names(list).contains("Gita Maharani"));
+        assertEquals(List.of("d", "Dewi Lestari", "e", "Eko Prasetyo", "g", "Gita Maharani"),
+                names(list).subList(names(list).indexOf("d"), names(list).size()));
+
+        EditText search = picker.findViewById(R.id.et_search);
+        search.setText("eko");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> names(list).contains("Eko Prasetyo") && !names(list).contains("Ayu 10"));
+        assertEquals(List.of(picker.getString(R.string.tap_search_results), "Eko Prasetyo"), names(list));
+
+        row(list, 1).findViewById(R.id.cl_container).performClick();
+        returnResult(sheet, request, picker);
+        assertEquals("Eko Prasetyo", ((UserModel) shadowOf(picker).getResultIntent().getParcelableExtra("kExtrasContact")).getFullName());
+        assertTrue(text(sheet.findViewById(R.id.tv_recipient_data)).startsWith("Eko Prasetyo"));
+    }
+
+    @Test
+    public void recipientIsAddedByPhoneNumberWithAPickedCountry() {
+        StartNewConversationActivity sheet = startNewConversation(enterOrganization(false), 1);
+        sheet.findViewById(R.id.ll_add_by_phone_number).performClick();
+        Intent request = nextStarted(sheet, AddPhoneNumberActivity.class);
+        AddPhoneNumberActivity addPhone = Robolectric.buildActivity(AddPhoneNumberActivity.class, request).setup().get();
+        EditText phone = addPhone.findViewById(R.id.et_phone_number);
+
+        addPhone.findViewById(R.id.ll_add_phone_number).performClick();
+        assertEquals(addPhone.getString(R.string.phone_number_empty), text(addPhone.findViewById(R.id.tv_error_message)));
+        phone.setText("0812");
+        assertEquals(addPhone.getString(R.string.error_phone_number_start), text(addPhone.findViewById(R.id.tv_error_message)));
+        phone.setText("123");
+        addPhone.findViewById(R.id.ll_add_phone_number).performClick();
+        assertEquals(addPhone.getString(R.string.error_phone_number_digits), text(addPhone.findViewById(R.id.tv_error_message)));
+
+        addPhone.findViewById(R.id.ll_country_code).performClick();
+        Intent countryRequest = nextStarted(addPhone, CountryListActivity.class);
+        assertEquals(11, shadowOf(addPhone).getNextStartedActivityForResult().requestCode);
+        CountryListActivity countries = Robolectric.buildActivity(CountryListActivity.class, countryRequest).setup().get();
+        ListView countryList = countries.findViewById(R.id.lv_country_list);
+        settle();
+        int singapore = -1;
+        for (int i = 0; i < countryList.getCount(); i++) {
+            if (countryList.getItemAtPosition(i).toString().startsWith("Singapore")) {
+                singapore = i;
+            }
+        }
+        countryList.performItemClick(countryList.getChildAt(singapore), singapore, singapore);
+        shadowOf(addPhone).receiveResult(countryRequest, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("+65", text(addPhone.findViewById(R.id.tv_country_code)));
+
+        phone.setText("91234567");
+        addPhone.findViewById(R.id.ll_add_phone_number).performClick();
+        returnResult(sheet, request, addPhone);
+        assertEquals("6591234567", ((UserModel) shadowOf(addPhone).getResultIntent().getParcelableExtra("kExtrasContact")).getPhone());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.cl_selected_recipient).getVisibility());
+    }
+
+    @Test
+    public void whatsAppBusinessApiTemplateIsChosenForThePreview() {
+        StartNewConversationActivity sheet = startNewConversation(enterOrganization(false), 2);
+        Intent preview = chooseTemplate(sheet, "Dewi Lestari", "order_update", "English");
+
+        assertEquals("Lorrevex Official", preview.<ChannelModel>getParcelableExtra("kExtrasChannel").getAccountName());
+        assertEquals("pn-1", preview.<PhoneNumberModel>getParcelableExtra("kExtrasPhone").getId());
+        assertEquals("Dewi Lestari", preview.<UserModel>getParcelableExtra("kExtrasContact").getFullName());
+        assertEquals("Sales", preview.<TopicModel>getParcelableExtra("kExtrasTopic").getName());
+        assertEquals("order_update", preview.<MessageTemplateModel>getParcelableExtra("kExtrasTemplate").getName());
+        assertEquals("en", preview.<LanguageModel>getParcelableExtra("kExtrasLanguage").getLanguageCode());
+    }
+
+    // ---- helpers ----
+
+    /**
+     * Signs in as Alya and enters the retail organization as a person does: the launcher opens the
+     * organization list, the organization is tapped and the shift is started (or started as away).
+     */
+    private CaseListActivity enterOrganization(boolean away) {
+        signIn("alya@example.com", "Passw0rd!");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrganizationListActivity organizations = Robolectric.buildActivity(OrganizationListActivity.class,
+                nextStarted(main, OrganizationListActivity.class)).setup().get();
+        row(organizations.findViewById(R.id.rv_organization_list), 2).performClick();
+        ClockInActivity clockIn = Robolectric.buildActivity(ClockInActivity.class,
+                nextStarted(organizations, ClockInActivity.class)).setup().get();
+        clockIn.findViewById(away ? R.id.fl_button_start_as_away : R.id.fl_button_start).performClick();
+        return Robolectric.buildActivity(CaseListActivity.class, nextStarted(clockIn, CaseListActivity.class)).setup().get();
+    }
+
+    /**
+     * The next screen the activity started; the system's permission prompt is passed over.
+     */
+    private static StartNewConversationActivity startNewConversation(CaseListActivity caseList, int channelType) {
+        StartNewConversationActivity.Companion.start(caseList, ORG, channelType);
+        return Robolectric.buildActivity(StartNewConversationActivity.class,
+                nextStarted(caseList, StartNewConversationActivity.class)).setup().get();
+    }
+
+    private static void pickChannel(StartNewConversationActivity sheet, String name) {
+        waitFor(() -> View.VISIBLE != sheet.findViewById(R.id.pb_select_channel).getVisibility());
+        sheet.findViewById(R.id.v_select_channel).performClick();
+        Intent request = nextStarted(sheet, ChannelListActivity.class);
+        ChannelListActivity picker = Robolectric.buildActivity(ChannelListActivity.class, request).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rv_channel);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (name.equals(text(row(list, i).findViewById(R.id.tv_channel_name)))) {
+                row(list, i).findViewById(R.id.cl_container).performClick();
+            }
+        }
+        returnResult(sheet, request, picker);
+    }
+
+    private static void pickContact(StartNewConversationActivity sheet, String name) {
+        sheet.findViewById(R.id.tv_recipient).performClick();
+        Intent request = nextStarted(sheet, ContactPickerActivity.class);
+        ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class, request).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rv_contact_list);
+        waitFor(() -> names(list).contains(name));
+        row(list, names(list).indexOf(name)).findViewById(R.id.cl_container).performClick();
+        returnResult(sheet, request, picker);
+    }
+
+    private static void pickTopic(StartNewConversationActivity sheet, String name) {
+        sheet.findViewById(R.id.v_select_topic).performClick();
+        pickItem(sheet, name);
+    }
+
+    /**
+     * Taps the named row of the item picker sheet the screen shows.
+     */
+    private static void pickItem(AppCompatActivity activity, String name) {
+        settle();
+        Fragment picker = activity.getSupportFragmentManager().getFragments().get(activity.getSupportFragmentManager().getFragments().size() - 1);
+        RecyclerView list = picker.getView().findViewById(R.id.rv_topic_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (name.equals(text(row(list, i).findViewById(R.id.tv_item_name)))) {
+                row(list, i).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No item " + name);
+    }
+
+    /**
+     * Picks channel, sender number, recipient, topic, template and language on a WhatsApp Business
+     * API sheet and continues; answers the preview the sheet starts.
+     */
+    private static Intent chooseTemplate(StartNewConversationActivity sheet, String recipient, String template, String language) {
+        pickChannel(sheet, "Lorrevex Official");
+        waitFor(() -> View.VISIBLE != sheet.findViewById(R.id.pb_phone_number).getVisibility()
+                && View.VISIBLE != sheet.findViewById(R.id.pb_message_template).getVisibility());
+        sheet.findViewById(R.id.tv_phone_number).performClick();
+        pickItem(sheet, "+62 811-0000-0002");
+        pickContact(sheet, recipient);
+        pickTopic(sheet, "Sales");
+        sheet.findViewById(R.id.tv_message_template).performClick();
+        pickItem(sheet, template);
+        waitFor(() -> View.VISIBLE != sheet.findViewById(R.id.pb_language).getVisibility());
+        sheet.findViewById(R.id.tv_language).performClick();
+        pickItem(sheet, language);
+        send(sheet);
+        return nextStarted(sheet, PreviewMessageActivity.class);
+    }
+
+    /**
+     * Lets a picker sheet close and hands its result to the screen that asked for it.
+     */
+    private static void returnResult(Activity caller, Intent request, Activity picker) {
+        settle();
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+    }
+
+    private static void send(StartNewConversationActivity sheet) {
+        sheet.findViewById(R.id.ll_button_send_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String dialogMessage() {
+        return text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_message));
+    }
+
+    /**
+     * The names in a contact list: letter headers, contacts, and the loading row as "".
+     */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (UserModel user : ((ContactPickerAdapter) list.getAdapter()).getItems()) {
+            names.add(null == user.getFullName() ? "" : user.getFullName());
+        }
+        return names;
+    }
+
+    private static ObjectNode org() {
+        return server.state().organization(ORG);
+    }
+
+    private static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            started[0] = shadowOf(from).getNextStartedActivity();
+            return null != started[0] && null != started[0].getComponent();
+        });
+        Intent intent = started[0];
+        System.out.println("STARTED " + intent + " " + intent.getExtras());
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Lets the sheets' slide animations run to their end.
+     */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static JsonNode agentClock() {
+        return BackendState.agent(org(), 1).path("clock");
+    }
+}
