@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
 import io.lorrevex.backendstub.BackendServer;
 import io.lorrevex.onetalk.activity.OrganizationListActivity;
@@ -132,6 +134,25 @@ public abstract class AppTestBase {
         // The list asks for the notification permission first; that request is not followed here.
         shadowOf(organizations).getNextStartedActivity();
         return organizations;
+    }
+
+    /**
+     * Signs in and taps the organization in the organization list, which stores what entering it
+     * stores (its settings, chat credentials and chat instance, the agent and the clock); returns
+     * the screen it opens next (clock-in or case list), not yet opened.
+     */
+    protected static Intent enterOrganization(String email, String password, String organizationName) {
+        OrganizationListActivity organizations = openOrganizationList(email, password);
+        RecyclerView list = organizations.findViewById(R.id.rv_organization_list);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            TextView name = row.findViewById(R.id.tv_organization_name);
+            if (null != name && organizationName.contentEquals(name.getText())) {
+                row.performClick();
+            }
+        }
+        waitFor(() -> null != shadowOf(organizations).peekNextStartedActivity());
+        return shadowOf(organizations).getNextStartedActivity();
     }
 
     /**

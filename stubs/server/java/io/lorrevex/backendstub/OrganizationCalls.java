@@ -179,8 +179,11 @@ class OrganizationCalls {
 
     private static ObjectNode connectedSalesTalk(Call call) {
         ObjectNode salesTalk = salesTalk(call);
+        if ("error".equals(salesTalk.path("status").asText())) {
+            throw new ApiError(503, "50301", salesTalk.path("error").asText("SalesTalk store is unavailable"));
+        }
         if (!"connected".equals(salesTalk.path("status").asText())) {
-            throw new ApiError(503, "50301", "SalesTalk is not connected to this organization");
+            throw new ApiError(403, "40307", "SalesTalk is not connected to this organization");
         }
         return salesTalk;
     }

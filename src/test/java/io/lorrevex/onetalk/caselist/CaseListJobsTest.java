@@ -51,12 +51,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 14-16: the case list tabs with live updates and case selection, searching cases and
+ * The screen is tall enough for every row of a page to be laid out. Jobs 14-16: the case list tabs with live updates and case selection, searching cases and
  * filtering them, as Alya sees them in the org-retail organization.
  */
+@Config(qualifiers = "w1080dp-h4000dp")
 public class CaseListJobsTest extends AppTestBase {
 
     private static final String ORG = "org-retail";
@@ -103,13 +105,7 @@ public class CaseListJobsTest extends AppTestBase {
         assertFalse(isCase(1007, "isClosed"));
 
         waitFor(() -> row(activity, 1, "CASE-01007").findViewById(R.id.tv_junk_label).getVisibility() == View.VISIBLE);
-        System.out.println("DBG " + shownCases(activity, 1));
         row(activity, 1, "CASE-01001").performLongClick();
-        RecyclerView dbg = page(activity, 1).requireView().findViewById(R.id.rv_case_list);
-        System.out.println("DBG2 " + dbg.getChildCount() + " h=" + dbg.getHeight() + " " + page(activity, 1).caseListAdapter.getItemCount());
-        layout(activity);
-        System.out.println("DBG3 " + dbg.getChildCount() + " h=" + dbg.getHeight() + " " + page(activity, 1).caseListAdapter.getItemCount());
-        for (int i = 0; i < dbg.getChildCount(); i++) System.out.println("DBG4 " + ((TextView) dbg.getChildAt(i).findViewById(R.id.tv_case_topic)).getText() + " top=" + dbg.getChildAt(i).getTop() + " h=" + dbg.getChildAt(i).getHeight());
         row(activity, 1, "CASE-01008").performClick();
         assertEquals(View.VISIBLE, actions.getVisibility());
         page(activity, 1).requireView().findViewById(R.id.tv_button_resolve_cases).performClick();

@@ -260,6 +260,14 @@ public class NewConversationJobsTest extends AppTestBase {
 
     private static void pickChannel(StartNewConversationActivity sheet, String name) {
         waitFor(() -> View.VISIBLE != sheet.findViewById(R.id.pb_select_channel).getVisibility());
+        System.out.println("SNACK " + text(sheet.findViewById(R.id.tv_snackbar_text)) + " vis " + sheet.findViewById(R.id.cl_custom_snackbar).getVisibility());
+        boolean[] dbg = new boolean[1];
+        io.lorrevex.onetalk.helper.DataManager.getInstance().getActiveAndAuthenticatedChannelList(ORG, new io.lorrevex.LorreVex.API.View.TAPDefaultDataView<io.lorrevex.onetalk.model.response.ActiveAuthenticatedChannelResponse>() {
+            public void onSuccess(io.lorrevex.onetalk.model.response.ActiveAuthenticatedChannelResponse r) { System.out.println("DBG ok " + r); dbg[0] = true; }
+            public void onError(io.lorrevex.LorreVex.Model.TAPErrorModel e) { System.out.println("DBG err " + e.getCode() + " " + e.getMessage()); dbg[0] = true; }
+            public void onError(String e) { System.out.println("DBG err2 " + e); dbg[0] = true; }
+        });
+        waitFor(() -> dbg[0]);
         sheet.findViewById(R.id.v_select_channel).performClick();
         Intent request = nextStarted(sheet, ChannelListActivity.class);
         ChannelListActivity picker = Robolectric.buildActivity(ChannelListActivity.class, request).setup().get();

@@ -29,6 +29,8 @@ import io.lorrevex.onetalk.activity.ClockInActivity;
 import io.lorrevex.onetalk.activity.OrganizationListActivity;
 import io.lorrevex.onetalk.helper.DataManager;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,18 +104,26 @@ public class OrganizationJobsTest extends AppTestBase {
     /**
      * Drags the list down past the refresh distance, as a finger does.
      */
-    private static void pullDown(SwipeRefreshLayout layout) {
+    private static void pullDown(SwipeRefreshLayout layout) throws ReflectiveOperationException {
         long time = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 50; y <= 650; y += 50) {
             layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_UP, 100, 650, 0));
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // Robolectric draws no frames, so the end of the spinner's settle animation, which starts
+        // the refresh, is delivered by hand.
+        Field circleView = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+        circleView.setAccessible(true);
+        View spinner = (View) circleView.get(layout);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
-    public void organizationListShowsAccountAndReloadsOnPull() {
+    public void organizationListShowsAccountAndReloadsOnPull() throws ReflectiveOperationException {
         OrganizationListActivity organizations = openOrganizationList(ALYA, PASSWORD);
 
         assertEquals("Alya Putri", rowText(organizations, 0, R.id.tv_full_name));
@@ -123,7 +133,6 @@ public class OrganizationJobsTest extends AppTestBase {
         ((ObjectNode) server.state().organization(CARE).get("organization")).put("name", "Lorrevex Care Centre");
         SwipeRefreshLayout swipe = organizations.findViewById(R.id.swipe_refresh_layout);
         pullDown(swipe);
-        System.out.println("PULL refreshing=" + swipe.isRefreshing());
         waitFor(() -> organizationNames(organizations).contains("Lorrevex Care Centre"));
 
         assertEquals(List.of("Lorrevex Retail", "Lorrevex Care Centre", "Lorrevex Labs"), organizationNames(organizations));

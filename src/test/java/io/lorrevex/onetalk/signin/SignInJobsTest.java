@@ -62,7 +62,7 @@ public class SignInJobsTest extends AppTestBase {
     private static List<String> nextDialogTexts(Dialog before) {
         waitFor(() -> null != ShadowDialog.getLatestDialog() && before != ShadowDialog.getLatestDialog()
                 && ShadowDialog.getLatestDialog().isShowing());
-        return visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return latestDialogTexts();
     }
 
     private static JsonNode lastMail() {

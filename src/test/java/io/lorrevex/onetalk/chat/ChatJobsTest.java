@@ -1,0 +1,331 @@
+package io.lorrevex.onetalk.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
+import io.lorrevex.LorreVex.Data.Message.TAPMessageEntity;
+import io.lorrevex.LorreVex.Helper.LorreVex;
+import io.lorrevex.LorreVex.Listener.TapCoreGetRoomListener;
+import io.lorrevex.LorreVex.Manager.TAPDataManager;
+import io.lorrevex.LorreVex.Manager.TapCoreChatRoomManager;
+import io.lorrevex.LorreVex.Model.TAPMessageModel;
+import io.lorrevex.LorreVex.Model.TAPRoomModel;
+import io.lorrevex.LorreVex.Model.TAPUserModel;
+import io.lorrevex.backendstub.BackendState;
+import io.lorrevex.onetalk.AppTestBase;
+import io.lorrevex.onetalk.R;
+import io.lorrevex.onetalk.activity.CaseDetailActivity;
+import io.lorrevex.onetalk.activity.ChatActivity;
+import io.lorrevex.onetalk.fragment.CaseActionsBottomSheetFragment;
+import io.lorrevex.onetalk.helper.DataManager;
+import io.lorrevex.onetalk.model.response.GetCaseDetailResponse;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ChatJobsTest extends AppTestBase {
+
+    private static final String ORG = "org-retail";
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void enterRetail() {
+        LorreVex.clearAllLorreVexData(ORG);
+        enterOrganization("alya@example.com", "Passw0rd!", "Lorrevex Retail");
+    }
+
+    @After
+    public void closeScreens() {
+        // The chat SDK stand-in keeps its chat listeners across tests; destroying the screens removes theirs.
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void job17_chatShowsTheRoomsMessagesAndTheCaseWhoseHeaderOpensTheCaseDetails() {
+        TAPRoomModel room = room(1001);
+        receive(room, 1, "101", "Dewi Lestari", 1001, "Hi, is the blue sneaker still available?", null);
+        receive(room, 2, "101", "Dewi Lestari", 1001, "Size 42 please", null);
+
+        ChatActivity chat = openChat(room, 1001);
+
+        assertTrue(messages(chat).containsAll(Arrays.asList("Hi, is the blue sneaker still available?", "Size 42 please")));
+        assertEquals("Dewi Lestari", text(chat, R.id.tv_case_name));
+        assertEquals("Sales", text(chat, R.id.tv_case_topic));
+        assertEquals("Open · Assigned to Alya Putri", text(chat, R.id.tv_case_status));
+
+        chat.findViewById(R.id.ll_case_header).performClick();
+        ShadowActivity.IntentForResult detail = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(1001, detail.requestCode);
+        assertEquals(CaseDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+        Activity caseDetail = open(detail.intent);
+        waitFor(() -> "Dewi Lestari".equals(text(caseDetail, R.id.tv_name)));
+    }
+
+    @Test
+    public void job18_typedMessageIsSentThroughTheCaseApiAndSetsTheFirstResponse() {
+        ChatActivity chat = openChat(room(1001), 1001);
+
+        send(chat, "Yes, size 42 is in stock");
+
+        waitFor(() -> caseEntry(1001).path("case").path("firstResponseTime").asLong() > 0);
+        assertEquals("Yes, size 42 is in stock", caseEntry(1001).path("messages").get(0).path("body").asText());
+        assertEquals("text", caseEntry(1001).path("messages").get(0).path("messageType").asText());
+        assertEquals(1, caseEntry(1001).path("case").path("firstResponseAgentAccountID").asInt());
+        assertTrue(messages(chat).contains("Yes, size 42 is in stock"));
+    }
+
+    @Test
+    public void job18_messageIntoAClosedCaseFailsWithTheBlockingMessage() {
+        ChatActivity chat = openChat(room(1005), 1005);
+
+        send(chat, "Are you still there?");
+
+        TextView failure = chat.findViewById(R.id.tv_send_message_failure);
+        waitFor(() -> View.VISIBLE == failure.getVisibility());
+        assertEquals("This case has been resolved", failure.getText().toString());
+        assertTrue(messages(chat).containsAll(Arrays.asList("Are you still there?", "Failed to send")));
+        assertEquals(0, caseEntry(1005).path("messages").size());
+    }
+
+    @Test
+    public void job19_resolveFromTheActionsSheetClosesTheCase() {
+        ChatActivity chat = openChat(room(1001), 1001);
+
+        chooseCaseAction(chat, "Mark as Resolved");
+
+        waitFor(() -> "Resolved".equals(text(chat, R.id.tv_case_status)));
+        assertTrue(caseEntry(1001).path("case").path("isClosed").asBoolean());
+    }
+
+    @Test
+    public void job20_markAsJunkFromTheActionsSheet() {
+        ChatActivity chat = openChat(room(1001), 1001);
+
+        chooseCaseAction(chat, "Mark as Junk");
+
+        waitFor(() -> text(chat, R.id.tv_case_status).endsWith(" · Junk"));
+        assertTrue(caseEntry(1001).path("case").path("isJunk").asBoolean());
+    }
+
+    @Test
+    public void job21_handOverToAnAgentPickedInTheDropdown() {
+        ChatActivity chat = openChat(room(1008), 1008);
+
+        chooseCaseAction(chat, "Handover Case");
+        waitFor(() -> null != ShadowDialog.getLatestDialog() && ShadowDialog.getLatestDialog().isShowing()
+                && null != ShadowDialog.getLatestDialog().findViewById(R.id.rv_dropdown));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.et_item_picker).requestFocus();
+        settle();
+        RecyclerView agents = dialog.findViewById(R.id.rv_dropdown);
+        assertEquals(1, agents.getAdapter().getItemCount());
+        View budi = agents.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Budi Santoso", ((TextView) budi.findViewById(R.id.tv_item_name)).getText().toString());
+        budi.performClick();
+        dialog.findViewById(R.id.cl_button_right).performClick();
+
+        waitFor(() -> text(chat, R.id.tv_case_status).contains("Assigned to Budi Santoso"));
+        assertEquals(2, caseEntry(1008).path("case").path("agentAccountID").asInt());
+        assertEquals(2, caseEntry(1008).path("case").path("topicID").asInt());
+    }
+
+    @Test
+    public void job22_takeAnUnassignedCase() {
+        ChatActivity chat = openChat(room(1002), 1002);
+        assertEquals("Unassigned", text(chat, R.id.tv_case_status));
+
+        chat.findViewById(R.id.btn_take_case).performClick();
+
+        waitFor(() -> "Open · Assigned to Alya Putri".equals(text(chat, R.id.tv_case_status)));
+        assertEquals(1, caseEntry(1002).path("case").path("agentAccountID").asInt());
+        assertEquals(View.GONE, chat.findViewById(R.id.ll_take_case).getVisibility());
+    }
+
+    @Test
+    public void job42_quickRepliesAreFilteredByShortcutAndATappedOneFillsTheField() {
+        ChatActivity chat = openChat(room(1001), 1001);
+        waitFor(() -> !DataManager.getInstance().getQuickReplyList(ORG).isEmpty());
+        EditText field = chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_et_message);
+        RecyclerView quickReplies = chat.findViewById(R.id.rv_quick_replies);
+
+        field.setText("/h");
+        assertEquals(Arrays.asList("/hello Hello! Thank you for contacting Lorrevex Retail. How can we help you?",
+                "/hours We are open Monday to Saturday, 09:00 to 18:00."), shown(chat, quickReplies));
+        field.setText("/ho");
+        List<String> filtered = shown(chat, quickReplies);
+        assertEquals(Arrays.asList("/hours We are open Monday to Saturday, 09:00 to 18:00."), filtered);
+
+        quickReplies.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertEquals("We are open Monday to Saturday, 09:00 to 18:00.", field.getText().toString());
+        assertEquals(View.GONE, quickReplies.getVisibility());
+    }
+
+    @Test
+    public void job43_productReviewAndSystemMessagesShowInTheirBubbles() {
+        TAPRoomModel room = room(1001);
+        HashMap<String, Object> product = new HashMap<>();
+        product.put("name", "Blue Sneaker");
+        product.put("price", "Rp 450.000");
+        product.put("product_url", "https://shop.example/p/blue-sneaker");
+        receive(room, 1, "1", "Alya Putri", 3031, "Blue Sneaker", product);
+        receive(room, 2, "1", "Alya Putri", 3003, "How did we do? Please rate our service", null);
+        receive(room, 3, "0", "System", 3001, "Case resolved by Alya Putri", null);
+
+        ChatActivity chat = openChat(room, 1001);
+
+        assertTrue(messages(chat).containsAll(Arrays.asList("Blue Sneaker", "Rp 450.000",
+                "How did we do? Please rate our service", "Case resolved by Alya Putri")));
+        RecyclerView list = chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_rv_messages);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_button_view_product).performClick();
+        Intent browser = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://shop.example/p/blue-sneaker", browser.getDataString());
+    }
+
+    // ---- helpers ----
+
+    /**
+     * The case's chat room, as the callers look it up before opening the chat.
+     */
+    private static TAPRoomModel room(int caseId) {
+        AtomicReference<TAPRoomModel> room = new AtomicReference<>();
+        TapCoreChatRoomManager.getInstance(ORG).getChatRoomByXcRoomID("case:" + caseId, new TapCoreGetRoomListener() {
+            @Override
+            public void onSuccess(TAPRoomModel found) {
+                room.set(found);
+            }
+        });
+        return room.get();
+    }
+
+    /**
+     * A message the chat already holds for the room.
+     */
+    private static void receive(TAPRoomModel room, int index, String userId, String name, int type, String body, HashMap<String, Object> data) {
+        TAPUserModel user = new TAPUserModel();
+        user.setXcUserID(userId);
+        user.setFullname(name);
+        TAPMessageModel message = new TAPMessageModel();
+        message.setLocalID(room.getRoomID() + "-" + index);
+        message.setRoom(room);
+        message.setUser(user);
+        message.setType(type);
+        message.setBody(body);
+        message.setData(data);
+        message.setIsSending(false);
+        message.setCreated(1765630000000L + index);
+        TAPDataManager.getInstance(ORG).insertToDatabase(TAPMessageEntity.fromMessageModel(message));
+    }
+
+    /**
+     * Opens the case's chat as its callers do: the case from the backend, the room from the chat SDK.
+     */
+    private ChatActivity openChat(TAPRoomModel room, int caseId) {
+        AtomicReference<GetCaseDetailResponse> details = new AtomicReference<>();
+        DataManager.getInstance().getCaseDetails(ORG, caseId, new TAPDefaultDataView<GetCaseDetailResponse>() {
+            @Override
+            public void onSuccess(GetCaseDetailResponse response) {
+                details.set(response);
+            }
+        });
+        waitFor(() -> null != details.get());
+        ChatActivity.start(RuntimeEnvironment.getApplication(), ORG, room, details.get().getCaseDetail());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_et_message)).setText(text);
+        chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_btn_send).performClick();
+    }
+
+    /**
+     * Opens the case actions sheet and taps the action with the title.
+     */
+    private static void chooseCaseAction(ChatActivity chat, String title) {
+        chat.findViewById(R.id.btn_case_actions).performClick();
+        settle();
+        for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CaseActionsBottomSheetFragment) {
+                RecyclerView actions = fragment.requireView().findViewById(R.id.recyclerView);
+                for (int i = 0; i < actions.getAdapter().getItemCount(); i++) {
+                    View row = actions.findViewHolderForAdapterPosition(i).itemView;
+                    if (title.contentEquals(((TextView) row.findViewById(R.id.tv_attach_title)).getText())) {
+                        row.performClick();
+                        settle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("No case action " + title);
+    }
+
+    private static List<String> messages(ChatActivity chat) {
+        layout(chat);
+        return visibleTexts(chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_rv_messages));
+    }
+
+    private static List<String> shown(ChatActivity chat, RecyclerView list) {
+        layout(chat);
+        return visibleTexts(list);
+    }
+
+    private static JsonNode caseEntry(int caseId) {
+        return BackendState.caseEntry(server.state().organization(ORG), caseId);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the sheets' and dialogs' animations run to their end.
+     */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
