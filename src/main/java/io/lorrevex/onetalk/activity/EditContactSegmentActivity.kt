@@ -234,6 +234,11 @@ class EditContactSegmentActivity : AppCompatActivity() {
                         filteredUserSegments.add(sectionHeaderItem)
                         nonUserSegmentItemCount += 1
                     }
+                    if (isNoResults && !keyword.isEmpty()) {
+                        createSegmentItem.name = keyword
+                        filteredUserSegments.add(createSegmentItem)
+                        nonUserSegmentItemCount += 1
+                    }
                 }
 
                 // The network state decides the message. Without a connection, the given message

@@ -435,7 +435,7 @@ class ProductListActivity : AppCompatActivity() {
     @SuppressLint("SetTextI18n")
     private fun updatePageTextAndButtons() {
         tv_page_number.text = productListFilter.pageNumber.toString()
-        val pageCount = (totalItems / productListFilter.pageSize) + 1
+        val pageCount = (totalItems + productListFilter.pageSize - 1) / productListFilter.pageSize
         tv_page_count.text = " / $pageCount"
         if (productListFilter.pageNumber <= 1) {
             iv_chevron_previous_page.visibility = View.INVISIBLE

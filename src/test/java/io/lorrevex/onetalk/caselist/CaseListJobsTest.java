@@ -43,6 +43,7 @@ import io.lorrevex.onetalk.model.response.GetOrganizationListResponse;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,8 +56,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The screen is tall enough for every row of a page to be laid out. Jobs 14-16: the case list tabs with live updates and case selection, searching cases and
- * filtering them, as Alya sees them in the org-retail organization.
+ * Jobs 14-16: the case list tabs with live updates and case selection, searching cases and
+ * filtering them, as Alya sees them in the org-retail organization. The screen is tall enough to
+ * lay out every row of a page.
  */
 @Config(qualifiers = "w1080dp-h4000dp")
 public class CaseListJobsTest extends AppTestBase {
@@ -118,6 +120,9 @@ public class CaseListJobsTest extends AppTestBase {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("case:1007", ((TAPRoomModel) chat.getParcelableExtra("kTAPExtraRoom")).getXcRoomID());
+        ActivityController<ChatActivity> chatController = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        controllers.add(chatController);
+        assertEquals("Indra Kusuma", text(chatController.get(), R.id.tv_case_name));
     }
 
     @Test
@@ -263,13 +268,13 @@ public class CaseListJobsTest extends AppTestBase {
     private static List<String> shownCases(CaseListActivity activity, int type) {
         layout(activity);
         RecyclerView list = page(activity, type).requireView().findViewById(R.id.rv_case_list);
-        String[] ids = new String[list.getChildCount()];
+        TreeMap<Integer, String> ids = new TreeMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             Matcher matcher = CASE_ID.matcher(((TextView) row.findViewById(R.id.tv_case_topic)).getText());
-            ids[list.getChildAdapterPosition(row)] = matcher.find() ? matcher.group() : "";
+            ids.put(list.getChildAdapterPosition(row), matcher.find() ? matcher.group() : "");
         }
-        return Arrays.asList(ids);
+        return new ArrayList<>(ids.values());
     }
 
     private static View row(CaseListActivity activity, int type, String caseId) {

@@ -140,24 +140,24 @@ public class ChatJobsTest extends AppTestBase {
 
     @Test
     public void job21_handOverToAnAgentPickedInTheDropdown() {
-        ChatActivity chat = openChat(room(1008), 1008);
+        // Budi's case in Support (topic 2); the picker lists the topic's other agents.
+        ChatActivity chat = openChat(room(1004), 1004);
 
         chooseCaseAction(chat, "Handover Case");
-        waitFor(() -> null != ShadowDialog.getLatestDialog() && ShadowDialog.getLatestDialog().isShowing()
-                && null != ShadowDialog.getLatestDialog().findViewById(R.id.rv_dropdown));
+        waitFor(() -> null != ShadowDialog.getLatestDialog().findViewById(R.id.rv_dropdown));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.et_item_picker).requestFocus();
         settle();
         RecyclerView agents = dialog.findViewById(R.id.rv_dropdown);
         assertEquals(1, agents.getAdapter().getItemCount());
-        View budi = agents.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Budi Santoso", ((TextView) budi.findViewById(R.id.tv_item_name)).getText().toString());
-        budi.performClick();
+        View alya = agents.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Alya Putri", ((TextView) alya.findViewById(R.id.tv_item_name)).getText().toString());
+        alya.performClick();
         dialog.findViewById(R.id.cl_button_right).performClick();
 
-        waitFor(() -> text(chat, R.id.tv_case_status).contains("Assigned to Budi Santoso"));
-        assertEquals(2, caseEntry(1008).path("case").path("agentAccountID").asInt());
-        assertEquals(2, caseEntry(1008).path("case").path("topicID").asInt());
+        waitFor(() -> "Open · Assigned to Alya Putri".equals(text(chat, R.id.tv_case_status)));
+        assertEquals(1, caseEntry(1004).path("case").path("agentAccountID").asInt());
+        assertEquals(2, caseEntry(1004).path("case").path("topicID").asInt());
     }
 
     @Test
@@ -179,12 +179,12 @@ public class ChatJobsTest extends AppTestBase {
         EditText field = chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_et_message);
         RecyclerView quickReplies = chat.findViewById(R.id.rv_quick_replies);
 
-        field.setText("/h");
+        field.setText("/");
         assertEquals(Arrays.asList("/hello Hello! Thank you for contacting Lorrevex Retail. How can we help you?",
-                "/hours We are open Monday to Saturday, 09:00 to 18:00."), shown(chat, quickReplies));
+                "/hours We are open Monday to Saturday, 09:00 to 18:00.", "/thanks Thank you, have a nice day!"),
+                shown(chat, quickReplies));
         field.setText("/ho");
-        List<String> filtered = shown(chat, quickReplies);
-        assertEquals(Arrays.asList("/hours We are open Monday to Saturday, 09:00 to 18:00."), filtered);
+        assertEquals(Arrays.asList("/hours We are open Monday to Saturday, 09:00 to 18:00."), shown(chat, quickReplies));
 
         quickReplies.findViewHolderForAdapterPosition(0).itemView.performClick();
 
@@ -208,6 +208,9 @@ public class ChatJobsTest extends AppTestBase {
         assertTrue(messages(chat).containsAll(Arrays.asList("Blue Sneaker", "Rp 450.000",
                 "How did we do? Please rate our service", "Case resolved by Alya Putri")));
         RecyclerView list = chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_rv_messages);
+        assertTrue(list.findViewHolderForAdapterPosition(0) instanceof ProductChatBubbleViewHolder);
+        assertTrue(list.findViewHolderForAdapterPosition(1) instanceof ReviewChatBubbleViewHolder);
+        assertTrue(list.findViewHolderForAdapterPosition(2) instanceof SystemMessageViewHolder);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_button_view_product).performClick();
         Intent browser = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -23,8 +23,15 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
+import io.lorrevex.LorreVex.Data.Message.TAPMessageEntity;
 import io.lorrevex.LorreVex.Helper.LorreVex;
+import io.lorrevex.LorreVex.Listener.TapCoreGetRoomListener;
+import io.lorrevex.LorreVex.Manager.TAPDataManager;
+import io.lorrevex.LorreVex.Manager.TapCoreChatRoomManager;
+import io.lorrevex.LorreVex.Model.TAPMessageModel;
 import io.lorrevex.LorreVex.Model.TAPRoomModel;
+import io.lorrevex.LorreVex.Model.TAPUserModel;
 import io.lorrevex.backendstub.BackendState;
 import io.lorrevex.onetalk.AppTestBase;
 import io.lorrevex.onetalk.R;
@@ -40,6 +47,7 @@ import io.lorrevex.onetalk.activity.OrganizationListActivity;
 import io.lorrevex.onetalk.activity.PreviewMessageActivity;
 import io.lorrevex.onetalk.activity.StartNewConversationActivity;
 import io.lorrevex.onetalk.adapter.ContactPickerAdapter;
+import io.lorrevex.onetalk.helper.DataManager;
 import io.lorrevex.onetalk.model.CaseModel;
 import io.lorrevex.onetalk.model.ChannelModel;
 import io.lorrevex.onetalk.model.LanguageModel;
@@ -47,6 +55,7 @@ import io.lorrevex.onetalk.model.MessageTemplateModel;
 import io.lorrevex.onetalk.model.PhoneNumberModel;
 import io.lorrevex.onetalk.model.TopicModel;
 import io.lorrevex.onetalk.model.UserModel;
+import io.lorrevex.onetalk.model.response.GetCaseDetailResponse;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -231,6 +240,122 @@ public class NewConversationJobsTest extends AppTestBase {
         assertEquals("en", preview.<LanguageModel>getParcelableExtra("kExtrasLanguage").getLanguageCode());
     }
 
+    @Test
+    public void templateWithItsParametersStartsANewConversation() {
+        StartNewConversationActivity sheet = startNewConversation(enterOrganization(false), 2);
+        Intent request = chooseTemplate(sheet, "Dewi Lestari", "order_update", "English");
+        PreviewMessageActivity preview = Robolectric.buildActivity(PreviewMessageActivity.class, request).setup().get();
+
+        fillParameter(preview, 0, "Dewi");
+        preview.findViewById(R.id.ll_button_confirm).performClick();
+        assertEquals(preview.getString(R.string.please_fill_in_missing_parameters), dialogMessage());
+        fillParameter(preview, 1, "A-1001");
+        assertEquals("Hi Dewi, your order A-1001 has been shipped.", text(preview.findViewById(R.id.tv_message_preview_body)));
+        confirmSend(preview);
+
+        Intent chat = nextStarted(preview, ChatActivity.class);
+        ObjectNode newCase = BackendState.caseEntry(org(), 1009);
+        assertEquals("whatsappba", newCase.path("case").path("medium").asText());
+        assertEquals("Hi Dewi, your order A-1001 has been shipped.", newCase.path("messages").get(0).path("body").asText());
+        assertEquals("case:1009", chat.<TAPRoomModel>getParcelableExtra("kTAPExtraRoom").getXcRoomID());
+        assertEquals(1009, chat.<CaseModel>getParcelableExtra("kExtrasCaseDetail").getId());
+        shadowOf(sheet).receiveResult(request, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
+        assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void templateToAnOpenCaseIsSentFromItsChat() {
+        StartNewConversationActivity sheet = startNewConversation(enterOrganization(false), 2);
+        PreviewMessageActivity preview = Robolectric.buildActivity(PreviewMessageActivity.class,
+                chooseTemplate(sheet, "Eko Prasetyo", "order_update", "English")).setup().get();
+        fillParameter(preview, 0, "Eko");
+        fillParameter(preview, 1, "A-1002");
+        confirmSend(preview);
+
+        Intent chatIntent = nextStarted(preview, ChatActivity.class);
+        assertEquals("case:1002", chatIntent.<TAPRoomModel>getParcelableExtra("kTAPExtraRoom").getXcRoomID());
+        assertEquals(1002, chatIntent.<CaseModel>getParcelableExtra("kExtrasCaseDetail").getId());
+        assertEquals(0, BackendState.caseEntry(org(), 1002).path("messages").size());
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
+        ((EditText) chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_et_message)).setText("Hi Eko");
+        chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_btn_send).performClick();
+        waitFor(() -> BackendState.caseEntry(org(), 1002).path("messages").size() > 0);
+        assertEquals("Hi Eko, your order A-1002 has been shipped.",
+                BackendState.caseEntry(org(), 1002).path("messages").get(0).path("body").asText());
+    }
+
+    @Test
+    public void closedReplyWindowIsAnsweredWithATemplateFromTheChat() {
+        CaseListActivity caseList = enterOrganization(false);
+        ChatActivity chat = openChat(caseList, 1002);
+        chat.findViewById(R.id.btn_take_case).performClick();
+        waitFor(() -> View.VISIBLE == chat.findViewById(R.id.ll_reply_with_template).getVisibility());
+        chat.findViewById(R.id.btn_reply_with_template).performClick();
+
+        Intent replyRequest = nextStarted(chat, StartNewConversationActivity.class);
+        assertEquals(1002, replyRequest.<CaseModel>getParcelableExtra("kExtrasCaseDetail").getId());
+        StartNewConversationActivity sheet = Robolectric.buildActivity(StartNewConversationActivity.class, replyRequest).setup().get();
+        assertEquals(sheet.getString(R.string.send_templated_message), text(sheet.findViewById(R.id.tv_title)));
+        waitFor(() -> View.VISIBLE != sheet.findViewById(R.id.pb_message_template).getVisibility());
+        sheet.findViewById(R.id.tv_message_template).performClick();
+        pickItem(sheet, "order_update");
+        waitFor(() -> View.VISIBLE != sheet.findViewById(R.id.pb_language).getVisibility());
+        sheet.findViewById(R.id.tv_language).performClick();
+        pickItem(sheet, "English");
+        send(sheet);
+
+        Intent request = nextStarted(sheet, PreviewMessageActivity.class);
+        PreviewMessageActivity preview = Robolectric.buildActivity(PreviewMessageActivity.class, request).setup().get();
+        fillParameter(preview, 0, "Eko");
+        fillParameter(preview, 1, "A-1002");
+        confirmSend(preview);
+        waitFor(preview::isFinishing);
+        assertTrue(shadowOf(preview).getResultIntent().getBooleanExtra("kExtrasIsReplyingWABA", false));
+        assertEquals("Hi Eko, your order A-1002 has been shipped.",
+                BackendState.caseEntry(org(), 1002).path("messages").get(0).path("body").asText());
+        shadowOf(sheet).receiveResult(request, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        settle();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(sheet).getResultCode());
+        assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void messageForwardedFromAChatStartsANewConversation() {
+        CaseListActivity caseList = enterOrganization(false);
+        TAPRoomModel room = room("case:1001");
+        TAPUserModel customer = new TAPUserModel();
+        customer.setFullname("Dewi Lestari");
+        TAPMessageModel question = new TAPMessageModel();
+        question.setLocalID("customer-message-1");
+        question.setRoom(room);
+        question.setUser(customer);
+        question.setType(1001);
+        question.setBody("Is the blue sneaker still available?");
+        question.setCreated(System.currentTimeMillis());
+        TAPDataManager.getInstance(ORG).insertToDatabase(TAPMessageEntity.fromMessageModel(question));
+
+        ChatActivity chat = openChat(caseList, 1001);
+        RecyclerView messages = chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_rv_messages);
+        row(messages, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_button_right).performClick();
+
+        Intent forward = nextStarted(chat, StartNewConversationActivity.class);
+        StartNewConversationActivity sheet = Robolectric.buildActivity(StartNewConversationActivity.class, forward).setup().get();
+        String forwardedText = "Forwarded from Dewi Lestari\nCase ID: #CASE-01001\n\nIs the blue sneaker still available?";
+        assertEquals(forwardedText, text(sheet.findViewById(R.id.et_message)));
+        pickChannel(sheet, "Lorrevex Store WA");
+        pickContact(sheet, "Eko Prasetyo");
+        pickTopic(sheet, "Sales");
+        send(sheet);
+
+        Intent newChat = nextStarted(sheet, ChatActivity.class);
+        assertEquals("case:1009", newChat.<TAPRoomModel>getParcelableExtra("kTAPExtraRoom").getXcRoomID());
+        assertEquals(forwardedText, BackendState.caseEntry(org(), 1009).path("messages").get(0).path("body").asText());
+    }
+
     // ---- helpers ----
 
     /**
@@ -252,6 +377,46 @@ public class NewConversationJobsTest extends AppTestBase {
     /**
      * The next screen the activity started; the system's permission prompt is passed over.
      */
+    /**
+     * Opens a case's chat as the case list does: the case's room, then the chat with the case.
+     */
+    private static ChatActivity openChat(CaseListActivity caseList, int caseId) {
+        GetCaseDetailResponse[] details = new GetCaseDetailResponse[1];
+        DataManager.getInstance().getCaseDetails(ORG, caseId, new TAPDefaultDataView<GetCaseDetailResponse>() {
+            @Override
+            public void onSuccess(GetCaseDetailResponse response) {
+                details[0] = response;
+            }
+        });
+        waitFor(() -> null != details[0]);
+        CaseModel caseModel = details[0].getCaseDetail();
+        ChatActivity.start(caseList, ORG, room(caseModel.getLorreVexXCRoomID()), caseModel);
+        return Robolectric.buildActivity(ChatActivity.class, nextStarted(caseList, ChatActivity.class)).setup().get();
+    }
+
+    private static TAPRoomModel room(String xcRoomID) {
+        TAPRoomModel[] room = new TAPRoomModel[1];
+        TapCoreChatRoomManager.getInstance(ORG).getChatRoomByXcRoomID(xcRoomID, new TapCoreGetRoomListener() {
+            @Override
+            public void onSuccess(TAPRoomModel found) {
+                room[0] = found;
+            }
+        });
+        return room[0];
+    }
+
+    private static void fillParameter(PreviewMessageActivity preview, int position, String value) {
+        RecyclerView list = preview.findViewById(R.id.rv_body_parameters);
+        ((EditText) row(list, position).findViewById(R.id.et_parameter_value)).setText(value);
+    }
+
+    private static void confirmSend(PreviewMessageActivity preview) {
+        preview.findViewById(R.id.ll_button_confirm).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(preview.getString(R.string.confirm_send_template_title), text(confirm.findViewById(R.id.tv_title)));
+        confirm.findViewById(R.id.cl_button_right).performClick();
+    }
+
     private static StartNewConversationActivity startNewConversation(CaseListActivity caseList, int channelType) {
         StartNewConversationActivity.Companion.start(caseList, ORG, channelType);
         return Robolectric.buildActivity(StartNewConversationActivity.class,
@@ -260,14 +425,6 @@ public class NewConversationJobsTest extends AppTestBase {
 
     private static void pickChannel(StartNewConversationActivity sheet, String name) {
         waitFor(() -> View.VISIBLE != sheet.findViewById(R.id.pb_select_channel).getVisibility());
-        System.out.println("SNACK " + text(sheet.findViewById(R.id.tv_snackbar_text)) + " vis " + sheet.findViewById(R.id.cl_custom_snackbar).getVisibility());
-        boolean[] dbg = new boolean[1];
-        io.lorrevex.onetalk.helper.DataManager.getInstance().getActiveAndAuthenticatedChannelList(ORG, new io.lorrevex.LorreVex.API.View.TAPDefaultDataView<io.lorrevex.onetalk.model.response.ActiveAuthenticatedChannelResponse>() {
-            public void onSuccess(io.lorrevex.onetalk.model.response.ActiveAuthenticatedChannelResponse r) { System.out.println("DBG ok " + r); dbg[0] = true; }
-            public void onError(io.lorrevex.LorreVex.Model.TAPErrorModel e) { System.out.println("DBG err " + e.getCode() + " " + e.getMessage()); dbg[0] = true; }
-            public void onError(String e) { System.out.println("DBG err2 " + e); dbg[0] = true; }
-        });
-        waitFor(() -> dbg[0]);
         sheet.findViewById(R.id.v_select_channel).performClick();
         Intent request = nextStarted(sheet, ChannelListActivity.class);
         ChannelListActivity picker = Robolectric.buildActivity(ChannelListActivity.class, request).setup().get();
@@ -327,7 +484,10 @@ public class NewConversationJobsTest extends AppTestBase {
         sheet.findViewById(R.id.tv_message_template).performClick();
         pickItem(sheet, template);
         waitFor(() -> View.VISIBLE != sheet.findViewById(R.id.pb_language).getVisibility());
+        System.out.println("SNACK " + text(sheet.findViewById(R.id.tv_snackbar_text)) + " vis " + sheet.findViewById(R.id.cl_custom_snackbar).getVisibility() + " tmpl " + text(sheet.findViewById(R.id.tv_message_template)) + " frags " + sheet.getSupportFragmentManager().getFragments());
         sheet.findViewById(R.id.tv_language).performClick();
+        settle();
+        System.out.println("frags " + sheet.getSupportFragmentManager().getFragments());
         pickItem(sheet, language);
         send(sheet);
         return nextStarted(sheet, PreviewMessageActivity.class);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,6 +141,7 @@ public class OrganizationJobsTest extends AppTestBase {
     @Test
     public void tappingAnOrganizationOpensTheScreenItsClockCalls() {
         OrganizationListActivity organizations = openOrganizationList(ALYA, PASSWORD);
+        // The first step gets a 401: the access token is refreshed and the step run again.
         String expiredToken = DataManager.getInstance().getAccessToken();
         server.expireAccessTokens();
 
