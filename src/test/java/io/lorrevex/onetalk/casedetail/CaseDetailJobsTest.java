@@ -316,11 +316,15 @@ public class CaseDetailJobsTest extends AppTestBase {
         ShadowActivity.IntentForResult opened = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(1001, opened.requestCode);
         request = opened.intent;
-        CaseDetailActivity detail = start(CaseDetailActivity.class, request);
-        ViewPager pager = detail.findViewById(R.id.vp_case_detail);
+        // The tabs first show the case the chat passed, then the case loaded again.
+        ActivityController<CaseDetailActivity> controller = Robolectric.buildActivity(CaseDetailActivity.class, request).create();
+        controllers.add(controller);
+        ViewPager pager = controller.get().findViewById(R.id.vp_case_detail);
         PagerAdapter fromChat = pager.getAdapter();
+        controller.start().postCreate(null).resume().visible();
+        layout(controller.get());
         waitFor(() -> pager.getAdapter() != fromChat);
-        return detail;
+        return controller.get();
     }
 
     /**

@@ -299,12 +299,8 @@ public class NewConversationJobsTest extends AppTestBase {
         assertEquals(1002, replyRequest.<CaseModel>getParcelableExtra("kExtrasCaseDetail").getId());
         StartNewConversationActivity sheet = Robolectric.buildActivity(StartNewConversationActivity.class, replyRequest).setup().get();
         assertEquals(sheet.getString(R.string.send_templated_message), text(sheet.findViewById(R.id.tv_title)));
-        waitFor(() -> View.VISIBLE != sheet.findViewById(R.id.pb_message_template).getVisibility());
-        sheet.findViewById(R.id.tv_message_template).performClick();
-        pickItem(sheet, "order_update");
-        waitFor(() -> View.VISIBLE != sheet.findViewById(R.id.pb_language).getVisibility());
-        sheet.findViewById(R.id.tv_language).performClick();
-        pickItem(sheet, "English");
+        pickItem(sheet, R.id.tv_message_template, "order_update");
+        pickItem(sheet, R.id.tv_language, "English");
         send(sheet);
 
         Intent request = nextStarted(sheet, PreviewMessageActivity.class);
@@ -448,16 +444,20 @@ public class NewConversationJobsTest extends AppTestBase {
     }
 
     private static void pickTopic(StartNewConversationActivity sheet, String name) {
-        sheet.findViewById(R.id.v_select_topic).performClick();
-        pickItem(sheet, name);
+        pickItem(sheet, R.id.v_select_topic, name);
     }
 
     /**
-     * Taps the named row of the item picker sheet the screen shows.
+     * Taps a field until its item picker sheet shows (the field ignores taps while its items
+     * load), then taps the named row.
      */
-    private static void pickItem(AppCompatActivity activity, String name) {
-        settle();
-        Fragment picker = activity.getSupportFragmentManager().getFragments().get(activity.getSupportFragmentManager().getFragments().size() - 1);
+    private static void pickItem(AppCompatActivity activity, int fieldId, String name) {
+        waitFor(() -> {
+            activity.findViewById(fieldId).performClick();
+            settle();
+            return !activity.getSupportFragmentManager().getFragments().isEmpty();
+        });
+        Fragment picker = activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = picker.getView().findViewById(R.id.rv_topic_list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (name.equals(text(row(list, i).findViewById(R.id.tv_item_name)))) {
@@ -475,20 +475,11 @@ public class NewConversationJobsTest extends AppTestBase {
      */
     private static Intent chooseTemplate(StartNewConversationActivity sheet, String recipient, String template, String language) {
         pickChannel(sheet, "Lorrevex Official");
-        waitFor(() -> View.VISIBLE != sheet.findViewById(R.id.pb_phone_number).getVisibility()
-                && View.VISIBLE != sheet.findViewById(R.id.pb_message_template).getVisibility());
-        sheet.findViewById(R.id.tv_phone_number).performClick();
-        pickItem(sheet, "+62 811-0000-0002");
+        pickItem(sheet, R.id.tv_phone_number, "+62 811-0000-0002");
         pickContact(sheet, recipient);
         pickTopic(sheet, "Sales");
-        sheet.findViewById(R.id.tv_message_template).performClick();
-        pickItem(sheet, template);
-        waitFor(() -> View.VISIBLE != sheet.findViewById(R.id.pb_language).getVisibility());
-        System.out.println("SNACK " + text(sheet.findViewById(R.id.tv_snackbar_text)) + " vis " + sheet.findViewById(R.id.cl_custom_snackbar).getVisibility() + " tmpl " + text(sheet.findViewById(R.id.tv_message_template)) + " frags " + sheet.getSupportFragmentManager().getFragments());
-        sheet.findViewById(R.id.tv_language).performClick();
-        settle();
-        System.out.println("frags " + sheet.getSupportFragmentManager().getFragments());
-        pickItem(sheet, language);
+        pickItem(sheet, R.id.tv_message_template, template);
+        pickItem(sheet, R.id.tv_language, language);
         send(sheet);
         return nextStarted(sheet, PreviewMessageActivity.class);
     }
