@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
  * the case's chat, and the screens that edit them, as Alya sees them in the org-retail
  * organization.
  */
+@Config(qualifiers = "h2000dp")
 public class CaseDetailJobsTest extends AppTestBase {
 
     private static final String ORG = "org-retail";
@@ -83,6 +85,7 @@ public class CaseDetailJobsTest extends AppTestBase {
         CaseDetailActivity detail = openCaseDetail(1001);
 
         assertEquals("Dewi Lestari", text(detail, R.id.tv_name));
+        System.out.println("DBG0 " + shown(detail, 0));
         assertTrue(shown(detail, 0).containsAll(Arrays.asList("CASE-01001", "Lorrevex Store WA", "Sales", "Alya Putri",
                 "Case Ongoing", "No remarks yet", "VIP", "Edit", "View Action History")));
 
@@ -203,6 +206,11 @@ public class CaseDetailJobsTest extends AppTestBase {
         ((EditText) edit.findViewById(R.id.et_company)).setText("Hana Bakery");
         ((EditText) edit.findViewById(R.id.et_phone_number)).setText("6281234567005");
         edit.findViewById(R.id.ll_button_save_changes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG28 " + text(edit, R.id.tv_snackbar_text) + " " + ShadowToast.getTextOfLatestToast());
+        try { Thread.sleep(1000); } catch (Exception e) {}
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG28b " + text(edit, R.id.tv_snackbar_text) + " " + ShadowToast.getTextOfLatestToast()+ " " + userOf("105"));
         waitFor(() -> null != shadowOf(edit).getResultIntent());
 
         JsonNode user = userOf("105");
@@ -538,10 +546,15 @@ public class CaseDetailJobsTest extends AppTestBase {
         layout(activity.getWindow().getDecorView());
     }
 
+    /**
+     * Lays the window out at the (tall) screen's size, as the next frame would.
+     */
     private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

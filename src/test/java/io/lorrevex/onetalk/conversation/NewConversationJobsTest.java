@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ import io.lorrevex.onetalk.activity.OrganizationListActivity;
 import io.lorrevex.onetalk.activity.PreviewMessageActivity;
 import io.lorrevex.onetalk.activity.StartNewConversationActivity;
 import io.lorrevex.onetalk.adapter.ContactPickerAdapter;
+import io.lorrevex.onetalk.application.OneTalkApplication;
 import io.lorrevex.onetalk.helper.DataManager;
 import io.lorrevex.onetalk.model.CaseModel;
 import io.lorrevex.onetalk.model.ChannelModel;
@@ -57,6 +60,9 @@ import io.lorrevex.onetalk.model.TopicModel;
 import io.lorrevex.onetalk.model.UserModel;
 import io.lorrevex.onetalk.model.response.GetCaseDetailResponse;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +124,11 @@ public class NewConversationJobsTest extends AppTestBase {
         pickTopic(sheet, "Sales");
         send(sheet);
         assertEquals(sheet.getString(R.string.please_fill_in_message), dialogMessage());
+        Uri photo = Uri.fromFile(photoFile(sheet));
+        sheet.findViewById(R.id.ll_upload_media).performClick();
+        Intent gallery = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(sheet).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
         ((EditText) sheet.findViewById(R.id.et_message)).setText("Hi Eko, your order is ready");
         send(sheet);
 
@@ -125,7 +136,10 @@ public class NewConversationJobsTest extends AppTestBase {
         ObjectNode newCase = BackendState.caseEntry(org(), 1009);
         assertEquals("102", newCase.path("case").path("userID").asText());
         assertEquals(1, newCase.path("case").path("topicID").asInt());
-        assertEquals("Hi Eko, your order is ready", newCase.path("messages").get(0).path("body").asText());
+        JsonNode message = newCase.path("messages").get(0);
+        assertEquals("image", message.path("messageType").asText());
+        assertEquals(photo.toString(), message.path("body").asText());
+        assertEquals("Hi Eko, your order is ready", message.path("caption").asText());
         assertEquals("case:1009", chat.<TAPRoomModel>getParcelableExtra("kTAPExtraRoom").getXcRoomID());
         assertEquals(1009, chat.<CaseModel>getParcelableExtra("kExtrasCaseDetail").getId());
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
@@ -143,6 +157,7 @@ public class NewConversationJobsTest extends AppTestBase {
         Intent chatIntent = nextStarted(sheet, ChatActivity.class);
         assertEquals("case:1001", chatIntent.<TAPRoomModel>getParcelableExtra("kTAPExtraRoom").getXcRoomID());
         assertEquals(1001, chatIntent.<CaseModel>getParcelableExtra("kExtrasCaseDetail").getId());
+        assertEquals("Your blue sneakers are back in stock", OneTalkApplication.Companion.getConversationDraft(ORG, "case:1001").getMessageText());
         assertEquals(0, BackendState.caseEntry(org(), 1001).path("messages").size());
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
@@ -277,6 +292,7 @@ public class NewConversationJobsTest extends AppTestBase {
         Intent chatIntent = nextStarted(preview, ChatActivity.class);
         assertEquals("case:1002", chatIntent.<TAPRoomModel>getParcelableExtra("kTAPExtraRoom").getXcRoomID());
         assertEquals(1002, chatIntent.<CaseModel>getParcelableExtra("kExtrasCaseDetail").getId());
+        assertEquals(Integer.valueOf(11), OneTalkApplication.Companion.getConversationDraft(ORG, "case:1002").getTemplateID());
         assertEquals(0, BackendState.caseEntry(org(), 1002).path("messages").size());
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
@@ -371,9 +387,6 @@ public class NewConversationJobsTest extends AppTestBase {
     }
 
     /**
-     * The next screen the activity started; the system's permission prompt is passed over.
-     */
-    /**
      * Opens a case's chat as the case list does: the case's room, then the chat with the case.
      */
     private static ChatActivity openChat(CaseListActivity caseList, int caseId) {
@@ -399,6 +412,20 @@ public class NewConversationJobsTest extends AppTestBase {
             }
         });
         return room[0];
+    }
+
+    /**
+     * A photo in the app's files, as the gallery would hand it over.
+     */
+    private static File photoFile(Activity activity) {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        File photo = new File(activity.getFilesDir(), "parcel.jpg");
+        try (FileOutputStream output = new FileOutputStream(photo)) {
+            output.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return photo;
     }
 
     private static void fillParameter(PreviewMessageActivity preview, int position, String value) {
@@ -518,6 +545,9 @@ public class NewConversationJobsTest extends AppTestBase {
         return server.state().organization(ORG);
     }
 
+    /**
+     * The next screen the activity started; the system's permission prompt is passed over.
+     */
     private static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
         Intent[] started = new Intent[1];
         waitFor(() -> {
@@ -525,7 +555,6 @@ public class NewConversationJobsTest extends AppTestBase {
             return null != started[0] && null != started[0].getComponent();
         });
         Intent intent = started[0];
-        System.out.println("STARTED " + intent + " " + intent.getExtras());
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
