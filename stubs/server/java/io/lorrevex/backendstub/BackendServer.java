@@ -125,10 +125,6 @@ public class BackendServer {
         }
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void register() {
         Access open = Access.OPEN;
         Access account = Access.ACCOUNT;

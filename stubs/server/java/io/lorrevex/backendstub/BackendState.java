@@ -68,14 +68,6 @@ public class BackendState {
 
     BackendState(ObjectNode root) {
         this.root = root;
-        for (String list : new String[]{"accounts", "countries", "organizations", "outbox", "integromatMessages"}) {
-            if (!root.has(list)) {
-                root.putArray(list);
-            }
-        }
-        if (!root.has("integromatHooks")) {
-            root.putObject("integromatHooks");
-        }
     }
 
     static BackendState load(String seedPath) throws IOException {

@@ -138,7 +138,7 @@ public final class AddPhoneNumberActivity extends AppCompatActivity {
         String phoneNumberWithCountryCode = countryData.getCallingCode()
                 + ((EditText) findViewById(R.id.et_phone_number)).getText();
         if (checkPhoneNumber(true)) {
-            // Kotlin default-argument constructor: only the phone number is set
+            // Only the phone number is set
             UserModel userModel = new UserModel(
                     null, null, null, null, null, null, null,
                     null, null, null, null, null, null, phoneNumberWithCountryCode,

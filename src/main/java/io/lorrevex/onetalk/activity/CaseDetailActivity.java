@@ -157,7 +157,7 @@ public final class CaseDetailActivity extends TAPBaseActivity {
         type = getIntent().getIntExtra("kExtrasType", 0);
         BroadcastModel broadcast = getIntent().getParcelableExtra("kExtrasBroadcast");
         if (null != broadcast) {
-            // Only the broadcast is known at this point; the other fields stay null or 0 until
+            // Only the broadcast is known at this point; the other fields stay null, empty or 0 until
             // getBroadcastDetailsFromAPI replaces the whole object.
             broadcastDetails = new GetBroadcastDetailsResponse(broadcast, null, new java.util.ArrayList<>(), new java.util.ArrayList<>(),
                     0, 0, 0, 0, 0, 0);

@@ -22,7 +22,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.chip.Chip;
-import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.tabs.TabLayout;
 
 import io.lorrevex.LorreVex.Helper.LorreVex;
@@ -36,11 +35,9 @@ import io.lorrevex.onetalk.activity.ChatActivity;
 import io.lorrevex.onetalk.activity.EditContactDetailsActivity;
 import io.lorrevex.onetalk.activity.EditContactSegmentActivity;
 import io.lorrevex.onetalk.activity.EditTextFieldActivity;
-import io.lorrevex.onetalk.application.OneTalkApplication;
 import io.lorrevex.onetalk.fragment.CaseActionHistoryBottomSheetFragment;
 import io.lorrevex.onetalk.fragment.CaseDetailFragment;
 import io.lorrevex.onetalk.fragment.ChatHistoryFragment;
-import io.lorrevex.onetalk.helper.DataManager;
 import io.lorrevex.onetalk.model.BroadcastModel;
 import io.lorrevex.onetalk.model.CaseModel;
 
@@ -62,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Jobs 23-30: a case's details, its contact and the contact's history, opened from the header of
  * the case's chat, and the screens that edit them, as Alya sees them in the org-retail
- * organization.
+ * organization. The screen is tall, so a tab lays out all its rows.
  */
 @Config(qualifiers = "h2000dp")
 public class CaseDetailJobsTest extends AppTestBase {
@@ -71,6 +68,11 @@ public class CaseDetailJobsTest extends AppTestBase {
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private ChatActivity chat;
+    /**
+     * How the chat opened the case details, and how the case details opened the last edit screen.
+     */
+    private Intent request;
+    private Intent editRequest;
 
     @After
     public void closeScreens() {
@@ -85,9 +87,12 @@ public class CaseDetailJobsTest extends AppTestBase {
         CaseDetailActivity detail = openCaseDetail(1001);
 
         assertEquals("Dewi Lestari", text(detail, R.id.tv_name));
-        System.out.println("DBG0 " + shown(detail, 0));
         assertTrue(shown(detail, 0).containsAll(Arrays.asList("CASE-01001", "Lorrevex Store WA", "Sales", "Alya Putri",
                 "Case Ongoing", "No remarks yet", "VIP", "Edit", "View Action History")));
+        // The open case's duration counts on once the window shows (which Robolectric does not report).
+        detail.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        assertTrue(((TextView) row(detail, 0, "Case Duration").findViewById(R.id.tv_value)).getText().toString()
+                .matches("\\d+d \\d+h \\d+m \\d+s"));
 
         detail.findViewById(R.id.ll_tab_contact_info).performClick();
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.vp_case_detail)).getCurrentItem());
@@ -206,11 +211,6 @@ public class CaseDetailJobsTest extends AppTestBase {
         ((EditText) edit.findViewById(R.id.et_company)).setText("Hana Bakery");
         ((EditText) edit.findViewById(R.id.et_phone_number)).setText("6281234567005");
         edit.findViewById(R.id.ll_button_save_changes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG28 " + text(edit, R.id.tv_snackbar_text) + " " + ShadowToast.getTextOfLatestToast());
-        try { Thread.sleep(1000); } catch (Exception e) {}
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG28b " + text(edit, R.id.tv_snackbar_text) + " " + ShadowToast.getTextOfLatestToast()+ " " + userOf("105"));
         waitFor(() -> null != shadowOf(edit).getResultIntent());
 
         JsonNode user = userOf("105");
@@ -301,19 +301,18 @@ public class CaseDetailJobsTest extends AppTestBase {
 
     // ---- opening the screens ----
 
-    private Intent request;
-    private Intent editRequest;
-
     private CaseDetailActivity openCaseDetail(int caseId) {
         return openCaseDetail(caseId, () -> {});
     }
 
     /**
-     * Enters the organization, opens the case's chat and taps its header, which opens the case
-     * details with the case the chat holds; the details load the case again from the backend.
+     * Enters the organization, opens the case's chat by its room (the chat loads the case, then
+     * shows it in its header) and taps the header, which opens the case details with the case the
+     * chat holds; the details load the case again from the backend.
      */
     private CaseDetailActivity openCaseDetail(int caseId, Runnable beforeOpening) {
-        enterOrganization();
+        LorreVex.clearAllLorreVexData(ORG);
+        enterOrganization("alya@example.com", "Passw0rd!", "Lorrevex Retail");
         ChatActivity.start(RuntimeEnvironment.getApplication(), ORG,
                 new TAPRoomModel("room-" + caseId, "case:" + caseId, "Case #" + caseId, 2), null);
         chat = start(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -333,22 +332,6 @@ public class CaseDetailJobsTest extends AppTestBase {
         layout(controller.get());
         waitFor(() -> pager.getAdapter() != fromChat);
         return controller.get();
-    }
-
-    /**
-     * What the app keeps once the agent has signed in and entered the organization (job 8).
-     */
-    private static void enterOrganization() {
-        LorreVex.clearAllLorreVexData(ORG);
-        signIn("alya@example.com", "Passw0rd!");
-        DataManager dataManager = DataManager.getInstance();
-        dataManager.saveOrganizationCreatedTime(ORG, 1600000000000L);
-        dataManager.saveLorreVexApiUrl(ORG, "http://127.0.0.1/chat-api/");
-        dataManager.saveLorreVexAppKeyID(ORG, "retail-key-id");
-        dataManager.saveLorreVexAppKeySecret(ORG, "retail-key-secret");
-        OneTalkApplication.Companion.getActiveAgentDetails(ORG);
-        waitFor(() -> !dataManager.getAssignedTopicList(ORG).isEmpty());
-        dataManager.setActiveOrganizationId(ORG);
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

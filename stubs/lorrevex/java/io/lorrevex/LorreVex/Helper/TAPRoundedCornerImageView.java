@@ -11,10 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 public class TAPRoundedCornerImageView extends AppCompatImageView {
 
-    public TAPRoundedCornerImageView(Context context) {
-        this(context, null);
-    }
-
     public TAPRoundedCornerImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -26,10 +26,6 @@ public class TapCustomSnackbarView extends LinearLayout {
     private final TextView tvMessage;
     private final Runnable hideRunnable = () -> setVisibility(GONE);
 
-    public TapCustomSnackbarView(Context context) {
-        this(context, null);
-    }
-
     public TapCustomSnackbarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int padding = Math.round(12 * context.getResources().getDisplayMetrics().density);
