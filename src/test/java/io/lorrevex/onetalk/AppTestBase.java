@@ -14,24 +14,32 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
+import io.lorrevex.LorreVex.Listener.TapCoreGetRoomListener;
+import io.lorrevex.LorreVex.Manager.TapCoreChatRoomManager;
+import io.lorrevex.LorreVex.Model.TAPRoomModel;
 import io.lorrevex.backendstub.BackendServer;
 import io.lorrevex.onetalk.activity.OrganizationListActivity;
 import io.lorrevex.onetalk.api.ApiConnection;
 import io.lorrevex.onetalk.api.ApiManager;
 import io.lorrevex.onetalk.helper.DataManager;
+import io.lorrevex.onetalk.model.CaseModel;
+import io.lorrevex.onetalk.model.response.GetCaseDetailResponse;
 import io.lorrevex.onetalk.model.response.RequestAccessTokenResponse;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -46,6 +54,11 @@ public abstract class AppTestBase {
 
     protected static BackendServer server;
 
+    /**
+     * Screens a test opened and has destroyed after it, last opened first.
+     */
+    protected final List<ActivityController<?>> controllers = new ArrayList<>();
+
     @Before
     public void pointAppAtBackend() throws IOException {
         if (null == server) {
@@ -56,6 +69,14 @@ public abstract class AppTestBase {
         // OneTalkApplication.onCreate has just set its own base URL; the test's replaces it.
         ApiManager.setApiBaseUrl(server.baseUrl());
         ApiConnection.setIntegromatBaseUrl(server.integromatBaseUrl());
+    }
+
+    @After
+    public void closeScreens() {
+        // The chat SDK stand-in keeps its listeners across tests; destroying the screens removes theirs.
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            controllers.get(i).pause().stop().destroy();
+        }
     }
 
     /**
@@ -142,7 +163,14 @@ public abstract class AppTestBase {
      * the screen it opens next (clock-in or case list), not yet opened.
      */
     protected static Intent enterOrganization(String email, String password, String organizationName) {
-        OrganizationListActivity organizations = openOrganizationList(email, password);
+        return enterOrganization(openOrganizationList(email, password), organizationName);
+    }
+
+    /**
+     * Taps the organization in the open organization list; returns the screen it opens next, not
+     * yet opened.
+     */
+    protected static Intent enterOrganization(OrganizationListActivity organizations, String organizationName) {
         RecyclerView list = organizations.findViewById(R.id.rv_organization_list);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             View row = list.findViewHolderForAdapterPosition(position).itemView;
@@ -153,6 +181,55 @@ public abstract class AppTestBase {
         }
         waitFor(() -> null != shadowOf(organizations).peekNextStartedActivity());
         return shadowOf(organizations).getNextStartedActivity();
+    }
+
+    /**
+     * The case as the backend gives it to the app.
+     */
+    protected static CaseModel caseDetail(String organizationId, int caseId) {
+        AtomicReference<GetCaseDetailResponse> details = new AtomicReference<>();
+        DataManager.getInstance().getCaseDetails(organizationId, caseId, new TAPDefaultDataView<GetCaseDetailResponse>() {
+            @Override
+            public void onSuccess(GetCaseDetailResponse response) {
+                details.set(response);
+            }
+        });
+        waitFor(() -> null != details.get());
+        return details.get().getCaseDetail();
+    }
+
+    /**
+     * The chat room of a case, as the chat SDK finds it by its xc room id.
+     */
+    protected static TAPRoomModel room(String organizationId, String xcRoomID) {
+        AtomicReference<TAPRoomModel> room = new AtomicReference<>();
+        TapCoreChatRoomManager.getInstance(organizationId).getChatRoomByXcRoomID(xcRoomID, new TapCoreGetRoomListener() {
+            @Override
+            public void onSuccess(TAPRoomModel found) {
+                room.set(found);
+            }
+        });
+        return room.get();
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    /**
+     * Lets the sheets' and dialogs' animations run to their end.
+     */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /**

@@ -1,6 +1,5 @@
 package io.lorrevex.onetalk.account;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,15 +45,6 @@ public class AccountJobsTest extends AppTestBase {
     private static final String ALYA = "alya@example.com";
     private static final String PASSWORD = "Passw0rd!";
     private static final String NEW_PASSWORD = "N3w-Secret";
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
-    }
 
     private static AccountSettingsActivity openAccountSettings() {
         OrganizationListActivity organizations = openOrganizationList(ALYA, PASSWORD);

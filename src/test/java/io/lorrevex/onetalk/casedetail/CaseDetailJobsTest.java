@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,21 +65,12 @@ public class CaseDetailJobsTest extends AppTestBase {
 
     private static final String ORG = "org-retail";
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private ChatActivity chat;
     /**
      * How the chat opened the case details, and how the case details opened the last edit screen.
      */
     private Intent request;
     private Intent editRequest;
-
-    @After
-    public void closeScreens() {
-        // The chat SDK stand-in keeps its listeners across tests; destroying the screens removes theirs.
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            controllers.get(i).pause().stop().destroy();
-        }
-    }
 
     @Test
     public void job23_caseDetailsAndContactInfoTabsFromTheChatHeader() {
@@ -519,10 +509,6 @@ public class CaseDetailJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("No row " + text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void layout(Activity activity) {

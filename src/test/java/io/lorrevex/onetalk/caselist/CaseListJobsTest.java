@@ -34,11 +34,8 @@ import io.lorrevex.onetalk.activity.OrganizationListActivity;
 import io.lorrevex.onetalk.fragment.CaseListFragment;
 import io.lorrevex.onetalk.fragment.CaseListTabMeFragment;
 import io.lorrevex.onetalk.helper.DataManager;
-import io.lorrevex.onetalk.model.MembershipModel;
-import io.lorrevex.onetalk.model.OrganizationModel;
 import io.lorrevex.onetalk.model.request.GetCaseListRequest;
 import io.lorrevex.onetalk.model.response.ClockStatusResponse;
-import io.lorrevex.onetalk.model.response.GetOrganizationListResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +45,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -65,16 +61,6 @@ public class CaseListJobsTest extends AppTestBase {
 
     private static final String ORG = "org-retail";
     private static final Pattern CASE_ID = Pattern.compile("CASE-\\d+");
-
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        // The chat SDK stand-in keeps its listeners across tests; destroying the screens removes theirs.
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void tabsListTheCasesFollowNewMessagesAndActOnSelectedCases() {
@@ -194,25 +180,12 @@ public class CaseListJobsTest extends AppTestBase {
     }
 
     /**
-     * Signs Alya in, stores her organizations as LoginActivity does, clocks her in and taps the
-     * organization in OrganizationListActivity, which opens the case list.
+     * Signs Alya in, which opens the organization list, clocks her in and taps the organization,
+     * which opens the case list.
      */
     private CaseListActivity enterCaseList() {
         LorreVex.clearAllLorreVexData(ORG);
-        signIn("alya@example.com", "Passw0rd!");
-        AtomicReference<GetOrganizationListResponse> organizations = new AtomicReference<>();
-        DataManager.getInstance().getOrganizationList(new TAPDefaultDataView<GetOrganizationListResponse>() {
-            @Override
-            public void onSuccess(GetOrganizationListResponse response) {
-                organizations.set(response);
-            }
-        });
-        waitFor(() -> null != organizations.get());
-        List<OrganizationModel> saved = new ArrayList<>();
-        for (MembershipModel membership : organizations.get().getMemberships()) {
-            saved.add(membership.getOrganization());
-        }
-        DataManager.getInstance().saveOrganizations(saved);
+        OrganizationListActivity organizationList = openOrganizationList("alya@example.com", "Passw0rd!");
         AtomicReference<ClockStatusResponse> clock = new AtomicReference<>();
         DataManager.getInstance().clockIn(ORG, false, new TAPDefaultDataView<ClockStatusResponse>() {
             @Override
@@ -222,27 +195,7 @@ public class CaseListJobsTest extends AppTestBase {
         });
         waitFor(() -> null != clock.get());
 
-        ActivityController<OrganizationListActivity> organizationController = Robolectric.buildActivity(OrganizationListActivity.class).setup();
-        controllers.add(organizationController);
-        OrganizationListActivity organizationList = organizationController.get();
-        layout(organizationList);
-        RecyclerView rows = organizationList.findViewById(R.id.rv_organization_list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView name = rows.getChildAt(i).findViewById(R.id.tv_organization_name);
-            if (null != name && "Lorrevex Retail".contentEquals(name.getText())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        // The organization list asks for the notification permission first.
-        AtomicReference<Intent> caseList = new AtomicReference<>();
-        waitFor(() -> {
-            Intent next = shadowOf(organizationList).getNextStartedActivity();
-            if (null != next && null != next.getComponent()) {
-                caseList.set(next);
-            }
-            return null != caseList.get();
-        });
-        Intent intent = caseList.get();
+        Intent intent = enterOrganization(organizationList, "Lorrevex Retail");
         assertEquals(CaseListActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(intent.getBooleanExtra("kExtrasStartAsAway", true));
 
@@ -291,10 +244,6 @@ public class CaseListJobsTest extends AppTestBase {
 
     private static boolean isCase(int caseId, String flag) {
         return BackendState.caseEntry(server.state().organization(ORG), caseId).path("case").path(flag).asBoolean();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /**

@@ -17,12 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
 import io.lorrevex.LorreVex.Data.Message.TAPMessageEntity;
 import io.lorrevex.LorreVex.Helper.LorreVex;
-import io.lorrevex.LorreVex.Listener.TapCoreGetRoomListener;
 import io.lorrevex.LorreVex.Manager.TAPDataManager;
-import io.lorrevex.LorreVex.Manager.TapCoreChatRoomManager;
 import io.lorrevex.LorreVex.Model.TAPMessageModel;
 import io.lorrevex.LorreVex.Model.TAPRoomModel;
 import io.lorrevex.LorreVex.Model.TAPUserModel;
@@ -33,16 +30,11 @@ import io.lorrevex.onetalk.activity.CaseDetailActivity;
 import io.lorrevex.onetalk.activity.ChatActivity;
 import io.lorrevex.onetalk.fragment.CaseActionsBottomSheetFragment;
 import io.lorrevex.onetalk.helper.DataManager;
-import io.lorrevex.onetalk.model.response.GetCaseDetailResponse;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,20 +47,10 @@ public class ChatJobsTest extends AppTestBase {
 
     private static final String ORG = "org-retail";
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @Before
     public void enterRetail() {
         LorreVex.clearAllLorreVexData(ORG);
         enterOrganization("alya@example.com", "Passw0rd!", "Lorrevex Retail");
-    }
-
-    @After
-    public void closeScreens() {
-        // The chat SDK stand-in keeps its chat listeners across tests; destroying the screens removes theirs.
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
     }
 
     @Test
@@ -223,14 +205,7 @@ public class ChatJobsTest extends AppTestBase {
      * The case's chat room, as the callers look it up before opening the chat.
      */
     private static TAPRoomModel room(int caseId) {
-        AtomicReference<TAPRoomModel> room = new AtomicReference<>();
-        TapCoreChatRoomManager.getInstance(ORG).getChatRoomByXcRoomID("case:" + caseId, new TapCoreGetRoomListener() {
-            @Override
-            public void onSuccess(TAPRoomModel found) {
-                room.set(found);
-            }
-        });
-        return room.get();
+        return room(ORG, "case:" + caseId);
     }
 
     /**
@@ -256,15 +231,7 @@ public class ChatJobsTest extends AppTestBase {
      * Opens the case's chat as its callers do: the case from the backend, the room from the chat SDK.
      */
     private ChatActivity openChat(TAPRoomModel room, int caseId) {
-        AtomicReference<GetCaseDetailResponse> details = new AtomicReference<>();
-        DataManager.getInstance().getCaseDetails(ORG, caseId, new TAPDefaultDataView<GetCaseDetailResponse>() {
-            @Override
-            public void onSuccess(GetCaseDetailResponse response) {
-                details.set(response);
-            }
-        });
-        waitFor(() -> null != details.get());
-        ChatActivity.start(RuntimeEnvironment.getApplication(), ORG, room, details.get().getCaseDetail());
+        ChatActivity.start(RuntimeEnvironment.getApplication(), ORG, room, caseDetail(ORG, caseId));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
@@ -313,22 +280,11 @@ public class ChatJobsTest extends AppTestBase {
         return BackendState.caseEntry(server.state().organization(ORG), caseId);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void layout(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 4000);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Lets the sheets' and dialogs' animations run to their end.
-     */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -25,12 +25,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
 import io.lorrevex.LorreVex.Data.Message.TAPMessageEntity;
 import io.lorrevex.LorreVex.Helper.LorreVex;
-import io.lorrevex.LorreVex.Listener.TapCoreGetRoomListener;
 import io.lorrevex.LorreVex.Manager.TAPDataManager;
-import io.lorrevex.LorreVex.Manager.TapCoreChatRoomManager;
 import io.lorrevex.LorreVex.Model.TAPMessageModel;
 import io.lorrevex.LorreVex.Model.TAPRoomModel;
 import io.lorrevex.LorreVex.Model.TAPUserModel;
@@ -44,13 +41,10 @@ import io.lorrevex.onetalk.activity.ChatActivity;
 import io.lorrevex.onetalk.activity.ClockInActivity;
 import io.lorrevex.onetalk.activity.ContactPickerActivity;
 import io.lorrevex.onetalk.activity.CountryListActivity;
-import io.lorrevex.onetalk.activity.MainActivity;
-import io.lorrevex.onetalk.activity.OrganizationListActivity;
 import io.lorrevex.onetalk.activity.PreviewMessageActivity;
 import io.lorrevex.onetalk.activity.StartNewConversationActivity;
 import io.lorrevex.onetalk.adapter.ContactPickerAdapter;
 import io.lorrevex.onetalk.application.OneTalkApplication;
-import io.lorrevex.onetalk.helper.DataManager;
 import io.lorrevex.onetalk.model.CaseModel;
 import io.lorrevex.onetalk.model.ChannelModel;
 import io.lorrevex.onetalk.model.LanguageModel;
@@ -58,12 +52,10 @@ import io.lorrevex.onetalk.model.MessageTemplateModel;
 import io.lorrevex.onetalk.model.PhoneNumberModel;
 import io.lorrevex.onetalk.model.TopicModel;
 import io.lorrevex.onetalk.model.UserModel;
-import io.lorrevex.onetalk.model.response.GetCaseDetailResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -337,7 +329,7 @@ public class NewConversationJobsTest extends AppTestBase {
     @Test
     public void messageForwardedFromAChatStartsANewConversation() {
         CaseListActivity caseList = enterOrganization(false);
-        TAPRoomModel room = room("case:1001");
+        TAPRoomModel room = room(ORG, "case:1001");
         TAPUserModel customer = new TAPUserModel();
         customer.setFullname("Dewi Lestari");
         TAPMessageModel question = new TAPMessageModel();
@@ -375,13 +367,9 @@ public class NewConversationJobsTest extends AppTestBase {
      * organization list, the organization is tapped and the shift is started (or started as away).
      */
     private CaseListActivity enterOrganization(boolean away) {
-        signIn("alya@example.com", "Passw0rd!");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        OrganizationListActivity organizations = Robolectric.buildActivity(OrganizationListActivity.class,
-                nextStarted(main, OrganizationListActivity.class)).setup().get();
-        row(organizations.findViewById(R.id.rv_organization_list), 2).performClick();
-        ClockInActivity clockIn = Robolectric.buildActivity(ClockInActivity.class,
-                nextStarted(organizations, ClockInActivity.class)).setup().get();
+        Intent next = enterOrganization("alya@example.com", "Passw0rd!", "Lorrevex Retail");
+        assertEquals(ClockInActivity.class.getName(), next.getComponent().getClassName());
+        ClockInActivity clockIn = Robolectric.buildActivity(ClockInActivity.class, next).setup().get();
         clockIn.findViewById(away ? R.id.fl_button_start_as_away : R.id.fl_button_start).performClick();
         return Robolectric.buildActivity(CaseListActivity.class, nextStarted(clockIn, CaseListActivity.class)).setup().get();
     }
@@ -390,28 +378,9 @@ public class NewConversationJobsTest extends AppTestBase {
      * Opens a case's chat as the case list does: the case's room, then the chat with the case.
      */
     private static ChatActivity openChat(CaseListActivity caseList, int caseId) {
-        GetCaseDetailResponse[] details = new GetCaseDetailResponse[1];
-        DataManager.getInstance().getCaseDetails(ORG, caseId, new TAPDefaultDataView<GetCaseDetailResponse>() {
-            @Override
-            public void onSuccess(GetCaseDetailResponse response) {
-                details[0] = response;
-            }
-        });
-        waitFor(() -> null != details[0]);
-        CaseModel caseModel = details[0].getCaseDetail();
-        ChatActivity.start(caseList, ORG, room(caseModel.getLorreVexXCRoomID()), caseModel);
+        CaseModel caseModel = caseDetail(ORG, caseId);
+        ChatActivity.start(caseList, ORG, room(ORG, caseModel.getLorreVexXCRoomID()), caseModel);
         return Robolectric.buildActivity(ChatActivity.class, nextStarted(caseList, ChatActivity.class)).setup().get();
-    }
-
-    private static TAPRoomModel room(String xcRoomID) {
-        TAPRoomModel[] room = new TAPRoomModel[1];
-        TapCoreChatRoomManager.getInstance(ORG).getChatRoomByXcRoomID(xcRoomID, new TapCoreGetRoomListener() {
-            @Override
-            public void onSuccess(TAPRoomModel found) {
-                room[0] = found;
-            }
-        });
-        return room[0];
     }
 
     /**
@@ -562,13 +531,6 @@ public class NewConversationJobsTest extends AppTestBase {
     private static View row(RecyclerView list, int position) {
         settle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
-     * Lets the sheets' slide animations run to their end.
-     */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static String text(View view) {

@@ -74,21 +74,6 @@ public class NotificationJobsTest extends AppTestBase {
                 .build();
     }
 
-    /**
-     * What the app keeps once the agent has signed in and entered the organization (job 8).
-     */
-    private static void enterOrganization() {
-        signIn("alya@example.com", "Passw0rd!");
-        DataManager dataManager = DataManager.getInstance();
-        dataManager.saveOrganizationCreatedTime(ORG, 1600000000000L);
-        dataManager.saveLorreVexApiUrl(ORG, "http://127.0.0.1/chat-api/");
-        dataManager.saveLorreVexAppKeyID(ORG, "retail-key-id");
-        dataManager.saveLorreVexAppKeySecret(ORG, "retail-key-secret");
-        OneTalkApplication.Companion.getActiveAgentDetails(ORG);
-        waitFor(() -> !dataManager.getAssignedTopicList(ORG).isEmpty());
-        dataManager.setActiveOrganizationId(ORG);
-    }
-
     @Test
     public void job44_visitorPushesPostOneNotificationPerRoomAndASummary() {
         service.onMessageReceived(push("m1", 1001, "Dewi", "visitor", "Is the blue sneaker still available?"));
@@ -135,7 +120,7 @@ public class NotificationJobsTest extends AppTestBase {
 
     @Test
     public void job46_tappingTheNotificationOpensTheCaseChatThroughTheOrganizationList() {
-        enterOrganization();
+        enterOrganization("alya@example.com", "Passw0rd!", "Lorrevex Retail");
         service.onMessageReceived(push("m5", 1001, "Dewi", "visitor", "Hello?"));
         Notification notification = shadowOf(notificationManager).getNotification("room-1001", 0);
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();

@@ -69,11 +69,6 @@ public class OrganizationJobsTest extends AppTestBase {
         return names;
     }
 
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     /**
      * Taps an organization row and opens the screen the app goes to.
      */

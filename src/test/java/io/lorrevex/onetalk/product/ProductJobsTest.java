@@ -19,27 +19,21 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import io.lorrevex.LorreVex.Helper.LorreVex;
-import io.lorrevex.LorreVex.Listener.TapCoreGetRoomListener;
 import io.lorrevex.LorreVex.Manager.TAPChatManager;
-import io.lorrevex.LorreVex.Manager.TapCoreChatRoomManager;
 import io.lorrevex.LorreVex.Model.TAPMessageModel;
 import io.lorrevex.LorreVex.Model.TAPRoomModel;
-import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
 import io.lorrevex.backendstub.BackendState;
 import io.lorrevex.onetalk.AppTestBase;
 import io.lorrevex.onetalk.R;
 import io.lorrevex.onetalk.activity.ChatActivity;
 import io.lorrevex.onetalk.activity.ConnectSalesTalkActivity;
-import io.lorrevex.onetalk.activity.OrganizationListActivity;
 import io.lorrevex.onetalk.activity.ProductDetailsActivity;
 import io.lorrevex.onetalk.activity.ProductListActivity;
 import io.lorrevex.onetalk.activity.SelectedProductsActivity;
 import io.lorrevex.onetalk.adapter.ProductListAdapter;
-import io.lorrevex.onetalk.helper.DataManager;
+import io.lorrevex.onetalk.model.CaseModel;
 import io.lorrevex.onetalk.model.SalesTalkProductModel;
-import io.lorrevex.onetalk.model.response.GetCaseDetailResponse;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -192,33 +186,10 @@ public class ProductJobsTest extends AppTestBase {
      */
     private static ChatActivity openChat(int caseId) {
         LorreVex.clearAllLorreVexData(ORG);
-        OrganizationListActivity organizations = openOrganizationList("alya@example.com", "Passw0rd!");
-        RecyclerView rows = organizations.findViewById(R.id.rv_organization_list);
-        layout(organizations.getWindow().getDecorView());
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView name = rows.getChildAt(i).findViewById(R.id.tv_organization_name);
-            if (null != name && "Lorrevex Retail".contentEquals(name.getText())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        waitFor(() -> null != shadowOf(organizations).getNextStartedActivity());
+        enterOrganization("alya@example.com", "Passw0rd!", "Lorrevex Retail");
 
-        AtomicReference<GetCaseDetailResponse> caseDetail = new AtomicReference<>();
-        DataManager.getInstance().getCaseDetails(ORG, caseId, new TAPDefaultDataView<GetCaseDetailResponse>() {
-            @Override
-            public void onSuccess(GetCaseDetailResponse response) {
-                caseDetail.set(response);
-            }
-        });
-        waitFor(() -> null != caseDetail.get());
-        AtomicReference<TAPRoomModel> room = new AtomicReference<>();
-        TapCoreChatRoomManager.getInstance(ORG).getChatRoomByXcRoomID(caseDetail.get().getCaseDetail().getLorreVexXCRoomID(), new TapCoreGetRoomListener() {
-            @Override
-            public void onSuccess(TAPRoomModel chatRoom) {
-                room.set(chatRoom);
-            }
-        });
-        ChatActivity.start(RuntimeEnvironment.getApplication(), ORG, room.get(), caseDetail.get().getCaseDetail());
+        CaseModel caseModel = caseDetail(ORG, caseId);
+        ChatActivity.start(RuntimeEnvironment.getApplication(), ORG, room(ORG, caseModel.getLorreVexXCRoomID()), caseModel);
         return (ChatActivity) open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -306,10 +277,6 @@ public class ProductJobsTest extends AppTestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -319,12 +286,5 @@ public class ProductJobsTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 4000);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Lets the item picker sheet's slide animations run to their end.
-     */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
