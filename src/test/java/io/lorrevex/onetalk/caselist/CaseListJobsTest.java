@@ -202,7 +202,8 @@ public class CaseListJobsTest extends AppTestBase {
         ActivityController<CaseListActivity> controller = Robolectric.buildActivity(CaseListActivity.class, intent).setup();
         controllers.add(controller);
         CaseListActivity activity = controller.get();
-        waitFor(() -> !shownCases(activity, 1).isEmpty() && !shownCases(activity, 3).isEmpty());
+        waitFor(() -> !shownCases(activity, 0).isEmpty() && !shownCases(activity, 1).isEmpty() && !shownCases(activity, 2).isEmpty()
+                && !shownCases(activity, 3).isEmpty() && !shownCases(activity, 4).isEmpty());
         return activity;
     }
 

@@ -37,6 +37,7 @@ import io.lorrevex.onetalk.model.SalesTalkProductModel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -112,8 +113,10 @@ public class ProductJobsTest extends AppTestBase {
 
         ArrayNode sent = (ArrayNode) BackendState.caseEntry(server.state().organization(ORG), 1001).get("messages");
         waitFor(() -> sent.size() == 2);
-        assertEquals("Mini Crossbody Bag\nRp 320.000\nhttp://127.0.0.1/shop/products/4", sent.get(0).path("body").asText());
-        assertEquals("Leather Tote Bag\nRp 650.000\nhttp://127.0.0.1/shop/products/2", sent.get(1).path("body").asText());
+        // The two sends run in parallel, so the stand-in may record them in either order.
+        assertEquals(Set.of("Mini Crossbody Bag\nRp 320.000\nhttp://127.0.0.1/shop/products/4",
+                "Leather Tote Bag\nRp 650.000\nhttp://127.0.0.1/shop/products/2"),
+                Set.of(sent.get(0).path("body").asText(), sent.get(1).path("body").asText()));
         List<String> roomProducts = new ArrayList<>();
         for (TAPMessageModel message : TAPChatManager.getInstance(ORG).getMessages(chatRoom(chat).getRoomID())) {
             if (3031 == message.getType()) {
