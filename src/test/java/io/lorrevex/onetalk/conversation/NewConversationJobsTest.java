@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.orhanobut.hawk.Hawk;
 
 import io.lorrevex.LorreVex.Data.Message.TAPMessageEntity;
 import io.lorrevex.LorreVex.Helper.LorreVex;
@@ -211,6 +212,8 @@ public class NewConversationJobsTest extends AppTestBase {
         addPhone.findViewById(R.id.ll_add_phone_number).performClick();
         assertEquals(addPhone.getString(R.string.error_phone_number_digits), text(addPhone.findViewById(R.id.tv_error_message)));
 
+        // The country picker opens only once the sheet's country list request has answered.
+        waitFor(() -> null != Hawk.get("kCountryList"));
         addPhone.findViewById(R.id.ll_country_code).performClick();
         Intent countryRequest = nextStarted(addPhone, CountryListActivity.class);
         assertEquals(11, shadowOf(addPhone).getNextStartedActivityForResult().requestCode);

@@ -36,6 +36,7 @@ import io.lorrevex.onetalk.model.SalesTalkProductModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
@@ -111,12 +112,11 @@ public class ProductJobsTest extends AppTestBase {
         assertTrue(list.isFinishing());
         shadowOf(chat).receiveResult(listRequest.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 
-        ArrayNode sent = (ArrayNode) BackendState.caseEntry(server.state().organization(ORG), 1001).get("messages");
-        waitFor(() -> sent.size() == 2);
         // The two sends run in parallel, so the stand-in may record them in either order.
-        assertEquals(Set.of("Mini Crossbody Bag\nRp 320.000\nhttp://127.0.0.1/shop/products/4",
-                "Leather Tote Bag\nRp 650.000\nhttp://127.0.0.1/shop/products/2"),
-                Set.of(sent.get(0).path("body").asText(), sent.get(1).path("body").asText()));
+        Set<String> expected = Set.of("Mini Crossbody Bag\nRp 320.000\nhttp://127.0.0.1/shop/products/4",
+                "Leather Tote Bag\nRp 650.000\nhttp://127.0.0.1/shop/products/2");
+        waitFor(() -> expected.equals(sentBodies(1001)));
+        assertEquals(expected, sentBodies(1001));
         List<String> roomProducts = new ArrayList<>();
         for (TAPMessageModel message : TAPChatManager.getInstance(ORG).getMessages(chatRoom(chat).getRoomID())) {
             if (3031 == message.getType()) {
@@ -220,6 +220,17 @@ public class ProductJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("No product " + id);
+    }
+
+    /**
+     * The bodies of the messages the stand-in keeps for the case; server.state() first waits out a call in progress.
+     */
+    private static Set<String> sentBodies(int caseId) {
+        Set<String> bodies = new HashSet<>();
+        for (com.fasterxml.jackson.databind.JsonNode message : BackendState.caseEntry(server.state().organization(ORG), caseId).path("messages")) {
+            bodies.add(message.path("body").asText());
+        }
+        return bodies;
     }
 
     private static IntentForResult nextStartedForResult(Activity from, Class<? extends Activity> expected, int requestCode) {
