@@ -575,7 +575,7 @@ object Utils {
                 return false
             } else if (!filter.endDate.isNullOrEmpty() && createdTime > filter.endDateTimestamp) {
                 return false
-            } else if (!filter.startDate.isNullOrEmpty() && filter.endDate.isNullOrEmpty() && createdTime > filter.startDateTimestamp + 86400) {
+            } else if (!filter.startDate.isNullOrEmpty() && filter.endDate.isNullOrEmpty() && createdTime > filter.startDateTimestamp + 86400000) {
                 return false
             }
         } else if (!filter.mediums.isNullOrEmpty()) {
