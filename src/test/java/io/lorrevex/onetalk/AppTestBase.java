@@ -30,6 +30,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import rx.functions.Action0;
+import rx.plugins.RxJavaHooks;
+
 /**
  * Base of the app's tests: starts the backend stand-in once on a free port with the seed, gives
  * every test the seeded state, and points the app's API and Integromat clients at it.
@@ -53,6 +58,29 @@ public abstract class AppTestBase {
     protected static final long TIMEOUT_MILLIS = 10000;
 
     protected static BackendServer server;
+
+    /**
+     * RxJava work scheduled and not yet run, with the time it was scheduled: the app's calls run
+     * on RxJava's threads. Work that an unsubscribe cancelled never runs.
+     */
+    private static final Map<Action0, Long> scheduledWork = new ConcurrentHashMap<>();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            Action0 work = new Action0() {
+                @Override
+                public void call() {
+                    try {
+                        action.call();
+                    } finally {
+                        scheduledWork.remove(this);
+                    }
+                }
+            };
+            scheduledWork.put(work, System.currentTimeMillis());
+            return work;
+        });
+    }
 
     /**
      * Screens a test opened and has destroyed after it, last opened first.
@@ -73,6 +101,12 @@ public abstract class AppTestBase {
 
     @After
     public void closeScreens() {
+        // The calls still running answer the screens that made them, before the next test resets
+        // the backend and signs in anew. Work waiting longer than a retry's delay was cancelled.
+        waitFor(() -> {
+            scheduledWork.values().removeIf(time -> time < System.currentTimeMillis() - 2000);
+            return scheduledWork.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+        });
         // The chat SDK stand-in keeps its listeners across tests; destroying the screens removes theirs.
         for (int i = controllers.size() - 1; i >= 0; i--) {
             controllers.get(i).pause().stop().destroy();

@@ -117,7 +117,10 @@ public class CaseDetailJobsTest extends AppTestBase {
 
     @Test
     public void job25_chatHistoryPagesTheContactsCasesListsBroadcastsAndOpensACase() {
-        CaseDetailActivity detail = openCaseDetail(1001, () -> addOlderCasesOfDewi(101));
+        CaseDetailActivity detail = openCaseDetail(1001);
+        // Added once both loads of the case are in, so the history starts from her first cases
+        // whichever load built its page; the tab loads the history when it is opened.
+        addOlderCasesOfDewi(101);
         detail.findViewById(R.id.ll_tab_chat_history).performClick();
         TabLayout titles = tab(detail, 2).requireView().findViewById(R.id.tl_chat_history);
         waitFor(() -> "Cases (103)".contentEquals(titles.getTabAt(0).getText())
@@ -291,23 +294,18 @@ public class CaseDetailJobsTest extends AppTestBase {
 
     // ---- opening the screens ----
 
-    private CaseDetailActivity openCaseDetail(int caseId) {
-        return openCaseDetail(caseId, () -> {});
-    }
-
     /**
      * Enters the organization, opens the case's chat by its room (the chat loads the case, then
      * shows it in its header) and taps the header, which opens the case details with the case the
      * chat holds; the details load the case again from the backend.
      */
-    private CaseDetailActivity openCaseDetail(int caseId, Runnable beforeOpening) {
+    private CaseDetailActivity openCaseDetail(int caseId) {
         LorreVex.clearAllLorreVexData(ORG);
         enterOrganization("alya@example.com", "Passw0rd!", "Lorrevex Retail");
         ChatActivity.start(RuntimeEnvironment.getApplication(), ORG,
                 new TAPRoomModel("room-" + caseId, "case:" + caseId, "Case #" + caseId, 2), null);
         chat = start(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         waitFor(() -> !text(chat, R.id.tv_case_name).isEmpty());
-        beforeOpening.run();
 
         chat.findViewById(R.id.ll_case_header).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(chat).getNextStartedActivityForResult();

@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -233,15 +232,18 @@ public class ProductJobsTest extends AppTestBase {
         return bodies;
     }
 
+    /**
+     * The screen last started for the request code. Robolectric keeps every start, the ones for a
+     * result among them, last first, so a start an earlier step took is still listed.
+     */
     private static IntentForResult nextStartedForResult(Activity from, Class<? extends Activity> expected, int requestCode) {
-        AtomicReference<IntentForResult> started = new AtomicReference<>();
         waitFor(() -> {
-            started.set(shadowOf(from).getNextStartedActivityForResult());
-            return null != started.get();
+            IntentForResult latest = shadowOf(from).peekNextStartedActivityForResult();
+            return null != latest && requestCode == latest.requestCode;
         });
-        assertEquals(expected.getName(), started.get().intent.getComponent().getClassName());
-        assertEquals(requestCode, started.get().requestCode);
-        return started.get();
+        IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(expected.getName(), started.intent.getComponent().getClassName());
+        return started;
     }
 
     private static void assertWhatsAppLink(Intent intent) {
