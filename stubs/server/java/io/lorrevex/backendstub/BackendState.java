@@ -293,7 +293,47 @@ public class BackendState {
             view.put("mediumChannelName", channel.path("channel").path("accountName").asText(""));
         }
         view.put("lorreVexXCRoomID", "case:" + stored.path("id").asInt());
+        view.set("lorreVexRoom", roomView(org, entry, view));
         return view;
+    }
+
+    /**
+     * The case's chat room as LorreVexRoom: the last message of its chat (the newest agent message,
+     * else the customer's first message) with its room, and the unread count the seed gives, which
+     * an agent message clears.
+     */
+    static ObjectNode roomView(ObjectNode org, ObjectNode entry, ObjectNode view) {
+        ArrayNode messages = list(entry, "messages");
+        JsonNode last = messages.size() == 0 ? null : messages.get(messages.size() - 1);
+        String localId = last == null ? "" : last.path("localID").asText("");
+        if (localId.isEmpty()) {
+            localId = "case-" + view.path("id").asInt() + "-" + messages.size();
+        }
+        ObjectNode message = JSON.createObjectNode();
+        message.put("messageID", localId);
+        message.put("localID", localId);
+        String type = last == null ? "text" : last.path("messageType").asText("text");
+        message.put("type", "image".equals(type) ? 1002 : "video".equals(type) ? 1003 : "file".equals(type) ? 1004 : 1001);
+        message.put("body", last == null ? view.path("firstMessage").asText("") : last.path("body").asText(""));
+        message.put("created", last == null ? view.path("createdTime").asLong() : last.path("createdTime").asLong());
+        if (last != null && message.path("type").asInt() != 1001) {
+            message.putObject("data").put("url", last.path("body").asText(""))
+                    .put("fileName", last.path("filename").asText("")).put("caption", last.path("caption").asText(""));
+        }
+        ObjectNode room = message.putObject("room");
+        room.put("roomID", "room-" + view.path("id").asInt());
+        room.put("xcRoomID", view.path("lorreVexXCRoomID").asText());
+        room.put("name", view.path("userFullName").asText(""));
+        room.put("type", 2);
+        ObjectNode user = message.putObject("user");
+        user.put("userID", last == null ? view.path("userID").asText("") : "agent-" + last.path("agentAccountID").asInt());
+        ObjectNode agent = last == null ? null : agent(org, last.path("agentAccountID").asInt());
+        user.put("fullname", last == null ? view.path("userFullName").asText("")
+                : agent == null ? "" : agent.path("agent").path("accountName").asText(""));
+        ObjectNode lorreVexRoom = JSON.createObjectNode();
+        lorreVexRoom.set("lastMessage", message);
+        lorreVexRoom.put("unreadCount", last == null ? entry.path("unreadCount").asInt(0) : 0);
+        return lorreVexRoom;
     }
 
     static ObjectNode emptyCase() {

@@ -215,12 +215,9 @@ class WhatsAppCalls {
                 }
             }
         }
-        String text = language.path("bodyTextIndexed").asText(language.path("bodyTextNamed").asText(""));
-        int index = 1;
+        String text = language.path("bodyTextNamed").asText("");
         for (JsonNode parameter : parameters.path("body")) {
-            text = text.replace("{{" + index + "}}", parameter.path("value").asText())
-                    .replace("{{" + parameter.path("name").asText() + "}}", parameter.path("value").asText());
-            index++;
+            text = text.replace("{{" + parameter.path("name").asText() + "}}", parameter.path("value").asText());
         }
         return text;
     }

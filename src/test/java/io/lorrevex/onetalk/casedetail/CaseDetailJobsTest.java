@@ -35,6 +35,7 @@ import io.lorrevex.onetalk.activity.ChatActivity;
 import io.lorrevex.onetalk.activity.EditContactDetailsActivity;
 import io.lorrevex.onetalk.activity.EditContactSegmentActivity;
 import io.lorrevex.onetalk.activity.EditTextFieldActivity;
+import io.lorrevex.onetalk.application.OneTalkApplication;
 import io.lorrevex.onetalk.fragment.CaseActionHistoryBottomSheetFragment;
 import io.lorrevex.onetalk.fragment.CaseDetailFragment;
 import io.lorrevex.onetalk.fragment.ChatHistoryFragment;
@@ -77,6 +78,8 @@ public class CaseDetailJobsTest extends AppTestBase {
         CaseDetailActivity detail = openCaseDetail(1001);
 
         assertEquals("Dewi Lestari", text(detail, R.id.tv_name));
+        assertEquals("Hi, is the blue sneaker still available?",
+                OneTalkApplication.Companion.getMessageMap(ORG).get("case:1001").getBody());
         assertTrue(shown(detail, 0).containsAll(Arrays.asList("CASE-01001", "Lorrevex Store WA", "Sales", "Alya Putri",
                 "Case Ongoing", "No remarks yet", "VIP", "Edit", "View Action History")));
         // The open case's duration counts on once the window shows (which Robolectric does not report).

@@ -73,6 +73,7 @@ public class CaseListJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("CASE-01005"), shownCases(activity, 3));
         assertEquals("1", text(activity, R.id.tv_unassigned_count));
         assertEquals("3", text(activity, R.id.tv_mine_count));
+        assertEquals("2", ((TextView) row(activity, 1, "CASE-01008").findViewById(R.id.tv_unread_count)).getText().toString());
 
         TAPMessageModel message = new TAPMessageModel();
         message.setLocalID("local-1008-1");

@@ -279,9 +279,9 @@ public class NewConversationJobsTest extends AppTestBase {
     public void templateToAnOpenCaseIsSentFromItsChat() {
         StartNewConversationActivity sheet = startNewConversation(enterOrganization(false), 2);
         PreviewMessageActivity preview = Robolectric.buildActivity(PreviewMessageActivity.class,
-                chooseTemplate(sheet, "Eko Prasetyo", "order_update", "English")).setup().get();
-        fillParameter(preview, 0, "Eko");
-        fillParameter(preview, 1, "A-1002");
+                chooseTemplate(sheet, "Eko Prasetyo", "order_update", "Indonesian")).setup().get();
+        fillParameter(preview, 0, "A-1002");
+        fillParameter(preview, 1, "Eko");
         confirmSend(preview);
 
         Intent chatIntent = nextStarted(preview, ChatActivity.class);
@@ -294,7 +294,7 @@ public class NewConversationJobsTest extends AppTestBase {
         ((EditText) chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_et_message)).setText("Hi Eko");
         chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_btn_send).performClick();
         waitFor(() -> BackendState.caseEntry(org(), 1002).path("messages").size() > 0);
-        assertEquals("Hi Eko, your order A-1002 has been shipped.",
+        assertEquals("Pesanan A-1002 atas nama Eko sudah dikirim.",
                 BackendState.caseEntry(org(), 1002).path("messages").get(0).path("body").asText());
     }
 
