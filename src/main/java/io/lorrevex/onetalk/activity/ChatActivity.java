@@ -47,6 +47,7 @@ import io.lorrevex.onetalk.dialog.LoadingDialog;
 import io.lorrevex.onetalk.fragment.CaseActionsBottomSheetFragment;
 import io.lorrevex.onetalk.helper.Constants;
 import io.lorrevex.onetalk.helper.DataManager;
+import io.lorrevex.onetalk.helper.OneTalkNotificationManager;
 import io.lorrevex.onetalk.helper.Utils;
 import io.lorrevex.onetalk.listener.ItemListInterface;
 import io.lorrevex.onetalk.listener.ProductChatBubbleListener;
@@ -132,6 +133,7 @@ public class ChatActivity extends TapUIChatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        OneTalkNotificationManager.getInstance().cancelNotificationWhenEnterRoom(this, room.getRoomID());
         showGoOnlineOffer();
     }
 

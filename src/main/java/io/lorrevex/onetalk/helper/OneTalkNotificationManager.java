@@ -19,6 +19,7 @@ import io.lorrevex.onetalk.activity.MainActivity;
 import io.lorrevex.onetalk.activity.NotificationLandingActivity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -262,7 +263,7 @@ public class OneTalkNotificationManager {
     }
 
     /**
-     * Removes only the first entry with an equal message ID; entries with a null ID never match.
+     * Removes every entry with an equal message ID; entries with a null ID never match.
      * The room key is dropped once its list is empty.
      */
     public void removeNotificationMessageFromMap(TAPMessageModel message) {
@@ -271,12 +272,10 @@ public class OneTalkNotificationManager {
         List<TAPMessageModel> listData = getNotificationMessagesMap().get(roomId);
 
         if (listData != null && !listData.isEmpty()) {
-            for (TAPMessageModel m : listData) {
+            for (Iterator<TAPMessageModel> iterator = listData.iterator(); iterator.hasNext(); ) {
+                TAPMessageModel m = iterator.next();
                 if (m.getMessageID() != null && m.getMessageID().equals(message.getMessageID())) {
-                    // Removing inside the for-each works only because of the break right after;
-                    // iterating on would throw ConcurrentModificationException.
-                    listData.remove(m);
-                    break;
+                    iterator.remove();
                 }
             }
         } else {

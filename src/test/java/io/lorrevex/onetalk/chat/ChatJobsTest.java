@@ -1,11 +1,15 @@
 package io.lorrevex.onetalk.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,9 +24,11 @@ import com.fasterxml.jackson.databind.JsonNode;
 import io.lorrevex.LorreVex.Data.Message.TAPMessageEntity;
 import io.lorrevex.LorreVex.Helper.LorreVex;
 import io.lorrevex.LorreVex.Manager.TAPDataManager;
+import io.lorrevex.LorreVex.Manager.TapCoreMessageManager;
 import io.lorrevex.LorreVex.Model.TAPMessageModel;
 import io.lorrevex.LorreVex.Model.TAPRoomModel;
 import io.lorrevex.LorreVex.Model.TAPUserModel;
+import io.lorrevex.LorreVex.Model.TAPUserRoleModel;
 import io.lorrevex.backendstub.BackendState;
 import io.lorrevex.onetalk.AppTestBase;
 import io.lorrevex.onetalk.R;
@@ -57,14 +63,21 @@ public class ChatJobsTest extends AppTestBase {
     public void job17_chatShowsTheRoomsMessagesAndTheCaseWhoseHeaderOpensTheCaseDetails() {
         TAPRoomModel room = room(1001);
         receive(room, 1, "101", "Dewi Lestari", 1001, "Hi, is the blue sneaker still available?", null);
-        receive(room, 2, "101", "Dewi Lestari", 1001, "Size 42 please", null);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        receiveFromVisitor(room, 2, "Size 42 please");
+        assertNotNull(shadowOf(notifications).getNotification(room.getRoomID(), 0));
 
         ChatActivity chat = openChat(room, 1001);
 
+        assertNull(shadowOf(notifications).getNotification(room.getRoomID(), 0));
         assertTrue(messages(chat).containsAll(Arrays.asList("Hi, is the blue sneaker still available?", "Size 42 please")));
         assertEquals("Dewi Lestari", text(chat, R.id.tv_case_name));
         assertEquals("Sales", text(chat, R.id.tv_case_topic));
         assertEquals("Open · Assigned to Alya Putri", text(chat, R.id.tv_case_status));
+        // A message while the chat shows its room is listed there and not notified.
+        receiveFromVisitor(room, 3, "Do you have it in black?");
+        waitFor(() -> messages(chat).contains("Do you have it in black?"));
+        assertNull(shadowOf(notifications).getNotification(room.getRoomID(), 0));
 
         chat.findViewById(R.id.ll_case_header).performClick();
         ShadowActivity.IntentForResult detail = shadowOf(chat).getNextStartedActivityForResult();
@@ -212,6 +225,21 @@ public class ChatJobsTest extends AppTestBase {
      * A message the chat already holds for the room.
      */
     private static void receive(TAPRoomModel room, int index, String userId, String name, int type, String body, HashMap<String, Object> data) {
+        TAPDataManager.getInstance(ORG).insertToDatabase(TAPMessageEntity.fromMessageModel(message(room, index, userId, name, type, body, data)));
+    }
+
+    /**
+     * The customer's text message as it comes in on the chat socket.
+     */
+    private static void receiveFromVisitor(TAPRoomModel room, int index, String body) {
+        TAPMessageModel message = message(room, index, "101", "Dewi Lestari", 1001, body, null);
+        TAPUserRoleModel visitor = new TAPUserRoleModel();
+        visitor.setCode("visitor");
+        message.getUser().setUserRole(visitor);
+        TapCoreMessageManager.getInstance(ORG).receiveNewMessage(message);
+    }
+
+    private static TAPMessageModel message(TAPRoomModel room, int index, String userId, String name, int type, String body, HashMap<String, Object> data) {
         TAPUserModel user = new TAPUserModel();
         user.setXcUserID(userId);
         user.setFullname(name);
@@ -224,7 +252,7 @@ public class ChatJobsTest extends AppTestBase {
         message.setData(data);
         message.setIsSending(false);
         message.setCreated(1765630000000L + index);
-        TAPDataManager.getInstance(ORG).insertToDatabase(TAPMessageEntity.fromMessageModel(message));
+        return message;
     }
 
     /**

@@ -59,14 +59,14 @@ public class NotificationJobsTest extends AppTestBase {
     /**
      * The push as the chat server sends it: the message payload as JSON in the "body" entry.
      */
-    private static RemoteMessage push(String messageID, int caseID, String sender, String roleCode, String body) {
+    private static RemoteMessage push(String messageID, int caseID, String sender, String roleCode, String body, boolean isRead) {
         Map<String, Object> message = Map.of(
                 "messageID", messageID,
                 "localID", "local-" + messageID,
                 "type", 1001,
                 "body", body,
                 "created", System.currentTimeMillis(),
-                "isRead", false,
+                "isRead", isRead,
                 "room", Map.of("roomID", "room-" + caseID, "xcRoomID", "case:" + caseID, "name", "Case #" + caseID, "type", 2),
                 "user", Map.of("userID", "user-" + sender, "fullname", sender, "userRole", Map.of("code", roleCode)));
         return new RemoteMessage.Builder("chat@fcm.googleapis.com")
@@ -76,8 +76,8 @@ public class NotificationJobsTest extends AppTestBase {
 
     @Test
     public void job44_visitorPushesPostOneNotificationPerRoomAndASummary() {
-        service.onMessageReceived(push("m1", 1001, "Dewi", "visitor", "Is the blue sneaker still available?"));
-        service.onMessageReceived(push("m2", 1001, "Dewi", "visitor", "Size 42 please"));
+        service.onMessageReceived(push("m1", 1001, "Dewi", "visitor", "Is the blue sneaker still available?", false));
+        service.onMessageReceived(push("m2", 1001, "Dewi", "visitor", "Size 42 please", false));
 
         Notification room1001 = shadowOf(notificationManager).getNotification("room-1001", 0);
         assertEquals("lorrevex_channel_id", room1001.getChannelId());
@@ -86,18 +86,21 @@ public class NotificationJobsTest extends AppTestBase {
         assertEquals("Size 42 please", room1001.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(1, shadowOf(notificationManager).size());
 
-        service.onMessageReceived(push("m3", 1002, "Eko", "visitor", "My parcel has not arrived"));
+        service.onMessageReceived(push("m3", 1002, "Eko", "visitor", "My parcel has not arrived", false));
 
         assertNotNull(shadowOf(notificationManager).getNotification("room-1002", 0));
         Notification summary = shadowOf(notificationManager).getNotification(null, 0);
         assertEquals("3 messages from 2 chats", summary.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(MainActivity.class.getName(), shadowOf(summary.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(3, shadowOf(notificationManager).size());
+
+        service.onMessageReceived(push("m3", 1002, "Eko", "visitor", "My parcel has not arrived", true));
+        assertNull(shadowOf(notificationManager).getNotification("room-1002", 0));
     }
 
     @Test
     public void job44_pushFromAnAgentPostsNothing() {
-        service.onMessageReceived(push("m4", 1001, "Budi Santoso", "agent", "Yes, it is"));
+        service.onMessageReceived(push("m4", 1001, "Budi Santoso", "agent", "Yes, it is", false));
 
         assertEquals(0, shadowOf(notificationManager).size());
     }
@@ -121,7 +124,7 @@ public class NotificationJobsTest extends AppTestBase {
     @Test
     public void job46_tappingTheNotificationOpensTheCaseChatThroughTheOrganizationList() {
         enterOrganization("alya@example.com", "Passw0rd!", "Lorrevex Retail");
-        service.onMessageReceived(push("m5", 1001, "Dewi", "visitor", "Hello?"));
+        service.onMessageReceived(push("m5", 1001, "Dewi", "visitor", "Hello?", false));
         Notification notification = shadowOf(notificationManager).getNotification("room-1001", 0);
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
 

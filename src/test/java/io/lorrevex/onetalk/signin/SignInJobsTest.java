@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import io.lorrevex.LorreVex.Helper.LorreVex;
 import io.lorrevex.onetalk.AppTestBase;
 import io.lorrevex.onetalk.R;
 import io.lorrevex.onetalk.activity.LoginActivity;
@@ -168,6 +169,22 @@ public class SignInJobsTest extends AppTestBase {
         Intent browser = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://signup-portal.example/register", browser.getDataString());
+    }
+
+    @Test
+    public void chatSessionEndedByTheChatServerShowsChatSessionExpired() {
+        OrganizationListActivity organizations = openOrganizationList(ALYA, PASSWORD);
+        enterOrganization(organizations, "Lorrevex Retail");
+        LorreVex.endSession("org-retail");
+
+        Intent next = enterOrganization(organizations, "Lorrevex Retail");
+
+        assertEquals(OrganizationListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("kExtrasTokenExpired", false));
+        assertFalse(LorreVex.isConnected("org-retail"));
+        open(next);
+        assertEquals(List.of("Chat Session Expired", "Your chat session has expired. Please log in again.", "OK"),
+                nextDialogTexts(null));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK's LorreVex entry point: one chat instance per key (the organization id), its sign-in by ticket, socket connection and Firebase token.
+// Stand-in for the chat SDK's LorreVex entry point: one chat instance per key (the organization id), its sign-in by ticket, session, socket connection and Firebase token.
 package io.lorrevex.LorreVex.Helper;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ import io.lorrevex.LorreVex.Listener.TapListener;
 import io.lorrevex.LorreVex.Manager.TAPConnectionManager;
 import io.lorrevex.LorreVex.Manager.TAPDataManager;
 import io.lorrevex.LorreVex.Manager.TapCoreChatRoomManager;
+import io.lorrevex.LorreVex.Model.TAPMessageModel;
 
 public class LorreVex {
 
@@ -29,23 +30,15 @@ public class LorreVex {
     public static Context appContext;
 
     private static final LinkedHashMap<String, LorreVex> lorreVexInstances = new LinkedHashMap<>();
-    // The activity a grouped chat notification opens.
-    private static Class<?> groupNotificationPendingIntentClass;
 
-    private String appKeyID;
-    private String appKeySecret;
-    private String apiBaseUrl;
-    private int appIconRes;
-    private String appName;
-    private LorreVexImplementationType implementationType;
     private TapListener tapListener;
-    private LorreVexSocketConnectionMode socketConnectionMode;
-    private int maxCaptionLength;
-    private String authTicket;
+    // Set when the chat server ends the instance's session.
+    private boolean sessionEnded;
     private String firebaseToken;
 
     /**
-     * Makes the instance of a key, or sets up the existing one again with the given settings.
+     * Makes the instance of a key, or sets up the existing one again with the given listener; the stand-in keeps
+     * no other setting.
      */
     public static void initNewInstance(String instanceKey, Context context, String appKeyID, String appKeySecret,
                                        int appIconRes, String appName, String apiBaseUrl,
@@ -56,35 +49,22 @@ public class LorreVex {
             instance = new LorreVex();
             lorreVexInstances.put(instanceKey, instance);
         }
-        instance.appKeyID = appKeyID;
-        instance.appKeySecret = appKeySecret;
-        instance.appIconRes = appIconRes;
-        instance.appName = appName;
-        instance.apiBaseUrl = apiBaseUrl;
-        instance.implementationType = implementationType;
         instance.tapListener = tapListener;
     }
 
+    // The stand-in's socket connects when asked, posts no grouped notifications and limits no captions.
     public static void setLorreVexSocketConnectionMode(String instanceKey, LorreVexSocketConnectionMode mode) {
-        LorreVex instance = lorreVexInstances.get(instanceKey);
-        if (null != instance) {
-            instance.socketConnectionMode = mode;
-        }
     }
 
     public static void setGroupNotificationPendingIntentClass(Class<?> activityClass) {
-        groupNotificationPendingIntentClass = activityClass;
     }
 
     public static void setMaxCaptionLength(String instanceKey, int maxCaptionLength) {
-        LorreVex instance = lorreVexInstances.get(instanceKey);
-        if (null != instance) {
-            instance.maxCaptionLength = maxCaptionLength;
-        }
     }
 
     /**
-     * Signs the instance in with a ticket from the app's backend; any non-empty ticket is accepted.
+     * Signs the instance in with a ticket from the app's backend, starting a new session; any non-empty ticket is
+     * accepted.
      */
     public static void authenticateWithAuthTicket(String instanceKey, String authTicket, boolean connectOnSuccess, TapCommonListener listener) {
         LorreVex instance = lorreVexInstances.get(instanceKey);
@@ -96,20 +76,62 @@ public class LorreVex {
             listener.onError("99999", "The auth ticket is empty.");
             return;
         }
-        instance.authTicket = authTicket;
+        instance.sessionEnded = false;
         if (connectOnSuccess) {
             TAPConnectionManager.getInstance(instanceKey).connect();
         }
         listener.onSuccess("Authenticated.");
     }
 
+    /**
+     * Connects the instance's socket, unless its session has ended.
+     */
     public static void connect(String instanceKey, TapCommonListener listener) {
         if (!lorreVexInstances.containsKey(instanceKey)) {
             listener.onError("99999", "The chat instance is not initialized.");
             return;
         }
+        if (dropEndedSession(instanceKey)) {
+            return;
+        }
         TAPConnectionManager.getInstance(instanceKey).connect();
         listener.onSuccess("Connected.");
+    }
+
+    /**
+     * The chat server's side: it ends the instance's session, as when its refresh token expires. The instance learns
+     * of it on its next refresh or connect.
+     */
+    public static void endSession(String instanceKey) {
+        LorreVex instance = lorreVexInstances.get(instanceKey);
+        if (null != instance) {
+            instance.sessionEnded = true;
+        }
+    }
+
+    /**
+     * On a refresh or connect: when the server has ended the instance's session, the session is dropped (the socket
+     * disconnects until the next sign-in) and the instance's listener is told. Answers whether it had ended.
+     */
+    public static boolean dropEndedSession(String instanceKey) {
+        LorreVex instance = lorreVexInstances.get(instanceKey);
+        if (null == instance || !instance.sessionEnded) {
+            return false;
+        }
+        instance.sessionEnded = false;
+        TAPConnectionManager.getInstance(instanceKey).disconnect();
+        instance.tapListener.onLorreVexRefreshTokenExpired();
+        return true;
+    }
+
+    /**
+     * Hands a message from another user to the instance's listener, which posts its notification.
+     */
+    public static void notifyNewMessage(String instanceKey, TAPMessageModel message) {
+        LorreVex instance = lorreVexInstances.get(instanceKey);
+        if (null != instance && null != instance.tapListener) {
+            instance.tapListener.onNotificationReceived(message);
+        }
     }
 
     public static void disconnect(String instanceKey) {
@@ -129,13 +151,9 @@ public class LorreVex {
     }
 
     /**
-     * Signs the instance out and drops its stored messages and rooms; its settings stay.
+     * Disconnects the instance and drops its stored messages and rooms; its listener stays.
      */
     public static void clearAllLorreVexData(String instanceKey) {
-        LorreVex instance = lorreVexInstances.get(instanceKey);
-        if (null != instance) {
-            instance.authTicket = null;
-        }
         TAPConnectionManager.getInstance(instanceKey).disconnect();
         TAPDataManager.getInstance(instanceKey).deleteAllData();
         TapCoreChatRoomManager.getInstance(instanceKey).clearRooms();

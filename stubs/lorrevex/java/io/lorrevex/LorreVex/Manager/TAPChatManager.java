@@ -79,10 +79,10 @@ public class TAPChatManager {
         if (null == message.getCreated()) {
             message.setCreated(System.currentTimeMillis());
         }
-        keepMessage(message);
         if (TAPConnectionManager.ConnectionStatus.CONNECTED == TAPConnectionManager.getInstance(instanceKey).getConnectionStatus()) {
-            TapCoreMessageManager.getInstance(instanceKey).receiveNewMessage(message);
+            TapCoreMessageManager.getInstance(instanceKey).receiveMessage(message);
         } else {
+            keepMessage(message);
             TAPDataManager.getInstance(instanceKey).addNewAndUpdatedMessage(message);
         }
     }
@@ -105,7 +105,7 @@ public class TAPChatManager {
         keepMessage(message);
     }
 
-    private void keepMessage(TAPMessageModel message) {
+    void keepMessage(TAPMessageModel message) {
         TAPDataManager dataManager = TAPDataManager.getInstance(instanceKey);
         boolean isNewMessage = !dataManager.isMessageInDatabase(message.getLocalID());
         dataManager.insertToDatabase(TAPMessageEntity.fromMessageModel(message));

@@ -8,6 +8,7 @@ import java.util.List;
 
 import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
 import io.lorrevex.LorreVex.Data.Message.TAPMessageEntity;
+import io.lorrevex.LorreVex.Helper.LorreVex;
 import io.lorrevex.LorreVex.Listener.TAPDatabaseListener;
 import io.lorrevex.LorreVex.Model.ResponseModel.TAPGetRoomListResponse;
 import io.lorrevex.LorreVex.Model.TAPMessageModel;
@@ -16,14 +17,19 @@ public class TAPDataManager {
 
     private static final HashMap<String, TAPDataManager> instances = new HashMap<>();
 
+    private final String instanceKey;
     // One entity per local ID; inserting a message again replaces it.
     private final LinkedHashMap<String, TAPMessageEntity> messageTable = new LinkedHashMap<>();
     // Messages the chat server took while the socket was down, oldest first.
     private final List<TAPMessageModel> newAndUpdatedMessages = new ArrayList<>();
 
+    private TAPDataManager(String instanceKey) {
+        this.instanceKey = instanceKey;
+    }
+
     public static TAPDataManager getInstance(String instanceKey) {
         if (!instances.containsKey(instanceKey)) {
-            instances.put(instanceKey, new TAPDataManager());
+            instances.put(instanceKey, new TAPDataManager(instanceKey));
         }
         return instances.get(instanceKey);
     }
@@ -83,9 +89,13 @@ public class TAPDataManager {
     }
 
     /**
-     * Answers with the messages taken since the last call, newest first, as message payload maps.
+     * Answers with the messages taken since the last call, newest first, as message payload maps; nothing when the
+     * instance's session has ended.
      */
     public void getNewAndUpdatedMessage(TAPDefaultDataView<TAPGetRoomListResponse> view) {
+        if (LorreVex.dropEndedSession(instanceKey)) {
+            return;
+        }
         view.startLoading();
         List<HashMap<String, Object>> messages = new ArrayList<>();
         for (TAPMessageModel message : newAndUpdatedMessages) {

@@ -59,6 +59,10 @@ public class TapUI {
         currentForegroundLorreVexActivity = activity;
     }
 
+    public Activity getCurrentForegroundLorreVexActivity() {
+        return currentForegroundLorreVexActivity;
+    }
+
     public void addCustomBubble(int messageType, CustomBubble customBubble) {
         customBubbles.put(messageType, customBubble);
     }

@@ -1,6 +1,7 @@
 // Stand-in for the chat SDK's TapUIChatActivity: a plain chat screen for one room that lists its messages and sends typed text through TAPChatManager.
 package io.lorrevex.LorreVex.View.Activity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -70,6 +71,14 @@ public class TapUIChatActivity extends TAPBaseActivity {
         findViewById(R.id.sdk_btn_send).setOnClickListener(v -> sendTextMessage());
 
         TAPChatManager.getInstance(instanceKey).addChatListener(chatListener);
+    }
+
+    /**
+     * Whether the instance's chat screen in the foreground shows the room.
+     */
+    public static boolean isRoomShown(String instanceKey, String roomID) {
+        Activity activity = TapUI.getInstance(instanceKey).getCurrentForegroundLorreVexActivity();
+        return activity instanceof TapUIChatActivity && Objects.equals(roomID, ((TapUIChatActivity) activity).room.getRoomID());
     }
 
     @Override
