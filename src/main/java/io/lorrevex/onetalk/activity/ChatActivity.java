@@ -26,8 +26,10 @@ import java.util.Objects;
 import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
 import io.lorrevex.LorreVex.Helper.TAPBroadcastManager;
 import io.lorrevex.LorreVex.Helper.TAPUtils;
+import io.lorrevex.LorreVex.Listener.TapCoreFileUploadListener;
 import io.lorrevex.LorreVex.Manager.TAPChatManager;
 import io.lorrevex.LorreVex.Manager.TAPNetworkStateManager;
+import io.lorrevex.LorreVex.Manager.TapCoreMessageManager;
 import io.lorrevex.LorreVex.Manager.TapUI;
 import io.lorrevex.LorreVex.Model.ResponseModel.TAPCommonResponse;
 import io.lorrevex.LorreVex.Model.TAPErrorModel;
@@ -54,6 +56,7 @@ import io.lorrevex.onetalk.listener.ProductChatBubbleListener;
 import io.lorrevex.onetalk.model.AccountModel;
 import io.lorrevex.onetalk.model.AgentModel;
 import io.lorrevex.onetalk.model.CaseModel;
+import io.lorrevex.onetalk.model.ConversationModel;
 import io.lorrevex.onetalk.model.SalesTalkProductModel;
 import io.lorrevex.onetalk.model.response.GetAgentListResponse;
 import io.lorrevex.onetalk.model.response.GetCaseDetailResponse;
@@ -128,6 +131,9 @@ public class ChatActivity extends TapUIChatActivity {
         showCase();
         getCaseDetails();
         getQuickReplyList();
+        if (null == savedInstanceState) {
+            sendConversationDraft();
+        }
     }
 
     @Override
@@ -200,6 +206,13 @@ public class ChatActivity extends TapUIChatActivity {
 
         quickReplies = new ArrayList<>(DataManager.getInstance().getQuickReplyList(instanceKey));
         quickReplyAdapter = new QuickReplyAdapter(new ArrayList<>(), quickReply -> {
+            // A media reply goes out at once with its text as caption; a text reply fills the field.
+            if (Arrays.asList("image", "video").contains(quickReply.getMessageType())) {
+                etMessage.setText("");
+                sendMessage("image".equals(quickReply.getMessageType()) ? 1002 : 1003, quickReply.getMessage(),
+                        mediaData(quickReply.getMediaURL(), quickReply.getMediaFilename(), quickReply.getMessage()));
+                return;
+            }
             etMessage.setText(quickReply.getMessage());
             etMessage.setSelection(etMessage.getText().length());
         });
@@ -469,6 +482,14 @@ public class ChatActivity extends TapUIChatActivity {
                 body.append(body.length() > 0 ? "\n" : "").append(part);
             }
         }
+        sendMessage(Constants.MessageType.TYPE_TOKOPEDIA_PRODUCT, body.toString(), data);
+    }
+
+    /**
+     * Sends a message of the active agent through the chat manager, whose listener routes it by
+     * the case's medium.
+     */
+    private void sendMessage(int type, String body, HashMap<String, Object> data) {
         AccountModel account = DataManager.getInstance().getActiveUser();
         TAPUserModel sender = new TAPUserModel();
         sender.setXcUserID(account.getId());
@@ -478,11 +499,62 @@ public class ChatActivity extends TapUIChatActivity {
         message.setLocalID(TAPUtils.generateRandomString(32));
         message.setRoom(room);
         message.setUser(sender);
-        message.setType(Constants.MessageType.TYPE_TOKOPEDIA_PRODUCT);
-        message.setBody(body.toString());
+        message.setType(type);
+        message.setBody(body);
         message.setData(data);
         message.setCreated(System.currentTimeMillis());
         TAPChatManager.getInstance(instanceKey).sendMessageFromChatRoom(message);
+    }
+
+    private static HashMap<String, Object> mediaData(String url, String fileName, String caption) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("url", url);
+        data.put("fileName", fileName);
+        data.put("caption", caption);
+        return data;
+    }
+
+    /**
+     * Sends the message drafted on the new-conversation sheet for this room (its text, media with
+     * the text as caption, or the forwarded message); the chat listener sends it by the draft's
+     * route. A local file is uploaded first.
+     */
+    private void sendConversationDraft() {
+        ConversationModel draft = OneTalkApplication.Companion.getConversationDraft(instanceKey, room.getXcRoomID());
+        if (null == draft) {
+            return;
+        }
+        TAPMessageModel forwarded = draft.getMessageToForward();
+        int type = null != forwarded && null != forwarded.getType() ? forwarded.getType() :
+                null != draft.getMessageType() ? draft.getMessageType() : 1001;
+        String mediaType = Utils.getStringMessageType(type);
+        if (null != forwarded) {
+            sendMessage(type, forwarded.getBody(), forwarded.getData());
+        } else if ("text".equals(mediaType)) {
+            sendMessage(type, draft.getMessageText(), null);
+        } else if (null == draft.getMediaUri()) {
+            sendMessage(type, draft.getMessageText(), mediaData(draft.getMediaUrl(), draft.getFileName(), draft.getMessageText()));
+        } else {
+            TapCoreFileUploadListener uploadListener = new TapCoreFileUploadListener() {
+                @Override
+                public void onSuccess(String fileID, String remoteURL) {
+                    sendMessage(type, draft.getMessageText(), mediaData(remoteURL, draft.getFileName(), draft.getMessageText()));
+                }
+
+                @Override
+                public void onError(String errorCode, String errorMessage) {
+                    showErrorDialog(getString(R.string.upload_failed));
+                }
+            };
+            TapCoreMessageManager messageManager = TapCoreMessageManager.getInstance(instanceKey);
+            if ("image".equals(mediaType)) {
+                messageManager.uploadImage(this, draft.getMediaUri(), uploadListener);
+            } else if ("video".equals(mediaType)) {
+                messageManager.uploadVideo(this, draft.getMediaUri(), uploadListener);
+            } else {
+                messageManager.uploadFile(this, draft.getMediaUri(), uploadListener);
+            }
+        }
     }
 
     @Override

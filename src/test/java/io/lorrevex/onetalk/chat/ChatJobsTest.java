@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -168,7 +169,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job42_quickRepliesAreFilteredByShortcutAndATappedOneFillsTheField() {
+    public void job42_quickRepliesAreFilteredByShortcutATappedTextOneFillsTheFieldAnImageOneIsSent() {
         ChatActivity chat = openChat(room(1001), 1001);
         waitFor(() -> !DataManager.getInstance().getQuickReplyList(ORG).isEmpty());
         EditText field = chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_et_message);
@@ -176,7 +177,7 @@ public class ChatJobsTest extends AppTestBase {
 
         field.setText("/");
         assertEquals(Arrays.asList("/hello Hello! Thank you for contacting Lorrevex Retail. How can we help you?",
-                "/hours We are open Monday to Saturday, 09:00 to 18:00.", "/thanks Thank you, have a nice day!"),
+                "/hours We are open Monday to Saturday, 09:00 to 18:00.", "/sizes Our size chart", "/thanks Thank you, have a nice day!"),
                 shown(chat, quickReplies));
         field.setText("/ho");
         assertEquals(Arrays.asList("/hours We are open Monday to Saturday, 09:00 to 18:00."), shown(chat, quickReplies));
@@ -185,6 +186,16 @@ public class ChatJobsTest extends AppTestBase {
 
         assertEquals("We are open Monday to Saturday, 09:00 to 18:00.", field.getText().toString());
         assertEquals(View.GONE, quickReplies.getVisibility());
+
+        // An image reply goes out with its image and its text as caption.
+        field.setText("/sizes");
+        assertEquals(Arrays.asList("/sizes Our size chart"), shown(chat, quickReplies));
+        quickReplies.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> caseEntry(1001).path("messages").size() > 0);
+        JsonNode image = caseEntry(1001).path("messages").get(0);
+        assertEquals(Arrays.asList("image", "http://127.0.0.1/shop/size-chart.jpg", "Our size chart"), Arrays.asList(
+                image.path("messageType").asText(), image.path("body").asText(), image.path("caption").asText()));
+        assertEquals("", field.getText().toString());
     }
 
     @Test
@@ -204,6 +215,9 @@ public class ChatJobsTest extends AppTestBase {
                 "How did we do? Please rate our service", "Case resolved by Alya Putri")));
         RecyclerView list = chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_rv_messages);
         assertTrue(list.findViewHolderForAdapterPosition(0) instanceof ProductChatBubbleViewHolder);
+        // The agent's own bubble is filled with the primary colour, on which its white text reads.
+        GradientDrawable ownBubble = (GradientDrawable) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_bubble).getBackground();
+        assertEquals(chat.getColor(R.color.colorPrimary), ownBubble.getColor().getDefaultColor());
         assertTrue(list.findViewHolderForAdapterPosition(1) instanceof ReviewChatBubbleViewHolder);
         assertTrue(list.findViewHolderForAdapterPosition(2) instanceof SystemMessageViewHolder);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_button_view_product).performClick();

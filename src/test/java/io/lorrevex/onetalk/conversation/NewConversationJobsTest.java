@@ -140,7 +140,8 @@ public class NewConversationJobsTest extends AppTestBase {
 
     @Test
     public void whatsAppSmeMessageToAnOpenCaseIsSentFromItsChat() {
-        StartNewConversationActivity sheet = startNewConversation(enterOrganization(false), 1);
+        CaseListActivity caseList = enterOrganization(false);
+        StartNewConversationActivity sheet = startNewConversation(caseList, 1);
         pickChannel(sheet, "Lorrevex Store WA");
         pickContact(sheet, "Dewi Lestari");
         pickTopic(sheet, "Sales");
@@ -153,12 +154,29 @@ public class NewConversationJobsTest extends AppTestBase {
         assertEquals("Your blue sneakers are back in stock", OneTalkApplication.Companion.getConversationDraft(ORG, "case:1001").getMessageText());
         assertEquals(0, BackendState.caseEntry(org(), 1001).path("messages").size());
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
-        ((EditText) chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_et_message)).setText("Your blue sneakers are back in stock");
-        chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_btn_send).performClick();
+        // The chat sends the drafted text once it opens.
+        Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
         waitFor(() -> BackendState.caseEntry(org(), 1001).path("messages").size() > 0);
         assertEquals("Your blue sneakers are back in stock",
                 BackendState.caseEntry(org(), 1001).path("messages").get(0).path("body").asText());
+
+        StartNewConversationActivity photoSheet = startNewConversation(caseList, 1);
+        pickChannel(photoSheet, "Lorrevex Store WA");
+        pickContact(photoSheet, "Dewi Lestari");
+        pickTopic(photoSheet, "Sales");
+        Uri photo = Uri.fromFile(photoFile(photoSheet));
+        photoSheet.findViewById(R.id.ll_upload_media).performClick();
+        shadowOf(photoSheet).receiveResult(shadowOf(photoSheet).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+        ((EditText) photoSheet.findViewById(R.id.et_message)).setText("This one in size 42");
+        send(photoSheet);
+        Robolectric.buildActivity(ChatActivity.class, nextStarted(photoSheet, ChatActivity.class)).setup();
+        waitFor(() -> BackendState.caseEntry(org(), 1001).path("messages").size() > 1);
+        settle();
+        assertEquals(2, BackendState.caseEntry(org(), 1001).path("messages").size());
+        JsonNode image = BackendState.caseEntry(org(), 1001).path("messages").get(1);
+        assertEquals("image", image.path("messageType").asText());
+        assertTrue(image.path("body").asText().startsWith("file:"));
+        assertEquals("This one in size 42", image.path("caption").asText());
     }
 
     @Test
@@ -290,10 +308,10 @@ public class NewConversationJobsTest extends AppTestBase {
         assertEquals(Integer.valueOf(11), OneTalkApplication.Companion.getConversationDraft(ORG, "case:1002").getTemplateID());
         assertEquals(0, BackendState.caseEntry(org(), 1002).path("messages").size());
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
-        ((EditText) chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_et_message)).setText("Hi Eko");
-        chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_btn_send).performClick();
+        Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
         waitFor(() -> BackendState.caseEntry(org(), 1002).path("messages").size() > 0);
+        settle();
+        assertEquals(1, BackendState.caseEntry(org(), 1002).path("messages").size());
         assertEquals("Pesanan A-1002 atas nama Eko sudah dikirim.",
                 BackendState.caseEntry(org(), 1002).path("messages").get(0).path("body").asText());
     }
