@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,20 +139,28 @@ public abstract class AppTestBase {
      * tests that start behind the sign-in.
      */
     protected static void signIn(String email, String password) {
-        AtomicReference<RequestAccessTokenResponse> result = new AtomicReference<>();
-        DataManager.getInstance().requestAccessToken(email, password, new TAPDefaultDataView<RequestAccessTokenResponse>() {
+        RequestAccessTokenResponse result = answer(view -> DataManager.getInstance().requestAccessToken(email, password, view));
+        DataManager.getInstance().saveAccessToken(result.getAccessToken());
+        DataManager.getInstance().saveAccessTokenExpiry(result.getAccessTokenExpiry());
+        DataManager.getInstance().saveRefreshToken(result.getRefreshToken());
+        DataManager.getInstance().saveRefreshTokenExpiry(result.getRefreshTokenExpiry());
+        DataManager.getInstance().saveActiveUser(result.getAccount());
+        ApiManager.getInstance().setLoggedOut(false);
+    }
+
+    /**
+     * Makes a call of the app's data manager and waits for its successful answer.
+     */
+    protected static <T> T answer(Consumer<TAPDefaultDataView<T>> call) {
+        AtomicReference<T> result = new AtomicReference<>();
+        call.accept(new TAPDefaultDataView<T>() {
             @Override
-            public void onSuccess(RequestAccessTokenResponse response) {
+            public void onSuccess(T response) {
                 result.set(response);
             }
         });
         waitFor(() -> null != result.get());
-        DataManager.getInstance().saveAccessToken(result.get().getAccessToken());
-        DataManager.getInstance().saveAccessTokenExpiry(result.get().getAccessTokenExpiry());
-        DataManager.getInstance().saveRefreshToken(result.get().getRefreshToken());
-        DataManager.getInstance().saveRefreshTokenExpiry(result.get().getRefreshTokenExpiry());
-        DataManager.getInstance().saveActiveUser(result.get().getAccount());
-        ApiManager.getInstance().setLoggedOut(false);
+        return result.get();
     }
 
     /**
@@ -221,15 +230,8 @@ public abstract class AppTestBase {
      * The case as the backend gives it to the app.
      */
     protected static CaseModel caseDetail(String organizationId, int caseId) {
-        AtomicReference<GetCaseDetailResponse> details = new AtomicReference<>();
-        DataManager.getInstance().getCaseDetails(organizationId, caseId, new TAPDefaultDataView<GetCaseDetailResponse>() {
-            @Override
-            public void onSuccess(GetCaseDetailResponse response) {
-                details.set(response);
-            }
-        });
-        waitFor(() -> null != details.get());
-        return details.get().getCaseDetail();
+        GetCaseDetailResponse details = answer(view -> DataManager.getInstance().getCaseDetails(organizationId, caseId, view));
+        return details.getCaseDetail();
     }
 
     /**
@@ -244,6 +246,22 @@ public abstract class AppTestBase {
             }
         });
         return room.get();
+    }
+
+    protected static void layout(Activity activity) {
+        layout(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Lays the window out at the screen's size, as the next frame would.
+     */
+    protected static void layout(View root) {
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void tap(View view) {

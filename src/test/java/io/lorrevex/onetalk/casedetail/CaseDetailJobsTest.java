@@ -511,20 +511,4 @@ public class CaseDetailJobsTest extends AppTestBase {
         }
         throw new AssertionError("No row " + text);
     }
-
-    private static void layout(Activity activity) {
-        layout(activity.getWindow().getDecorView());
-    }
-
-    /**
-     * Lays the window out at the (tall) screen's size, as the next frame would.
-     */
-    private static void layout(View root) {
-        int width = root.getResources().getDisplayMetrics().widthPixels;
-        int height = root.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

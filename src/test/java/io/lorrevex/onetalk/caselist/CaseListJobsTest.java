@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.lorrevex.LorreVex.API.View.TAPDefaultDataView;
 import io.lorrevex.LorreVex.Helper.LorreVex;
 import io.lorrevex.LorreVex.Manager.TapCoreMessageManager;
 import io.lorrevex.LorreVex.Model.TAPMessageModel;
@@ -41,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -187,14 +185,7 @@ public class CaseListJobsTest extends AppTestBase {
     private CaseListActivity enterCaseList() {
         LorreVex.clearAllLorreVexData(ORG);
         OrganizationListActivity organizationList = openOrganizationList("alya@example.com", "Passw0rd!");
-        AtomicReference<ClockStatusResponse> clock = new AtomicReference<>();
-        DataManager.getInstance().clockIn(ORG, false, new TAPDefaultDataView<ClockStatusResponse>() {
-            @Override
-            public void onSuccess(ClockStatusResponse response) {
-                clock.set(response);
-            }
-        });
-        waitFor(() -> null != clock.get());
+        AppTestBase.<ClockStatusResponse>answer(view -> DataManager.getInstance().clockIn(ORG, false, view));
 
         Intent intent = enterOrganization(organizationList, "Lorrevex Retail");
         assertEquals(CaseListActivity.class.getName(), intent.getComponent().getClassName());
@@ -258,13 +249,5 @@ public class CaseListJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("No me tab");
-    }
-
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
