@@ -615,7 +615,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
     // Sorting uses `collate nocase`, so names compare without regard to ASCII case. For example,
     // "bob", "Alice", "Carl" come out as Alice, bob, Carl. userID breaks ties between equal names,
     // so the order is the same on every call.
-    final String _sql = "select * from MyContact where isContact = 1 and deleted is null or deleted = 0 order by name collate nocase asc, userID";
+    final String _sql = "select * from MyContact where isContact = 1 and (deleted is null or deleted = 0) order by name collate nocase asc, userID";
     // The 0 matches the number of ? placeholders in _sql. It has to change together with the query
     // text.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -1217,7 +1217,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
   public List<TAPUserModel> getNonContactUsers() {
     // This query has the same shape as getAllMyContact but compares isContact with 0. It sorts the
     // same way: case-insensitive by name, then by userID.
-    final String _sql = "select * from MyContact where isContact = 0 and deleted is null or deleted = 0 order by name collate nocase asc, userID";
+    final String _sql = "select * from MyContact where isContact = 0 and (deleted is null or deleted = 0) order by name collate nocase asc, userID";
     // The 0 matches the number of placeholders in _sql.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -1510,7 +1510,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
   public Integer checkUserInMyContacts(final String userId) {
     // The result is a count, not a flag. count(userID) counts only rows whose userID is non-null,
     // so callers test the result against zero.
-    final String _sql = "select count(userID) from MyContact where userID like ? and isContact = 1 and deleted is null or deleted = 0 ";
+    final String _sql = "select count(userID) from MyContact where userID like ? and isContact = 1 and (deleted is null or deleted = 0) ";
     // The 1 matches the single ? placeholder.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // SQL placeholders are numbered from 1, not 0.
@@ -1848,7 +1848,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
   public LiveData<List<TAPUserModel>> getAllMyContactLive() {
     // Uses the same SQL and ordering as getAllMyContact, so the live list and the one-shot list
     // agree.
-    final String _sql = "select * from MyContact where isContact = 1 and deleted is null or deleted = 0 order by name collate nocase asc, userID";
+    final String _sql = "select * from MyContact where isContact = 1 and (deleted is null or deleted = 0) order by name collate nocase asc, userID";
     // The statement is created once here and captured by the callable below. Every run of call()
     // reuses it.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -2158,7 +2158,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
     // SQL. Prefixing % or _ with it matches the character literally, so "50\%" matches "50%".
     // Without `collate nocase` the sort is binary, so "Zed" sorts before "amy". The `asc` applies
     // to userID, and name is ascending by default.
-    final String _sql = "select * from MyContact where name like ? escape '\\' and isContact = 1 and deleted is null or deleted = 0 order by name, userID asc";
+    final String _sql = "select * from MyContact where name like ? escape '\\' and isContact = 1 and (deleted is null or deleted = 0) order by name, userID asc";
     // The 1 matches the single ? placeholder.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -2458,7 +2458,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
     // The same keyword is tested against name and username. A row passes this part when either one
     // matches the pattern. The wildcard, escape and case rules are as in searchContactsByName, and
     // the sort is again binary by name, then by userID.
-    final String _sql = "select * from MyContact where (name like ? escape '\\' or username like ? escape '\\') and isContact = 1 and deleted is null or deleted = 0 order by name, userID asc";
+    final String _sql = "select * from MyContact where (name like ? escape '\\' or username like ? escape '\\') and isContact = 1 and (deleted is null or deleted = 0) order by name, userID asc";
     // The 2 matches the two ? placeholders, one for name and one for username.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -2764,7 +2764,7 @@ public final class TAPMyContactDao_Impl implements TAPMyContactDao {
   public List<TAPUserModel> searchNonContactUsers(final String keyword) {
     // Same pattern test as searchContactsByNameAndUsername, but with isContact = 0. Callers supply
     // their own % or _ wildcards and use a backslash to match them literally.
-    final String _sql = "select * from MyContact where (name like ? escape '\\' or username like ? escape '\\') and isContact = 0 and deleted is null or deleted = 0 order by name, userID asc";
+    final String _sql = "select * from MyContact where (name like ? escape '\\' or username like ? escape '\\') and isContact = 0 and (deleted is null or deleted = 0) order by name, userID asc";
     // The 2 matches the two ? placeholders, both bound to keyword.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
