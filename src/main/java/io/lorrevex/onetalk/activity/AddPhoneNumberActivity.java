@@ -30,7 +30,9 @@ import io.lorrevex.onetalk.helper.Utils;
 import io.lorrevex.onetalk.model.UserModel;
 import io.lorrevex.onetalk.model.response.CountriesItem;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public final class AddPhoneNumberActivity extends AppCompatActivity {
 
@@ -242,8 +244,14 @@ public final class AddPhoneNumberActivity extends AppCompatActivity {
                 .load(countryData.getFlagIconURL())
                 .into((ImageView) findViewById(R.id.iv_country_flag));
         ((TextView) findViewById(R.id.tv_country_code)).setText(String.format("+%s", countryData.getCallingCode()));
-        ((EditText) findViewById(R.id.et_phone_number)).setFilters(new InputFilter.LengthFilter[] {
-                new InputFilter.LengthFilter(15 - (countryData.getCallingCode() == null ? 0 : countryData.getCallingCode().length()))});
+        List<InputFilter> phoneFilters = new ArrayList<>();
+        for (InputFilter filter : ((EditText) findViewById(R.id.et_phone_number)).getFilters()) {
+            if (!(filter instanceof InputFilter.LengthFilter)) {
+                phoneFilters.add(filter);
+            }
+        }
+        phoneFilters.add(new InputFilter.LengthFilter(15 - (countryData.getCallingCode() == null ? 0 : countryData.getCallingCode().length())));
+        ((EditText) findViewById(R.id.et_phone_number)).setFilters(phoneFilters.toArray(new InputFilter[0]));
 
         checkPhoneNumber(false);
     }
