@@ -52,6 +52,7 @@ public final class CaseCreatedDataView extends TAPDefaultDataView<GeneralCaseRes
                             public void onError(String errorCode, String errorMessage) {
                                 // A failed room lookup still reports RESULT_OK and closes, but no
                                 // chat screen is opened.
+                                previewActivity.loadingDialog.dismiss();
                                 previewActivity.setResult(Activity.RESULT_OK, new Intent());
                                 previewActivity.finish();
                             }
