@@ -275,6 +275,7 @@ public final class CaseDetailActivity extends TAPBaseActivity {
                     ((ViewPager) findViewById(R.id.vp_case_detail)).setAdapter(pagerAdapter);
                     ((ViewPager) findViewById(R.id.vp_case_detail)).removeOnPageChangeListener(pageChangeListener);
                     ((ViewPager) findViewById(R.id.vp_case_detail)).addOnPageChangeListener(pageChangeListener);
+                    ((ViewPager) findViewById(R.id.vp_case_detail)).setCurrentItem(currentTab, false);
                     // Type 4 has two pages, so an offscreen limit of 1 keeps both alive. Other
                     // types have three pages, and a limit of 2 keeps all three alive.
                     switch (type) {
