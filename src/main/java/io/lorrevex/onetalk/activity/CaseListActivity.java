@@ -659,6 +659,7 @@ public final class CaseListActivity extends TAPBaseActivity {
                 overridePendingTransition(R.anim.tap_stay, R.anim.tap_slide_down);
             }
             // Cleared after any accepted response, whatever the state.
+            pendingClockState = "";
             isNewMessagePending = false;
         }
 
@@ -702,8 +703,8 @@ public final class CaseListActivity extends TAPBaseActivity {
 
         @Override
         public void onError(TAPErrorModel error) {
-            // The error model is dropped. The empty message is replaced only when offline.
-            onError("");
+            // The error model's message is passed on. It is replaced only when offline.
+            onError(error.getMessage());
         }
     };
 
