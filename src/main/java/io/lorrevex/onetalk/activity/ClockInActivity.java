@@ -99,9 +99,9 @@ public final class ClockInActivity extends TAPBaseActivity {
             (findViewById(R.id.pb_button_start)).setVisibility(View.GONE);
         }
 
-        // The error model is not read; an empty message is shown unless the device is offline.
+        // The error model's message is shown unless the device is offline.
         public void onError(TAPErrorModel error) {
-            onError("");
+            onError(error == null ? "" : error.getMessage());
         }
 
         public void onError(String errorMessage) {
