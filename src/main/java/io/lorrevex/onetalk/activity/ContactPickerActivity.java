@@ -56,6 +56,7 @@ public final class ContactPickerActivity extends AppCompatActivity {
      */
     private boolean isNoMore = true;
     private boolean isFetchingContacts;
+    private int fetchGeneration;
     private int page = 1;
     private String instanceKey, keyword = "";
     private ArrayList<String> sectionTitles = new ArrayList<>();
@@ -316,12 +317,16 @@ public final class ContactPickerActivity extends AppCompatActivity {
 
     private void clearRecyclerView() {
         adapter.setItems(new ArrayList<>());
+        fetchGeneration++;
+        isFetchingContacts = false;
         resetRecyclerView();
     }
 
     private void fetchContacts() {
         // Hidden while loading. checkAndShowEmptyList shows it again unless the list is empty.
         findViewById(R.id.fl_sticky_section_header).setVisibility(View.GONE);
+        isFetchingContacts = true;
+        final int generation = fetchGeneration;
 
         DataManager.getInstance().getContactWithPhone(instanceKey, keyword, page, new TAPDefaultDataView<ContactWithPhoneResponse>() {
             @Override
@@ -331,12 +336,23 @@ public final class ContactPickerActivity extends AppCompatActivity {
 
             @Override
             public void onError(String errorMessage) {
+                if (generation != fetchGeneration) {
+                    return;
+                }
                 isFetchingContacts = false;
+                ContactPickerActivity.this.hideLoading();
+                if (page > 1) {
+                    page -= 1;
+                    isNoMore = false;
+                }
                 checkAndShowEmptyList();
             }
 
             @Override
             public void onSuccess(ContactWithPhoneResponse response) {
+                if (generation != fetchGeneration) {
+                    return;
+                }
                 isFetchingContacts = false;
                 // Must run before the item-count check below, so the loader row is gone and the
                 // search header is added only for the first result page.
@@ -375,8 +391,9 @@ public final class ContactPickerActivity extends AppCompatActivity {
         // Any trailing item without a user ID is treated as the loading row and removed.
         UserModel lastItem = adapter.getItems().get(adapter.getItems().size() - 1);
         if (null == lastItem || null == lastItem.getUserID()) {
-            adapter.removeItemAt(adapter.getItems().size() - 1);
-            adapter.notifyItemRemoved(adapter.getItems().size() - 1);
+            int lastIndex = adapter.getItems().size() - 1;
+            adapter.removeItemAt(lastIndex);
+            adapter.notifyItemRemoved(lastIndex);
         }
     }
 
@@ -416,7 +433,8 @@ public final class ContactPickerActivity extends AppCompatActivity {
 
                 // Separate contact list with first letter of name
                 // Set '#' as header for non alphabetic contacts
-                char letter = objectList.get(0).getFullName().toLowerCase(Locale.getDefault()).charAt(0);
+                String firstName = objectList.get(0).getFullName();
+                char letter = null == firstName ? '#' : firstName.toLowerCase(Locale.getDefault()).charAt(0);
                 if ((letter < 'a' || letter >= '{') && (letter < 'A' || letter >= '[')) {
                     // Add to non alphabetic list
                     nonAlphabeticContacts.addAll(objectList);
