@@ -40,6 +40,8 @@ class EditContactDetailsActivity : AppCompatActivity() {
     private lateinit var loadingDialog: LoadingDialog.Builder
     private var currentUser: UserModel? = null
     private var instanceKey = ""
+    private val hideErrorHandler = Handler(Looper.getMainLooper())
+    private val hideErrorRunnable = Runnable { hideErrorState() }
     private val textWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -341,8 +343,9 @@ class EditContactDetailsActivity : AppCompatActivity() {
             )
             cl_snackbar_container.setOnClickListener { hideErrorState() }
             cl_custom_snackbar.visibility = View.VISIBLE
-            // Each call posts its own 3000 ms hide, and none of them are cancelled.
-            Handler(Looper.getMainLooper()).postDelayed({ hideErrorState() }, 3000L)
+            // Each call replaces any pending hide with a fresh 3000 ms one.
+            hideErrorHandler.removeCallbacks(hideErrorRunnable)
+            hideErrorHandler.postDelayed(hideErrorRunnable, 3000L)
         }
     }
 
