@@ -488,7 +488,7 @@ class EditContactSegmentActivity : AppCompatActivity() {
                                     }
                                 }
                             )
-                        } else if (selectedUserSegmentIDs.size > 0) {
+                        } else if (selectedUserSegmentIDs.size == 1) {
                             val oneSelectedUserSegment = ArrayList<UserSegmentModel>()
                             userSegmentsMap[selectedUserSegmentIDs[0]]?.let {
                                 oneSelectedUserSegment.add(it)
