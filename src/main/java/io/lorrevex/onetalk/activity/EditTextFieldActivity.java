@@ -117,7 +117,8 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.AppCompa
             ((EditText) findViewById(R.id.et_text)).setMaxLines(1);
             ((EditText) findViewById(R.id.et_text)).setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
-            ((TextView) this.findViewById(R.id.tv_letter_count)).setVisibility(View.GONE);
+            ((TextView) this.findViewById(R.id.tv_letter_count)).setVisibility(View.VISIBLE);
+            calculateLetterCount();
         }
 
         ((EditText) this.findViewById(R.id.et_text)).addTextChangedListener(new TextWatcher() {
@@ -133,6 +134,7 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.AppCompa
                 // disables saving again. If that value was null, any edit, even clearing the
                 // field, enables saving.
                 showSaveChangesButtonEnabled(!String.valueOf(s).equals(value));
+                calculateLetterCount();
             }
         });
 
