@@ -36,6 +36,7 @@ public final class NotificationLandingActivity extends androidx.appcompat.app.Ap
             String activeOrganizationId = DataManager.getInstance().getActiveOrganizationId();
             if (activeOrganizationId == null) {
                 finishAffinity();
+                return;
             }
             if (messageModel.element == null || messageModel.element.getRoom() == null ||
                     messageModel.element.getRoom().getXcRoomID() == null ||
