@@ -115,10 +115,13 @@ public final class OrganizationListActivity extends TAPBaseActivity {
     private final TAPDefaultDataView<GetProjectConfigsResponse> projectConfigsDataView = new TAPDefaultDataView<GetProjectConfigsResponse>() {
         @Override
         public void startLoading(String tag) {
-            // Always builds a fresh dialog, replacing any earlier builder held in loadingDialog.
-            loadingDialog = new LoadingDialog.Builder(OrganizationListActivity.this)
-                    .setTitle(getString(R.string.tap_loading));
-            loadingDialog.show();
+            // Builds a fresh dialog unless one held in loadingDialog is still showing, which is
+            // then reused.
+            if (null == loadingDialog || !loadingDialog.isShowing()) {
+                loadingDialog = new LoadingDialog.Builder(OrganizationListActivity.this)
+                        .setTitle(getString(R.string.tap_loading));
+                loadingDialog.show();
+            }
         }
 
         @Override
@@ -275,10 +278,9 @@ public final class OrganizationListActivity extends TAPBaseActivity {
     private final TAPDefaultDataView<GetAgentDetailResponse> agentDetailDataView = new TAPDefaultDataView<GetAgentDetailResponse>() {
         @Override
         public void startLoading(String tag) {
-            // A new dialog is built only when a builder already exists and is hidden. If none has
-            // been created yet, no loading dialog is shown for this request, and one still open
-            // from the authentication chain is reused.
-            if (null != loadingDialog && !loadingDialog.isShowing()) {
+            // A new dialog is built when none has been created yet or the existing one is hidden;
+            // one still open from the authentication chain is reused.
+            if (null == loadingDialog || !loadingDialog.isShowing()) {
                 loadingDialog = new LoadingDialog.Builder(OrganizationListActivity.this)
                         .setTitle(getString(R.string.tap_loading));
                 loadingDialog.show();
