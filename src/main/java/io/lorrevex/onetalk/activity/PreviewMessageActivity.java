@@ -364,6 +364,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                     PreviewMessageActivity.this.setSelectedUriAndUploadMedia(selectedUri);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    PreviewMessageActivity.this.showErrorState(PreviewMessageActivity.this.getString(R.string.error_unexpected));
                 }
             }
         }).start();
@@ -482,6 +483,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 public void onSuccess(CheckWhatsAppStatusResponse response) {
                     boolean z;
                     if (response == null) {
+                        onError((String) null);
                         return;
                     }
                     CaseModel openCase = response.getOpenCase();
