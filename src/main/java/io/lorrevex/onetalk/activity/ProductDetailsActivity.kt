@@ -76,6 +76,7 @@ class ProductDetailsActivity : AppCompatActivity() {
         if (!product?.productID.isNullOrEmpty()) {
             DataManager.getInstance().getSalesTalkProductDetails(instanceKey, product!!.productID, object : TAPDefaultDataView<GetSalesTalkProductDetailsResponse>() {
                 override fun onSuccess(response: GetSalesTalkProductDetailsResponse?) {
+                    if (isDestroyed) return
                     response?.item?.let {
                         product = it
                         updateProductDetails()
@@ -103,6 +104,8 @@ class ProductDetailsActivity : AppCompatActivity() {
 
         if (!product?.description.isNullOrEmpty()) {
             tv_description.text = product?.description
+            tv_description.maxLines = 4
+            tv_read_more.text = getString(R.string.read_more)
             // Show "read more" only when the laid-out text is truncated
             tv_description.post {
                 val layoutText = tv_description.layout.text.toString()
@@ -114,6 +117,10 @@ class ProductDetailsActivity : AppCompatActivity() {
                     ll_description.setOnClickListener(null)
                 }
             }
+        } else {
+            tv_description.text = ""
+            tv_read_more.visibility = View.GONE
+            ll_description.setOnClickListener(null)
         }
         tv_stock.text = product?.stock?.toString()
         tv_category.text = product?.category?.name
