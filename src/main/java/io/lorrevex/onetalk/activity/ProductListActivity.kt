@@ -160,14 +160,12 @@ class ProductListActivity : AppCompatActivity() {
                 val statusCode = error?.code
                 if (statusCode != null) {
                     // Any error code containing the character "5" anywhere opens the connect
-                    // screen in its error mode and returns early, so neither the empty state nor
-                    // the loading-error message is shown.
+                    // screen in its error mode, and the loading-error message is shown behind it.
                     if (statusCode.contains("5")) {
                         if (!isViewingOtherPage) {
                             isViewingOtherPage = true
                             ConnectSalesTalkActivity.Companion!!.start(this@ProductListActivity, true)
                         }
-                        return
                     }
                 }
                 onError(error?.message ?: getString(R.string.tap_error_message_general))
