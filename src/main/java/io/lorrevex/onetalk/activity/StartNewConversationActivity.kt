@@ -133,6 +133,9 @@ class StartNewConversationActivity : AppCompatActivity() {
 
     private var isShowForwardInfo: Boolean = true
 
+    private val errorStateHandler = Handler(Looper.getMainLooper())
+    private val hideErrorStateRunnable = Runnable { hideErrorState() }
+
     private fun initData() {
         // The country list is fetched only when nothing is stored under kCountryList, so later
         // openings reuse the stored copy.
@@ -515,15 +518,16 @@ class StartNewConversationActivity : AppCompatActivity() {
             getPhoneNumbers()
         }
         else {
+            val phoneNumberModels = phoneNumberList?.filter { model -> model.phoneNumber.isNotEmpty() } ?: listOf()
             val phoneNumbers = ArrayList<String>()
-            phoneNumberList?.forEach { model -> if (model.phoneNumber.isNotEmpty()) { phoneNumbers.add(model.phoneNumber) } }
+            phoneNumberModels.forEach { model -> phoneNumbers.add(model.phoneNumber) }
             ItemPickerBottomSheetFragment(
                 getString(R.string.phone_number),
                 phoneNumbers,
-                phoneNumberList?.indexOf(selectedPhoneNumber) ?: -1,
+                phoneNumberModels.indexOf(selectedPhoneNumber),
                 object : ItemListInterface {
                     override fun onItemSelected(index: Int) {
-                        setupPhoneNumber(phoneNumberList?.get(index) ?: return)
+                        setupPhoneNumber(phoneNumberModels.getOrNull(index) ?: return)
                     }
                 },
                 true,
@@ -1411,14 +1415,25 @@ class StartNewConversationActivity : AppCompatActivity() {
             messageType == 3024
     }
 
+    private fun countStreamBytes(stream: InputStream): Long {
+        val buffer = ByteArray(8192)
+        var total = 0L
+        var read = stream.read(buffer)
+        while (read != -1) {
+            total += read
+            read = stream.read(buffer)
+        }
+        return total
+    }
+
     private fun checkSizeAndSetMedia(uri: Uri, type: Int) {
         // Opening and reading the content stream can block, so it runs off the main thread.
         // setMedia, setDocument and showErrorState each switch back with runOnUiThread.
         Thread {
             try {
                 val stream: InputStream? = contentResolver.openInputStream(uri)
-                stream?.let {
-                    val fileSize = it.available().toLong()
+                stream?.use {
+                    val fileSize = countStreamBytes(it)
                     // Videos are limited to 16 MB and files to 100 MB
                     if (fileSize > TAPFileUploadManager.getInstance(instanceKey).maxFileUploadSize.toLong() ||
                         type == 1003 && fileSize > 16777216L ||
@@ -1454,6 +1469,7 @@ class StartNewConversationActivity : AppCompatActivity() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                showErrorState(getString(R.string.error_unexpected))
             }
         }.start()
     }
@@ -1703,7 +1719,7 @@ class StartNewConversationActivity : AppCompatActivity() {
     }
 
     /**
-     * Each call shows the banner and schedules its own hide after 3000 ms. Tapping the banner
+     * Each call shows the banner and replaces any pending hide with one after 3000 ms. Tapping the banner
      * hides it earlier.
      */
     fun showErrorState(message: String, textColor: Int, backgroundResId: Int) {
@@ -1726,9 +1742,8 @@ class StartNewConversationActivity : AppCompatActivity() {
             }
             findViewById<ConstraintLayout>(R.id.cl_custom_snackbar).visibility = View.VISIBLE
 
-            Handler(Looper.getMainLooper()).postDelayed({
-                this@StartNewConversationActivity.hideErrorState()
-            }, 3000L)
+            errorStateHandler.removeCallbacks(hideErrorStateRunnable)
+            errorStateHandler.postDelayed(hideErrorStateRunnable, 3000L)
         }
     }
 
