@@ -384,9 +384,13 @@ class CaseDetailAdapter(
         private val cAdd: Chip = itemView.findViewById(R.id.c_add)
         private val tvKey: TextView = itemView.findViewById(R.id.tv_key)
         private val labels = mutableListOf<CaseLabelModel>()
+        private val labelChips = mutableListOf<LabelChip>()
 
         override fun onBind(item: CaseDetailItem, position: Int) {
             tvKey.text = item.key
+            labelChips.forEach { cgLabel.removeView(it) }
+            labelChips.clear()
+            labels.clear()
             var text = ""
             // The row's behavior depends on its key matching a localized string. Any other key
             // gets no icon and empty chip text.
@@ -413,6 +417,7 @@ class CaseDetailAdapter(
                                 // Inserting at childCount - 1 puts each chip before the group's
                                 // current last child, so that child stays at the end.
                                 cgLabel.addView(labelChip, cgLabel.childCount - 1)
+                                labelChips.add(labelChip)
                             }
                         }
                         text = itemView.context.getString(R.string.edit)
@@ -442,9 +447,12 @@ class CaseDetailAdapter(
         private val tvKey: TextView = itemView.findViewById(R.id.tv_key)
         private val tvContactSegmentEmpty: TextView = itemView.findViewById(R.id.tv_contact_segment_empty)
         private val cgSegment: ChipGroup = itemView.findViewById(R.id.cg_segments)
+        private val segmentChips = mutableListOf<ContactSegmentChip>()
 
         override fun onBind(item: CaseDetailItem, position: Int) {
             tvKey.text = item.key
+            segmentChips.forEach { cgSegment.removeView(it) }
+            segmentChips.clear()
             // userSegments is read from the adapter, not the item, so every USER_SEGMENT row shows
             // the same segments. Null and empty both show the empty state.
             if (userSegments.isNullOrEmpty()) {
@@ -457,6 +465,7 @@ class CaseDetailAdapter(
                     // The same childCount - 1 insertion as for labels keeps the group's last child
                     // at the end.
                     cgSegment.addView(segmentChip, cgSegment.childCount - 1)
+                    segmentChips.add(segmentChip)
                 }
                 tvContactSegmentEmpty.visibility = View.GONE
                 cgSegment.visibility = View.VISIBLE
@@ -544,6 +553,7 @@ class CaseDetailAdapter(
                 }
             } else {
                 tvCaption.text = broadcastMessage.contentBody
+                tvCaption.visibility = View.VISIBLE
                 // Clearing the Glide request stops a pending image from an earlier bind landing in
                 // this recycled holder.
                 Glide.with(itemView.context)
