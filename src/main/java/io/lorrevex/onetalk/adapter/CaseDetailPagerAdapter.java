@@ -127,6 +127,7 @@ public final class CaseDetailPagerAdapter extends FragmentPagerAdapter {
    */
   public final void updateCaseDetails(GetCaseDetailResponse caseDetails) {
     Intrinsics.checkNotNullParameter(caseDetails, "caseDetails");
+    this.caseDetailResponse = caseDetails;
     Iterator<CaseDetailFragment> iterator = this.fragments.iterator();
     while (iterator.hasNext()) {
       CaseDetailFragment fragment = iterator.next();
