@@ -83,7 +83,7 @@ class ContactPickerAdapter(
             // Override name if it has alias
             if (!item.alias.isNullOrEmpty()) {
                 tvUserName.text = if (item.fullName.isNullOrEmpty()) {
-                    item.fullName ?: number
+                    item.alias
                 } else {
                     // An alias of "Bob" with a fullName of "Robert" shows "Bob (Robert)".
                     String.format("%s (%s)", item.alias, item.fullName)
