@@ -187,6 +187,7 @@ public final class ContactSegmentAdapter extends TAPBaseAdapter<UserSegmentModel
                 // Every row is refreshed because the header count and every checkbox may have
                 // changed.
                 clItemContainer.post(() -> notifyItemRangeChanged(0, getItemCount()));
+                getListener().onContactSegmentChanged(selectedUserSegmentIDs);
             });
         }
     }
