@@ -94,6 +94,7 @@ class OrganizationListAdapter(
             // Without a thumbnail, shows a grey circle tinted with a color derived from the full
             // name, plus up to two initials.
             if (account.imageURL?.thumbnail.isNullOrEmpty()) {
+                glide.clear(civAvatar)
                 ImageViewCompat.setImageTintList(
                     civAvatar,
                     ColorStateList.valueOf(
