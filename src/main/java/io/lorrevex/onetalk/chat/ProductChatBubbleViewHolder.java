@@ -233,7 +233,9 @@ public final class ProductChatBubbleViewHolder extends BaseChatViewHolder {
         if (!isMessageFromMySelf(item)) {
             return;
         }
-        // Only visibility changes here. The status text comes from onBind.
+        // Only visibility and position change here. The status text comes from onBind.
+        ivSending.setAlpha(0.0f);
+        flBubble.setTranslationX(0);
         tvMessageStatus.setVisibility(View.VISIBLE);
     }
 
