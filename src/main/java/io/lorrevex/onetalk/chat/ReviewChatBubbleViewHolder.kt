@@ -78,6 +78,8 @@ class ReviewChatBubbleViewHolder(
             ivMessageStatus?.visibility = View.VISIBLE
             vMarginRight?.visibility = View.GONE
             vMarginLeft?.visibility = View.VISIBLE
+            llButtonReview?.visibility = View.VISIBLE
+            llButtonReview?.setOnClickListener { onReviewButtonTapped() }
 
             // Update message status
             when {
@@ -126,6 +128,7 @@ class ReviewChatBubbleViewHolder(
                     civAvatar?.visibility = View.VISIBLE
                     tvAvatarLabel?.visibility = View.GONE
                 } else {
+                    Glide.with(itemView.context).clear(civAvatar)
                     // The tint colour comes from the full name, so the same name always gets the
                     // same colour.
                     ImageViewCompat.setImageTintList(
@@ -237,8 +240,8 @@ class ReviewChatBubbleViewHolder(
         if (!isMessageFromMySelf(model!!)) {
             return
         }
-        // Shifts the bubble 22dp left to make room for the sending indicator. The read, delivered
-        // and failed handlers move it back to 0.
+        // Shifts the bubble 22dp left to make room for the sending indicator. The read, delivered,
+        // failed and sent handlers move it back to 0.
         flBubble?.translationX = TAPUtils.dpToPx(-22).toFloat()
         ivSending?.translationX = 0f
         ivSending?.translationY = 0f
@@ -263,6 +266,8 @@ class ReviewChatBubbleViewHolder(
             ColorStateList.valueOf(ContextCompat.getColor(itemView.context, R.color.tapIconChatRoomMessageSent))
         )
         ivMessageStatus?.visibility = View.VISIBLE
+        ivSending?.alpha = 0f
+        flBubble?.translationX = 0f
         tvMessageStatus?.visibility = View.VISIBLE
     }
 }
