@@ -112,7 +112,7 @@ public class ConfirmationDialog extends Dialog {
                 (!(context instanceof Activity) || !((Activity) context).isFinishing())) {
             // While the dropdown is open, a dismiss request (back, outside tap or button) only
             // closes the dropdown. A second request closes the dialog.
-            if (cvDropdown.getVisibility() == View.VISIBLE) {
+            if (cvDropdown != null && cvDropdown.getVisibility() == View.VISIBLE) {
                 hideDropdown();
             }
             else {
@@ -581,9 +581,9 @@ public class ConfirmationDialog extends Dialog {
                                     Target<Drawable> target,
                                     boolean isFirstResource) {
                                 showUserInfoInitial();
-                                // Returning false leaves Glide's own handling of the target in
-                                // place after the fallback is drawn.
-                                return false;
+                                // Returning true skips Glide's own handling of the target, so
+                                // the fallback stays drawn.
+                                return true;
                             }
 
                             @Override
