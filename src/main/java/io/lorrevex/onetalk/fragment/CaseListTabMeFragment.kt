@@ -71,8 +71,8 @@ class CaseListTabMeFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_case_list_tab_me, container, false)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         removeBroadcastReceiver()
     }
 
@@ -137,14 +137,14 @@ class CaseListTabMeFragment : Fragment() {
         LocalBroadcastManager.getInstance(LorreVex.appContext).sendBroadcast(startSearchIntent)
 
         if (requireView().findViewById<ViewPager>(R.id.vp_me).currentItem == 0) {
-            unassignedSearch = requireView().findViewById<EditText>(R.id.et_search).text.toString()
+            unassignedSearch = null
         } else {
-            mineSearch = requireView().findViewById<EditText>(R.id.et_search).text.toString()
+            mineSearch = null
         }
     }
 
     /**
-     * Registered here and unregistered in onDestroy. The receiver touches views, so a broadcast
+     * Registered here and unregistered in onDestroyView. The receiver touches views, so a broadcast
      * handled with no view would fail in requireView.
      */
     private fun initBroadcastReceiver() {
