@@ -196,17 +196,22 @@ public final class ChatHistoryFragment extends Fragment {
                 // Each response replaces the whole list rather than appending to it. A null or
                 // empty result hides the list and shows the empty state.
                 userBroadcasts = response != null ? response.getBroadcasts() : null;
+                View rootView = getView();
                 if (userBroadcasts != null && !userBroadcasts.isEmpty()) {
                     if (broadcastHistoryAdapter != null) {
                         broadcastHistoryAdapter.setItems(userBroadcasts);
                     }
+                    RecyclerView rvList = rootView != null ? rootView.findViewById(R.id.rv_case_list) : null;
+                    if (rvList != null) {
+                        rvList.setVisibility(View.VISIBLE);
+                    }
                 }
-                else {
-                    RecyclerView rvList = getView().findViewById(R.id.rv_case_list);
+                else if (rootView != null) {
+                    RecyclerView rvList = rootView.findViewById(R.id.rv_case_list);
                     if (rvList != null) {
                         rvList.setVisibility(View.INVISIBLE);
                     }
-                    LinearLayout llEmptyState = getView().findViewById(R.id.ll_empty_state);
+                    LinearLayout llEmptyState = rootView.findViewById(R.id.ll_empty_state);
                     if (llEmptyState != null) {
                         llEmptyState.setVisibility(View.VISIBLE);
                     }
@@ -257,7 +262,8 @@ public final class ChatHistoryFragment extends Fragment {
                 // ignored, so this counter is the only page state.
                 caseHistoryRequest.setPageNumber(caseHistoryRequest.getPageNumber() + 1);
 
-                RecyclerView rvList = getView().findViewById(R.id.rv_case_list);
+                View rootView = getView();
+                RecyclerView rvList = rootView != null ? rootView.findViewById(R.id.rv_case_list) : null;
                 if (rvList != null) {
                     // The listener is detached first and reattached only when hasMore is true.
                     // This stops paging once the server reports no more results and keeps the
@@ -274,7 +280,7 @@ public final class ChatHistoryFragment extends Fragment {
                 }
 
                 if (response != null && Intrinsics.areEqual(response.getHasMore(), true)) {
-                    rvList = getView().findViewById(R.id.rv_case_list);
+                    rvList = rootView != null ? rootView.findViewById(R.id.rv_case_list) : null;
                     if (rvList != null) {
                         rvList.addOnScrollListener(endlessScrollListener);
                     }
@@ -319,6 +325,9 @@ public final class ChatHistoryFragment extends Fragment {
         caseHistoryList.addAll(newItems);
         if (caseHistoryAdapter != null) {
             caseHistoryAdapter.setItems(caseHistoryList);
+        }
+        if (getView() == null) {
+            return;
         }
         // The empty state depends on the whole accumulated list, not on this page. A later empty
         // page leaves earlier rows visible.
