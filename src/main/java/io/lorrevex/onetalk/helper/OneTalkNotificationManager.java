@@ -125,11 +125,13 @@ public class OneTalkNotificationManager {
             List<TAPMessageModel> listData = mapData.get(message.getRoom().getRoomID());
 
             if (listData != null && !listData.isEmpty()) {
+                TAPMessageModel latest = listData.get(listData.size() - 1);
                 Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,
                         "lorrevex_channel_id")
-                        .setContentTitle(message.getUser().getFullname() + " @" + message.getRoom().getName())
-                        .setContentText(message.getBody())
+                        .setContentTitle(latest.getUser().getFullname() + " @" + latest.getRoom().getName())
+                        .setContentText(latest.getBody())
+                        .setOnlyAlertOnce(!listData.contains(message))
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setAutoCancel(true)
                         .setSound(defaultUri) // Set custom sound
