@@ -558,14 +558,15 @@ object Utils {
             return false
         }
 
-        // Only the first matching filter group is checked
+        // Each filter group is checked
         if (!filter.junkStatus.isNullOrEmpty()) {
             if (filter.junkStatus == "not_junk" && caseModel.isJunk) {
                 return false
             } else if (filter.junkStatus == "junk" && !caseModel.isJunk) {
                 return false
             }
-        } else if (caseModel.closedTime > 0 && (!filter.startDate.isNullOrEmpty() || !filter.endDate.isNullOrEmpty())) {
+        }
+        if (caseModel.closedTime > 0 && (!filter.startDate.isNullOrEmpty() || !filter.endDate.isNullOrEmpty())) {
             val createdTime = if (filter.sortBy == "created_time") {
                 caseModel.createdTime
             } else {
@@ -578,11 +579,13 @@ object Utils {
             } else if (!filter.startDate.isNullOrEmpty() && filter.endDate.isNullOrEmpty() && createdTime > filter.startDateTimestamp + 86400000) {
                 return false
             }
-        } else if (!filter.mediums.isNullOrEmpty()) {
+        }
+        if (!filter.mediums.isNullOrEmpty()) {
             if (!filter.mediums!!.contains(caseModel.medium)) {
                 return false
             }
-        } else if (!filter.labelIDs.isNullOrEmpty()) {
+        }
+        if (!filter.labelIDs.isNullOrEmpty()) {
             if (caseModel.labelIDs.isNullOrEmpty()) {
                 return false
             } else if (!filter.labelIDs!!.containsAll(caseModel.labelIDs!!)) {
