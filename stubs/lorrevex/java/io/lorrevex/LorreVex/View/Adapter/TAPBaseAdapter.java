@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK's TAPBaseAdapter: a RecyclerView adapter over a list of items that notifies on each change.
+// Stand-in for the chat SDK's TAPBaseAdapter: a RecyclerView adapter over a list of items that notifies on each change, except removeItemAt.
 package io.lorrevex.LorreVex.View.Adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,11 +64,12 @@ public abstract class TAPBaseAdapter<T, VH extends TAPBaseViewHolder<T>> extends
         int position = items.indexOf(item);
         if (position >= 0) {
             removeItemAt(position);
+            notifyItemRemoved(position);
         }
     }
 
+    // The caller notifies the removal.
     public void removeItemAt(int position) {
         items.remove(position);
-        notifyItemRemoved(position);
     }
 }
