@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -49,6 +50,9 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.AppCompa
     private int type;
     private String id;
     private LoadingDialog.Builder loadingDialog;
+    private Drawable disabledSaveBackground;
+    private ColorStateList disabledSaveTextColors;
+    private ColorStateList disabledSaveIconTint;
     /**
      * These type codes match the hint switch in initView. A type outside 1 to 3 makes saving a
      * no-op.
@@ -163,8 +167,8 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.AppCompa
     }
 
     /**
-     * Only the listener decides whether saving happens. The false branch leaves the background and
-     * colours as they are.
+     * Only the listener decides whether saving happens. The false branch restores the background
+     * and colours that the button had when it was first disabled.
      */
     private void showSaveChangesButtonEnabled(boolean isEnabled) {
         if (isEnabled) {
@@ -176,6 +180,15 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.AppCompa
                     ColorStateList.valueOf(ContextCompat.getColor(this, R.color.tapWhite)));
             ((LinearLayout) findViewById(R.id.ll_button_save_changes)).setOnClickListener(saveButtonListener);
         } else {
+            if (null == disabledSaveTextColors) {
+                disabledSaveBackground = findViewById(R.id.ll_button_save_changes).getBackground();
+                disabledSaveTextColors = ((TextView) findViewById(R.id.tv_button_save_changes)).getTextColors();
+                disabledSaveIconTint = ImageViewCompat.getImageTintList(findViewById(R.id.iv_button_save_changes));
+            } else {
+                findViewById(R.id.ll_button_save_changes).setBackground(disabledSaveBackground);
+                ((TextView) findViewById(R.id.tv_button_save_changes)).setTextColor(disabledSaveTextColors);
+                ImageViewCompat.setImageTintList(findViewById(R.id.iv_button_save_changes), disabledSaveIconTint);
+            }
             ((LinearLayout) findViewById(R.id.ll_button_save_changes)).setOnClickListener(disabledButtonListener);
         }
     }
