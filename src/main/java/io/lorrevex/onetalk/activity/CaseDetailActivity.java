@@ -75,6 +75,7 @@ public final class CaseDetailActivity extends TAPBaseActivity {
      * Created once in initView and reused for every profile picture load.
      */
     private RequestManager glide;
+    private final Handler snackBarHandler = new Handler(Looper.getMainLooper());
 
     public static final class Companion {
         private Companion() {
@@ -669,7 +670,9 @@ public final class CaseDetailActivity extends TAPBaseActivity {
             ((ConstraintLayout) findViewById(R.id.cl_snackbar_container)).setOnClickListener(view -> hideSnackBar());
             findViewById(R.id.cl_custom_snackbar).setVisibility(View.VISIBLE);
 
-            new Handler(Looper.getMainLooper()).postDelayed(this::hideSnackBar, 3000);
+            // A newer snackbar replaces the pending hide of an earlier one.
+            snackBarHandler.removeCallbacksAndMessages(null);
+            snackBarHandler.postDelayed(this::hideSnackBar, 3000);
         });
     }
 

@@ -111,6 +111,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
     ParameterAdapter headerParametersAdapter;
     String instanceKey;
     LoadingDialog.Builder loadingDialog;
+    private final Handler errorStateHandler = new Handler(Looper.getMainLooper());
     /**
      * Parameter waiting for a picked file. Set by openMediaPicker and cleared on cancel or
      * permission denial.
@@ -1539,9 +1540,10 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                     }
                 });
                 ((ConstraintLayout) activity.findViewById(R.id.cl_custom_snackbar)).setVisibility(0);
-                // Each message hides itself after 3000 ms, i.e. 3 s. Tapping the snackbar hides it
-                // sooner.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                // Each message hides itself after 3000 ms, i.e. 3 s, and replaces the pending hide
+                // of an earlier one. Tapping the snackbar hides it sooner.
+                errorStateHandler.removeCallbacksAndMessages(null);
+                errorStateHandler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         PreviewMessageActivity.this.hideErrorState();
