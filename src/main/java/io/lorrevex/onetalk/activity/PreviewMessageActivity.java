@@ -318,9 +318,8 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 try {
                     InputStream openInputStream = PreviewMessageActivity.this.getContentResolver().openInputStream(selectedUri);
                     if (openInputStream != null) {
-                        // The size is taken from available(), the stream's count of bytes readable
-                        // without blocking. It is read on this worker thread.
-                        long available = openInputStream.available();
+                        // The size is counted by reading the whole stream on this worker thread.
+                        long fileSize = Utils.countStreamBytes(openInputStream);
                         // Videos are limited to 16 MB and documents to 100 MB
                         long j = 104857600;
                         String str = PreviewMessageActivity.this.instanceKey;
@@ -333,7 +332,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                         // Example: a 20 MB video with a 25 MB server limit fails the 16 MB video
                         // cap, and the message below then shows min(25 MB, 16 MB) = 16 MB as the
                         // limit.
-                        if (available > maxFileUploadSize.longValue() || (Intrinsics.areEqual(type2, "video") && available > 16777216) || (Intrinsics.areEqual(type2, "document") && available > 104857600)) {
+                        if (fileSize > maxFileUploadSize.longValue() || (Intrinsics.areEqual(type2, "video") && fileSize > 16777216) || (Intrinsics.areEqual(type2, "document") && fileSize > 104857600)) {
                             if (Intrinsics.areEqual(type2, "video")) {
                                 j = 16777216;
                             } else if (!Intrinsics.areEqual(type2, "document")) {

@@ -1415,17 +1415,6 @@ class StartNewConversationActivity : AppCompatActivity() {
             messageType == 3024
     }
 
-    private fun countStreamBytes(stream: InputStream): Long {
-        val buffer = ByteArray(8192)
-        var total = 0L
-        var read = stream.read(buffer)
-        while (read != -1) {
-            total += read
-            read = stream.read(buffer)
-        }
-        return total
-    }
-
     private fun checkSizeAndSetMedia(uri: Uri, type: Int) {
         // Opening and reading the content stream can block, so it runs off the main thread.
         // setMedia, setDocument and showErrorState each switch back with runOnUiThread.
@@ -1433,7 +1422,7 @@ class StartNewConversationActivity : AppCompatActivity() {
             try {
                 val stream: InputStream? = contentResolver.openInputStream(uri)
                 stream?.use {
-                    val fileSize = countStreamBytes(it)
+                    val fileSize = Utils.countStreamBytes(it)
                     // Videos are limited to 16 MB and files to 100 MB
                     if (fileSize > TAPFileUploadManager.getInstance(instanceKey).maxFileUploadSize.toLong() ||
                         type == 1003 && fileSize > 16777216L ||

@@ -35,6 +35,7 @@ import io.lorrevex.onetalk.model.PriceModel
 import io.lorrevex.onetalk.model.request.GetCaseListRequest
 import io.lorrevex.onetalk.model.response.QuickReplyItem
 
+import java.io.InputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -611,6 +612,21 @@ object Utils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.TRANSPARENT;
         }
+    }
+
+    /**
+     * Reads the stream to its end, as available() may count fewer bytes than the file holds.
+     */
+    @JvmStatic
+    fun countStreamBytes(stream: InputStream): Long {
+        val buffer = ByteArray(8192)
+        var total = 0L
+        var read = stream.read(buffer)
+        while (read != -1) {
+            total += read
+            read = stream.read(buffer)
+        }
+        return total
     }
 
     @JvmStatic
