@@ -368,7 +368,8 @@ public final class CaseDetailActivity extends TAPBaseActivity {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object o, com.bumptech.glide.request.target.Target<Drawable> target, boolean b) {
                                 runOnUiThread(() -> loadInitialsToProfilePicture());
-                                return false;
+                                // True keeps Glide from clearing the fallback just drawn.
+                                return true;
                             }
 
                             @Override

@@ -138,9 +138,8 @@ class OrganizationListAdapter(
                                     tvAvatarLabel.visibility = View.VISIBLE
                                 }
                             }
-                            // Returning false lets Glide still apply its own failure handling to
-                            // the target.
-                            return false
+                            // Returning true keeps Glide from clearing the fallback just drawn.
+                            return true
                         }
 
                         override fun onResourceReady(

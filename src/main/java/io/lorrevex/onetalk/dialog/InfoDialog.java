@@ -192,7 +192,8 @@ public class InfoDialog extends Dialog {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 showUserInfoInitial();
-                                return false;
+                                // True keeps Glide from clearing the fallback just drawn.
+                                return true;
                             }
 
                             @Override
