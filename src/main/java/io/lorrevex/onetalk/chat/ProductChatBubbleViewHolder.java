@@ -145,6 +145,7 @@ public final class ProductChatBubbleViewHolder extends BaseChatViewHolder {
                     civAvatar.setVisibility(View.VISIBLE);
                     tvAvatarLabel.setVisibility(View.GONE);
                 } else {
+                    Glide.with(itemView.getContext()).clear(civAvatar);
                     ImageViewCompat.setImageTintList(civAvatar, ColorStateList.valueOf(TAPUtils.getRandomColor(itemView.getContext(), item.getUser().getFullname())));
                     civAvatar.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.tap_bg_circle_9b9b9b));
                     tvAvatarLabel.setText(TAPUtils.getInitials(item.getUser().getFullname(), 2));
