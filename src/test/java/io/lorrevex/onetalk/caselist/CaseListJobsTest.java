@@ -73,14 +73,7 @@ public class CaseListJobsTest extends AppTestBase {
         assertEquals("3", text(activity, R.id.tv_mine_count));
         assertEquals("2", ((TextView) row(activity, 1, "CASE-01008").findViewById(R.id.tv_unread_count)).getText().toString());
 
-        TAPMessageModel message = new TAPMessageModel();
-        message.setLocalID("local-1008-1");
-        message.setType(1001);
-        message.setBody("Is the phone still free?");
-        message.setRoom(new TAPRoomModel("room-1008", "case:1008", "Case 1008", 2));
-        message.setCreated(System.currentTimeMillis());
-        TapCoreMessageManager.getInstance(ORG).receiveNewMessage(message);
-        shadowOf(Looper.getMainLooper()).idle();
+        receiveMessage(1008, "Is the phone still free?");
         assertEquals(Arrays.asList("CASE-01008", "CASE-01007", "CASE-01001"), shownCases(activity, 1));
         assertEquals("Is the phone still free?", ((TextView) row(activity, 1, "CASE-01008").findViewById(R.id.tv_last_message)).getText().toString());
 
@@ -176,6 +169,33 @@ public class CaseListJobsTest extends AppTestBase {
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
         waitFor(() -> shownCases(activity, 1).equals(Arrays.asList("CASE-01008")));
+
+        // WhatsApp cases that are not junk: a new message on Indra's Twitter case stays out.
+        page(activity, 1).requireView().findViewById(R.id.tv_button_filter).performClick();
+        request = shadowOf(activity).getNextStartedActivityForResult();
+        filter = Robolectric.buildActivity(CaseFilterActivity.class, request.intent).setup().get();
+        filter.findViewById(R.id.cb_channel_live_chat).performClick();
+        filter.findViewById(R.id.cb_channel_whatsapp_sme).performClick();
+        filter.findViewById(R.id.rb_case_type_not_junk).performClick();
+        filter.findViewById(R.id.tv_button_update_filter).performClick();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        waitFor(() -> shownCases(activity, 1).equals(Arrays.asList("CASE-01001")));
+        receiveMessage(1007, "Any news?");
+        assertEquals(Arrays.asList("CASE-01001"), shownCases(activity, 1));
+    }
+
+    /**
+     * A message in the case's room, as the chat socket hands it on.
+     */
+    private static void receiveMessage(int caseId, String body) {
+        TAPMessageModel message = new TAPMessageModel();
+        message.setLocalID("local-" + caseId + "-1");
+        message.setType(1001);
+        message.setBody(body);
+        message.setRoom(new TAPRoomModel("room-" + caseId, "case:" + caseId, "Case " + caseId, 2));
+        message.setCreated(System.currentTimeMillis());
+        TapCoreMessageManager.getInstance(ORG).receiveNewMessage(message);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

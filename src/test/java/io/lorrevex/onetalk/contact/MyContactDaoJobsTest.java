@@ -46,6 +46,10 @@ public class MyContactDaoJobsTest extends AppTestBase {
         TAPUserModel eko = user("102", "Eko Prasetyo", "eko", 1);
         dao.insert(List.of(dewi, eko));
         dao.insert(user("103", "Andi", "andi", 0));
+        // A row stored with deleted 0 is not deleted: the non-contact stays out of the contacts.
+        TAPUserModel budi = user("104", "Budi Eka", "budi", 0);
+        budi.setDeleted(0L);
+        dao.insert(budi);
 
         eko.setFullname("Eko Wijaya");
         dao.update(eko);

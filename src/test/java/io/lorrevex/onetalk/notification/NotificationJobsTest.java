@@ -156,6 +156,17 @@ public class NotificationJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job46_aNotificationTappedBeforeAnyOrganizationIsEnteredOpensNothing() {
+        service.onMessageReceived(push("m6", 1001, "Dewi", "visitor", "Hello?", false));
+        Intent tapped = shadowOf(shadowOf(notificationManager).getNotification("room-1001", 0).contentIntent).getSavedIntent();
+
+        Activity landing = Robolectric.buildActivity(NotificationLandingActivity.class, tapped).setup().get();
+
+        assertNull(shadowOf(landing).getNextStartedActivity());
+        assertTrue(landing.isFinishing());
+    }
+
+    @Test
     public void job47_forceUpdateShowsTheUpdateScreenOnAFreshTask() {
         ForceUpdateActivity.Companion.start(context);
 
