@@ -57,9 +57,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 23-30: a case's details, its contact and the contact's history, opened from the header of
- * the case's chat, and the screens that edit them, as Alya sees them in the org-retail
- * organization. The screen is tall, so a tab lays out all its rows.
+ * A case's details, its contact and the contact's history, opened from the header of the case's
+ * chat, and the screens that edit them, as Alya sees them in the org-retail organization. The
+ * screen is tall, so a tab lays out all its rows.
  */
 @Config(qualifiers = "h2000dp")
 public class CaseDetailJobsTest extends AppTestBase {
@@ -74,7 +74,7 @@ public class CaseDetailJobsTest extends AppTestBase {
     private Intent editRequest;
 
     @Test
-    public void job23_caseDetailsAndContactInfoTabsFromTheChatHeader() {
+    public void caseDetailsAndContactInfoTabsFromTheChatHeader() {
         CaseDetailActivity detail = openCaseDetail(1001);
 
         assertEquals("Dewi Lestari", text(detail, R.id.tv_name));
@@ -98,7 +98,7 @@ public class CaseDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job24_aBroadcastInTheContactsHistoryOpensItsMessageDetails() {
+    public void aBroadcastInTheContactsHistoryOpensItsMessageDetails() {
         CaseDetailActivity detail = openCaseDetail(1001);
         detail.findViewById(R.id.ll_tab_chat_history).performClick();
         RecyclerView broadcasts = historyList(detail, 1);
@@ -119,7 +119,7 @@ public class CaseDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job25_chatHistoryPagesTheContactsCasesListsBroadcastsAndOpensACase() {
+    public void chatHistoryPagesTheContactsCasesListsBroadcastsAndOpensACase() {
         CaseDetailActivity detail = openCaseDetail(1001);
         // Added once both loads of the case are in, so the history starts from her first cases
         // whichever load built its page; the tab loads the history when it is opened.
@@ -146,7 +146,7 @@ public class CaseDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job26_theCaseActionHistorySheetShowsTheCasesLog() {
+    public void theCaseActionHistorySheetShowsTheCasesLog() {
         CaseDetailActivity detail = openCaseDetail(1005);
 
         chip(detail, "Case Action History").performClick();
@@ -165,7 +165,7 @@ public class CaseDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job27_editCaseNotesAliasAndContactRemarksAndBackToTheChat() {
+    public void editCaseNotesAliasAndContactRemarksAndBackToTheChat() {
         CaseDetailActivity detail = openCaseDetail(1001);
 
         row(detail, 0, "Case Notes").findViewById(R.id.ll_edit_field).performClick();
@@ -198,7 +198,7 @@ public class CaseDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job28_editContactDetailsSavesThemOnTheBackend() {
+    public void editContactDetailsSavesThemOnTheBackend() {
         CaseDetailActivity detail = openCaseDetail(1004);
 
         row(detail, 1, "Contact Details").findViewById(R.id.ll_edit_field).performClick();
@@ -220,7 +220,7 @@ public class CaseDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job28_theContactFormShowsItsFirstFailingCheck() {
+    public void theContactFormShowsItsFirstFailingCheck() {
         CaseDetailActivity detail = openCaseDetail(1004);
         row(detail, 1, "Contact Details").findViewById(R.id.ll_edit_field).performClick();
         EditContactDetailsActivity edit = (EditContactDetailsActivity) startResult(detail, 1010);
@@ -244,7 +244,7 @@ public class CaseDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job29_editContactSegmentsSearchCreateSelectAndSave() {
+    public void editContactSegmentsSearchCreateSelectAndSave() {
         CaseDetailActivity detail = openCaseDetail(1001);
         row(detail, 1, "Contact Segments").findViewById(R.id.ll_edit_field).performClick();
         EditContactSegmentActivity edit = (EditContactSegmentActivity) startResult(detail, 1011);
@@ -269,7 +269,7 @@ public class CaseDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job30_addCreateAndRemoveCaseLabels() {
+    public void addCreateAndRemoveCaseLabels() {
         CaseDetailActivity detail = openCaseDetail(1001);
         waitFor(() -> chips(detail, 0, "Labels").equals(Arrays.asList("VIP")));
         chip(detail, "Labels").performClick();

@@ -50,9 +50,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 14-16: the case list tabs with live updates and case selection, searching cases and
- * filtering them, as Alya sees them in the org-retail organization. The screen is tall enough to
- * lay out every row of a page.
+ * The case list tabs with live updates and case selection, searching cases and filtering them, as
+ * Alya sees them in the org-retail organization. The screen is tall enough to lay out every row
+ * of a page.
  */
 @Config(qualifiers = "w1080dp-h4000dp")
 public class CaseListJobsTest extends AppTestBase {

@@ -62,7 +62,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job17_chatShowsTheRoomsMessagesAndTheCaseWhoseHeaderOpensTheCaseDetails() {
+    public void chatShowsTheRoomsMessagesAndTheCaseWhoseHeaderOpensTheCaseDetails() {
         TAPRoomModel room = room(1001);
         receive(room, 1, "101", "Dewi Lestari", 1001, "Hi, is the blue sneaker still available?", null);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -90,7 +90,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job18_typedMessageIsSentThroughTheCaseApiAndSetsTheFirstResponse() {
+    public void typedMessageIsSentThroughTheCaseApiAndSetsTheFirstResponse() {
         ChatActivity chat = openChat(room(1001), 1001);
 
         send(chat, "Yes, size 42 is in stock");
@@ -103,7 +103,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job18_messageIntoAClosedCaseFailsWithTheBlockingMessage() {
+    public void messageIntoAClosedCaseFailsWithTheBlockingMessage() {
         ChatActivity chat = openChat(room(1005), 1005);
 
         send(chat, "Are you still there?");
@@ -116,7 +116,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job19_resolveFromTheActionsSheetClosesTheCase() {
+    public void resolveFromTheActionsSheetClosesTheCase() {
         ChatActivity chat = openChat(room(1001), 1001);
 
         chooseCaseAction(chat, "Mark as Resolved");
@@ -126,7 +126,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job20_markAsJunkFromTheActionsSheet() {
+    public void markAsJunkFromTheActionsSheet() {
         ChatActivity chat = openChat(room(1001), 1001);
 
         chooseCaseAction(chat, "Mark as Junk");
@@ -136,7 +136,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job21_handOverToAnAgentPickedInTheDropdown() {
+    public void handOverToAnAgentPickedInTheDropdown() {
         // Budi's case in Support (topic 2); the picker lists the topic's other agents.
         ChatActivity chat = openChat(room(1004), 1004);
 
@@ -158,7 +158,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job22_takeAnUnassignedCase() {
+    public void takeAnUnassignedCase() {
         ChatActivity chat = openChat(room(1002), 1002);
         assertEquals("Unassigned", text(chat, R.id.tv_case_status));
 
@@ -170,7 +170,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job42_quickRepliesAreFilteredByShortcutATappedTextOneFillsTheFieldAnImageOneIsSent() {
+    public void quickRepliesAreFilteredByShortcutATappedTextOneFillsTheFieldAnImageOneIsSent() {
         ChatActivity chat = openChat(room(1001), 1001);
         waitFor(() -> !DataManager.getInstance().getQuickReplyList(ORG).isEmpty());
         EditText field = chat.findViewById(io.lorrevex.LorreVex.R.id.sdk_et_message);
@@ -200,7 +200,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job43_productReviewAndSystemMessagesShowInTheirBubbles() {
+    public void productReviewAndSystemMessagesShowInTheirBubbles() {
         TAPRoomModel room = room(1001);
         HashMap<String, Object> product = new HashMap<>();
         product.put("name", "Blue Sneaker");

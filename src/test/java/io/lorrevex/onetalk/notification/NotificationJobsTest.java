@@ -75,7 +75,7 @@ public class NotificationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job44_visitorPushesPostOneNotificationPerRoomAndASummary() {
+    public void visitorPushesPostOneNotificationPerRoomAndASummary() {
         service.onMessageReceived(push("m1", 1001, "Dewi", "visitor", "Is the blue sneaker still available?", false));
         service.onMessageReceived(push("m2", 1001, "Dewi", "visitor", "Size 42 please", false));
 
@@ -99,14 +99,14 @@ public class NotificationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job44_pushFromAnAgentPostsNothing() {
+    public void pushFromAnAgentPostsNothing() {
         service.onMessageReceived(push("m4", 1001, "Budi Santoso", "agent", "Yes, it is", false));
 
         assertEquals(0, shadowOf(notificationManager).size());
     }
 
     @Test
-    public void job45_newTokenGoesToEveryChatInstance() {
+    public void newTokenGoesToEveryChatInstance() {
         DataManager dataManager = DataManager.getInstance();
         for (String org : new String[]{"org-retail", "org-care"}) {
             dataManager.saveLorreVexApiUrl(org, "http://127.0.0.1/chat-api/");
@@ -122,7 +122,7 @@ public class NotificationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job46_tappingTheNotificationOpensTheCaseChatThroughTheOrganizationList() {
+    public void tappingTheNotificationOpensTheCaseChatThroughTheOrganizationList() {
         enterOrganization("alya@example.com", "Passw0rd!", "Lorrevex Retail");
         service.onMessageReceived(push("m5", 1001, "Dewi", "visitor", "Hello?", false));
         Notification notification = shadowOf(notificationManager).getNotification("room-1001", 0);
@@ -156,7 +156,7 @@ public class NotificationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job46_aNotificationTappedBeforeAnyOrganizationIsEnteredOpensNothing() {
+    public void aNotificationTappedBeforeAnyOrganizationIsEnteredOpensNothing() {
         service.onMessageReceived(push("m6", 1001, "Dewi", "visitor", "Hello?", false));
         Intent tapped = shadowOf(shadowOf(notificationManager).getNotification("room-1001", 0).contentIntent).getSavedIntent();
 
@@ -167,7 +167,7 @@ public class NotificationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job47_forceUpdateShowsTheUpdateScreenOnAFreshTask() {
+    public void forceUpdateShowsTheUpdateScreenOnAFreshTask() {
         ForceUpdateActivity.Companion.start(context);
 
         Intent intent = shadowOf((android.app.Application) context).getNextStartedActivity();
