@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.orhanobut.hawk.Hawk;
 
 import io.lorrevex.onetalk.R;
+import io.lorrevex.onetalk.helper.Constants;
 import io.lorrevex.onetalk.helper.Utils;
 import io.lorrevex.onetalk.model.UserModel;
 import io.lorrevex.onetalk.model.response.CountriesItem;
@@ -294,7 +295,7 @@ public final class AddPhoneNumberActivity extends AppCompatActivity {
             Intent intent = new Intent(context, AddPhoneNumberActivity.class);
             intent.putExtra("kExtrasInstanceKey", instanceKey);
             // The caller gets the picked contact under "kExtrasContact" for request code 1003.
-            context.startActivityForResult(intent, 1003);
+            context.startActivityForResult(intent, Constants.RequestCode.CONTACT_PICKER);
             context.overridePendingTransition(R.anim.tap_slide_up, R.anim.tap_stay);
         }
     }

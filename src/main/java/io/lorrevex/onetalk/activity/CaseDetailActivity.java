@@ -37,6 +37,7 @@ import io.lorrevex.LorreVex.View.Activity.TAPBaseActivity;
 import io.lorrevex.onetalk.R;
 import io.lorrevex.onetalk.adapter.CaseDetailPagerAdapter;
 import io.lorrevex.onetalk.application.OneTalkApplication;
+import io.lorrevex.onetalk.helper.Constants;
 import io.lorrevex.onetalk.helper.DataManager;
 import io.lorrevex.onetalk.model.BroadcastModel;
 import io.lorrevex.onetalk.model.CaseModel;
@@ -115,7 +116,7 @@ public final class CaseDetailActivity extends TAPBaseActivity {
             intent.putExtra("kExtrasType", type);
             // The caller receives the result under request code 1001 with the updated case detail
             // from onBackPressed.
-            activity.startActivityForResult(intent, 1001);
+            activity.startActivityForResult(intent, Constants.RequestCode.VIEW_CASE_DETAIL);
             activity.overridePendingTransition(R.anim.tap_slide_left, R.anim.tap_stay);
         }
     }

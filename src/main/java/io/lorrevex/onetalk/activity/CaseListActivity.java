@@ -39,6 +39,7 @@ import io.lorrevex.onetalk.dialog.InfoDialog;
 import io.lorrevex.onetalk.dialog.LoadingDialog;
 import io.lorrevex.onetalk.fragment.CaseListFragment;
 import io.lorrevex.onetalk.fragment.CaseListTabMeFragment;
+import io.lorrevex.onetalk.helper.Constants;
 import io.lorrevex.onetalk.helper.DataManager;
 import io.lorrevex.onetalk.helper.Utils;
 import io.lorrevex.onetalk.listener.SearchCaseFragmentInterface;
@@ -168,7 +169,7 @@ public final class CaseListActivity extends TAPBaseActivity {
         isPresenting = false;
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1002:
+                case Constants.RequestCode.SELECT_CHANNEL:
                     // A missing intent or missing extra gives -1, which starts nothing.
                     int channelIndex = null == data ? -1 : data.getIntExtra("kExtrasChannel", -1);
                     if (-1 != channelIndex) {
@@ -176,7 +177,7 @@ public final class CaseListActivity extends TAPBaseActivity {
                     }
                     break;
                 // Result code 1006 is passed on unchanged to the fragments' onActivityResult.
-                case 1006:
+                case Constants.RequestCode.CASE_FILTER:
                     for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                         fragment.onActivityResult(requestCode, resultCode, data);
                     }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.lorrevex.onetalk.R;
 import io.lorrevex.onetalk.adapter.ChannelAdapter;
+import io.lorrevex.onetalk.helper.Constants;
 import io.lorrevex.onetalk.helper.Utils;
 import io.lorrevex.onetalk.model.ChannelModel;
 
@@ -66,7 +67,7 @@ public final class ChannelListActivity extends androidx.appcompat.app.AppCompatA
             channelIntent.putParcelableArrayListExtra("kExtrasChannelList", channelList);
             channelIntent.putExtra("kExtrasIndex", selectedIndex);
             channelIntent.putExtra("kExtrasType", type.ordinal());
-            activity.startActivityForResult(channelIntent, 1002);
+            activity.startActivityForResult(channelIntent, Constants.RequestCode.SELECT_CHANNEL);
             activity.overridePendingTransition(R.anim.tap_slide_up, R.anim.tap_stay);
         }
 

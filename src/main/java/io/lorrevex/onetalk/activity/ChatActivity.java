@@ -588,9 +588,9 @@ public class ChatActivity extends TapUIChatActivity {
         if (RESULT_OK != resultCode || null == data) {
             return;
         }
-        if (1001 == requestCode) {
+        if (Constants.RequestCode.VIEW_CASE_DETAIL == requestCode) {
             setCaseDetails(data.getParcelableExtra("kExtrasCaseDetail"));
-        } else if (1007 == requestCode) {
+        } else if (Constants.RequestCode.PRODUCT_LIST == requestCode) {
             ArrayList<SalesTalkProductModel> products = data.getParcelableArrayListExtra("kExtrasProducts");
             if (null != products) {
                 for (SalesTalkProductModel product : products) {

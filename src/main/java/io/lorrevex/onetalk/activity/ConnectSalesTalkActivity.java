@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import com.bumptech.glide.Glide;
 
 import io.lorrevex.onetalk.R;
+import io.lorrevex.onetalk.helper.Constants;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -39,7 +40,7 @@ public final class ConnectSalesTalkActivity extends androidx.appcompat.app.AppCo
 
             Intent intent = new Intent(activity, ConnectSalesTalkActivity.class);
             intent.putExtra("kExtrasError", isError);
-            activity.startActivityForResult(intent, 1009);
+            activity.startActivityForResult(intent, Constants.RequestCode.CLOSE_ACTIVITY);
             activity.overridePendingTransition(R.anim.tap_slide_left, R.anim.tap_stay);
         }
 

@@ -29,6 +29,7 @@ import io.lorrevex.LorreVex.Helper.TAPUtils;
 import io.lorrevex.LorreVex.Model.TAPErrorModel;
 import io.lorrevex.onetalk.R;
 import io.lorrevex.onetalk.adapter.ContactPickerAdapter;
+import io.lorrevex.onetalk.helper.Constants;
 import io.lorrevex.onetalk.helper.DataManager;
 import io.lorrevex.onetalk.helper.Utils;
 import io.lorrevex.onetalk.model.UserModel;
@@ -74,7 +75,7 @@ public final class ContactPickerActivity extends AppCompatActivity {
             intent.putExtra("kExtrasInstanceKey", instanceKey);
             // The chosen contact comes back to the caller's onActivityResult under request code
             // 1003 in the "kExtrasContact" extra.
-            context.startActivityForResult(intent, 1003);
+            context.startActivityForResult(intent, Constants.RequestCode.CONTACT_PICKER);
             context.overridePendingTransition(R.anim.tap_slide_up, R.anim.tap_stay);
         }
     }

@@ -29,6 +29,7 @@ import io.lorrevex.LorreVex.Manager.TAPNetworkStateManager
 import io.lorrevex.LorreVex.Model.TAPErrorModel
 import io.lorrevex.onetalk.R
 import io.lorrevex.onetalk.dialog.LoadingDialog
+import io.lorrevex.onetalk.helper.Constants
 import io.lorrevex.onetalk.helper.DataManager
 import io.lorrevex.onetalk.helper.Utils
 import io.lorrevex.onetalk.model.UserModel
@@ -380,7 +381,7 @@ class EditContactDetailsActivity : AppCompatActivity() {
             intent.putExtra("kExtrasInstanceKey", instanceKey)
             intent.putExtra("kExtrasUser", currentUser)
             // The caller receives the edited user in onActivityResult under request code 1010.
-            activity.startActivityForResult(intent, 1010)
+            activity.startActivityForResult(intent, Constants.RequestCode.EDIT_CONTACT_DETAILS)
             activity.overridePendingTransition(R.anim.tap_slide_up, R.anim.tap_stay)
         }
     }

@@ -29,6 +29,7 @@ import io.lorrevex.LorreVex.Model.TAPErrorModel
 import io.lorrevex.onetalk.R
 import io.lorrevex.onetalk.adapter.ContactSegmentAdapter
 import io.lorrevex.onetalk.dialog.LoadingDialog
+import io.lorrevex.onetalk.helper.Constants
 import io.lorrevex.onetalk.helper.DataManager
 import io.lorrevex.onetalk.helper.Utils
 import io.lorrevex.onetalk.listener.ContactSegmentInterface
@@ -291,7 +292,7 @@ class EditContactSegmentActivity : AppCompatActivity() {
             intent.putExtra("kExtrasInstanceKey", instanceKey)
             intent.putExtra("kExtrasCaseDetail", caseDetails)
             // The result arrives under request code 1011 and is also sent as the local broadcast.
-            activity.startActivityForResult(intent, 1011)
+            activity.startActivityForResult(intent, Constants.RequestCode.EDIT_CONTACT_SEGMENT)
             @Suppress("DEPRECATION")
             activity.overridePendingTransition(R.anim.tap_fade_in, R.anim.tap_stay)
         }

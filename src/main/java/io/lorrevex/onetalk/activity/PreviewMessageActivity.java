@@ -45,6 +45,7 @@ import io.lorrevex.onetalk.application.OneTalkApplication;
 import io.lorrevex.onetalk.dialog.ConfirmationDialog;
 import io.lorrevex.onetalk.dialog.InfoDialog;
 import io.lorrevex.onetalk.dialog.LoadingDialog;
+import io.lorrevex.onetalk.helper.Constants;
 import io.lorrevex.onetalk.helper.DataManager;
 import io.lorrevex.onetalk.helper.Utils;
 import io.lorrevex.onetalk.listener.KeyboardObserverInterface;
@@ -1407,11 +1408,11 @@ public final class PreviewMessageActivity extends AppCompatActivity {
     }
 
     private final void openDocumentPicker() {
-        TAPUtils.requestPermissionAndOpenMediaPicker(this, 2003, new String[]{"*/*"}, false);
+        TAPUtils.requestPermissionAndOpenMediaPicker(this, Constants.RequestCode.DOCUMENT_PICKER, new String[]{"*/*"}, false);
     }
 
     private final void openImagePicker() {
-        TAPUtils.requestPermissionAndOpenMediaPicker(this, 2001, new String[]{"image/*"}, false);
+        TAPUtils.requestPermissionAndOpenMediaPicker(this, Constants.RequestCode.IMAGE_PICKER, new String[]{"image/*"}, false);
     }
 
     private final void openMediaPicker(ResponseParameterModel pendingMediaPickerParameter) {
@@ -1432,7 +1433,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
     }
 
     private final void openVideoPicker() {
-        TAPUtils.requestPermissionAndOpenMediaPicker(this, 2002, new String[]{"video/*"}, false);
+        TAPUtils.requestPermissionAndOpenMediaPicker(this, Constants.RequestCode.VIDEO_PICKER, new String[]{"video/*"}, false);
     }
 
     /**
@@ -1785,7 +1786,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Uri uri = null;
         // -1 is Activity.RESULT_OK, and only the three picker request codes are handled.
-        if (resultCode == -1 && (requestCode == 2001 || requestCode == 2002 || requestCode == 2003)) {
+        if (resultCode == -1 && (requestCode == Constants.RequestCode.IMAGE_PICKER || requestCode == Constants.RequestCode.VIDEO_PICKER || requestCode == Constants.RequestCode.DOCUMENT_PICKER)) {
             if (data != null) {
                 uri = data.getData();
             }
@@ -1825,13 +1826,13 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         // parameter still pending.
         if (grantResults.length != 0 && grantResults[0] == 0) {
             switch (requestCode) {
-                case 2001:
+                case Constants.RequestCode.IMAGE_PICKER:
                     openImagePicker();
                     return;
-                case 2002:
+                case Constants.RequestCode.VIDEO_PICKER:
                     openVideoPicker();
                     return;
-                case 2003:
+                case Constants.RequestCode.DOCUMENT_PICKER:
                     openDocumentPicker();
                     return;
                 default:
@@ -1871,7 +1872,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             intent.putExtra("kExtrasCaseDetail", replyToCase);
             // Request code 1005. A successful reply returns RESULT_OK with kExtrasIsReplyingWABA
             // set.
-            activity.startActivityForResult(intent, 1005);
+            activity.startActivityForResult(intent, Constants.RequestCode.PREVIEW_MESSAGE);
             activity.overridePendingTransition(R.anim.tap_slide_left, R.anim.tap_stay);
         }
     }

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 
 import io.lorrevex.LorreVex.API.View.TAPDefaultDataView
 import io.lorrevex.onetalk.R
+import io.lorrevex.onetalk.helper.Constants
 import io.lorrevex.onetalk.helper.DataManager
 import io.lorrevex.onetalk.helper.Utils
 import io.lorrevex.onetalk.model.SalesTalkProductModel
@@ -169,7 +170,7 @@ class ProductDetailsActivity : AppCompatActivity() {
                     putExtra("kExtrasInstanceKey", instanceKey)
                     putExtra("kExtrasProducts", product)
                     putExtra("kExtrasIndex", index)
-                }, 1008)
+                }, Constants.RequestCode.PRODUCT_DETAILS)
             activity.overridePendingTransition(R.anim.tap_slide_left, R.anim.tap_stay)
         }
     }

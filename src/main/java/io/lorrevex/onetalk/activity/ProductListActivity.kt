@@ -23,6 +23,7 @@ import io.lorrevex.LorreVex.Helper.TAPVerticalDecoration
 import io.lorrevex.LorreVex.Model.TAPErrorModel
 import io.lorrevex.onetalk.R
 import io.lorrevex.onetalk.fragment.ItemPickerBottomSheetFragment
+import io.lorrevex.onetalk.helper.Constants
 import io.lorrevex.onetalk.helper.DataManager
 import io.lorrevex.onetalk.helper.Utils
 import io.lorrevex.onetalk.listener.ItemListInterface
@@ -57,7 +58,7 @@ class ProductListActivity : AppCompatActivity() {
             val intent = Intent(activity, ProductListActivity::class.java)
             intent.putExtra("kExtrasInstanceKey", instanceKey)
             // 1007 is the request code under which the caller receives this screen's result.
-            activity.startActivityForResult(intent, 1007)
+            activity.startActivityForResult(intent, Constants.RequestCode.PRODUCT_LIST)
             activity.overridePendingTransition(R.anim.tap_slide_left, R.anim.tap_stay)
         }
     }
@@ -548,14 +549,14 @@ class ProductListActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 1009 is handled before the null-data check because it closes this screen
         // whatever the child returned.
-        if (requestCode == 1009) {
+        if (requestCode == Constants.RequestCode.CLOSE_ACTIVITY) {
             onBackPressed()
             return
         }
         if (null == data) {
             return
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 1008) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.RequestCode.PRODUCT_DETAILS) {
             val index = data.getIntExtra("kExtrasIndex", -1)
             val product = data.getParcelableExtra<SalesTalkProductModel>("kExtrasProducts")
 
@@ -568,7 +569,7 @@ class ProductListActivity : AppCompatActivity() {
                 productListAdapter.notifyItemChanged(index)
             }
         }
-        else if (resultCode == Activity.RESULT_CANCELED && requestCode == 1007) {
+        else if (resultCode == Activity.RESULT_CANCELED && requestCode == Constants.RequestCode.PRODUCT_LIST) {
             val selectedProductIDs = data.getStringArrayListExtra("kExtrasProductIDs") ?: ArrayList()
             // The list is cleared and refilled rather than replaced, so this field keeps the same
             // list object.
@@ -588,7 +589,7 @@ class ProductListActivity : AppCompatActivity() {
             updateViewSelectedProductsButton()
             productListAdapter.notifyDataSetChanged()
         }
-        else if (resultCode == Activity.RESULT_OK && requestCode == 1007) {
+        else if (resultCode == Activity.RESULT_OK && requestCode == Constants.RequestCode.PRODUCT_LIST) {
             // A successful 1007 result forwards the chosen products unchanged to this screen's own
             // caller and closes it.
             val intentResult = Intent()

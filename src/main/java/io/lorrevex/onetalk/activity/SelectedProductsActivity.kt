@@ -14,6 +14,7 @@ import io.lorrevex.onetalk.R
 import io.lorrevex.onetalk.adapter.ProductListAdapter
 import io.lorrevex.onetalk.dialog.ConfirmationDialog
 import io.lorrevex.onetalk.dialog.InfoDialog
+import io.lorrevex.onetalk.helper.Constants
 import io.lorrevex.onetalk.helper.Utils
 import io.lorrevex.onetalk.listener.ProductListInterface
 import io.lorrevex.onetalk.model.SalesTalkProductModel
@@ -37,7 +38,7 @@ class SelectedProductsActivity : AppCompatActivity() {
                 putParcelableArrayListExtra("kExtrasProducts", selectedProducts)
             }
             // Callers must check for request code 1007 in their own onActivityResult.
-            activity.startActivityForResult(intent, 1007)
+            activity.startActivityForResult(intent, Constants.RequestCode.PRODUCT_LIST)
             activity.overridePendingTransition(R.anim.tap_slide_left, R.anim.tap_stay)
         }
     }
@@ -68,7 +69,7 @@ class SelectedProductsActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 1008: result of the product details screen
-        if (requestCode == 1008 &&
+        if (requestCode == Constants.RequestCode.PRODUCT_DETAILS &&
             resultCode == Activity.RESULT_OK &&
             data != null
         ) {

@@ -50,6 +50,7 @@ import io.lorrevex.onetalk.R
 import io.lorrevex.onetalk.dialog.ConfirmationDialog
 import io.lorrevex.onetalk.dialog.InfoDialog
 import io.lorrevex.onetalk.fragment.ItemPickerBottomSheetFragment
+import io.lorrevex.onetalk.helper.Constants
 import io.lorrevex.onetalk.helper.DataManager
 import io.lorrevex.onetalk.helper.Utils
 import io.lorrevex.onetalk.listener.ItemListInterface
@@ -92,7 +93,7 @@ class StartNewConversationActivity : AppCompatActivity() {
                     putExtra("kExtrasCaseDetail", replyToCase)
                     putExtra("kExtrasMessage", messageToForward)
                 }
-                startActivityForResult(intent, 1004)
+                startActivityForResult(intent, Constants.RequestCode.NEW_MESSAGE)
                 overridePendingTransition(
                     R.anim.tap_slide_up,
                     R.anim.tap_stay,
@@ -1810,12 +1811,12 @@ class StartNewConversationActivity : AppCompatActivity() {
                     54 -> {
                         data?.data?.let { checkSizeAndSetMedia(it, 1004) }
                     }
-                    1002 -> setupChannel(data?.getParcelableExtra("kExtrasChannel"))
-                    1003 -> setupRecipient(data?.getParcelableExtra("kExtrasContact"))
+                    Constants.RequestCode.SELECT_CHANNEL -> setupChannel(data?.getParcelableExtra("kExtrasChannel"))
+                    Constants.RequestCode.CONTACT_PICKER -> setupRecipient(data?.getParcelableExtra("kExtrasContact"))
                     // The preview screen reports whether it replied within an existing Business
                     // API case. That case returns RESULT_CANCELED to the caller, and a new
                     // conversation returns RESULT_OK.
-                    1005 -> {
+                    Constants.RequestCode.PREVIEW_MESSAGE -> {
                         if (data?.getBooleanExtra("kExtrasIsReplyingWABA", false) == true) {
                             this.setResult(RESULT_CANCELED, Intent())
                         } else {

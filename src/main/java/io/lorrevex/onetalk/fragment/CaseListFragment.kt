@@ -121,7 +121,7 @@ class CaseListFragment : Fragment() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != 1006 || !isFilterOpened) {
+        if (requestCode != Constants.RequestCode.CASE_FILTER || !isFilterOpened) {
             return
         }
         isFilterOpened = false
@@ -438,7 +438,7 @@ class CaseListFragment : Fragment() {
         intent.putExtra("kExtrasRequest", caseListRequest)
         intent.putExtra("kExtrasInstanceKey", instanceKey)
         isFilterOpened = true
-        requireActivity().startActivityForResult(intent, 1006)
+        requireActivity().startActivityForResult(intent, Constants.RequestCode.CASE_FILTER)
         requireActivity().overridePendingTransition(R.anim.tap_slide_up, R.anim.tap_stay)
     }
 
