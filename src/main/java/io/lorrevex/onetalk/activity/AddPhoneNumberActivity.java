@@ -153,7 +153,7 @@ public final class AddPhoneNumberActivity extends AppCompatActivity {
             intent.putExtra("kExtrasContact", userModel);
             // Sets RESULT_OK (-1) before closing, so the caller receives the contact when the
             // dismiss animation finishes.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
 
             onBackPressed();
         }

@@ -105,7 +105,7 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.AppCompa
         Utils.setTransparentStatusBar(this.getWindow());
         // The portrait lock applies on every API level except 26, where requesting a fixed
         // orientation can throw for translucent windows.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

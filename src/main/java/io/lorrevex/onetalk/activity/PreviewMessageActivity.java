@@ -3,6 +3,8 @@ package io.lorrevex.onetalk.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Build;
@@ -716,7 +718,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.putExtra("kExtrasIsReplyingWABA", true);
                     // -1 is Activity.RESULT_OK. The extra tells the caller that a reply was sent.
-                    PreviewMessageActivity.this.setResult(-1, intent);
+                    PreviewMessageActivity.this.setResult(RESULT_OK, intent);
                     PreviewMessageActivity.this.finish();
                     OneTalkApplication.Companion companion = OneTalkApplication.Companion;
                     String str3 = PreviewMessageActivity.this.instanceKey;
@@ -861,7 +863,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             @Override
             public final void run() {
                 ((ConstraintLayout) PreviewMessageActivity.this.findViewById(R.id.cl_snackbar_container)).setOnClickListener(null);
-                ((ConstraintLayout) PreviewMessageActivity.this.findViewById(R.id.cl_custom_snackbar)).setVisibility(8);
+                ((ConstraintLayout) PreviewMessageActivity.this.findViewById(R.id.cl_custom_snackbar)).setVisibility(View.GONE);
             }
         });
     }
@@ -974,7 +976,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             textView.setText(format);
         } else {
-            ((ConstraintLayout) findViewById(R.id.cl_header_parameters)).setVisibility(8);
+            ((ConstraintLayout) findViewById(R.id.cl_header_parameters)).setVisibility(View.GONE);
         }
         LanguageModel languageModel4 = this.selectedLanguage;
         ResponseParameterListModel parameters4;
@@ -1047,7 +1049,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
             textView2.setText(format2);
         } else {
-            ((ConstraintLayout) findViewById(R.id.cl_body_parameters)).setVisibility(8);
+            ((ConstraintLayout) findViewById(R.id.cl_body_parameters)).setVisibility(View.GONE);
         }
         LanguageModel languageModel8 = this.selectedLanguage;
         ResponseParameterListModel parameters8;
@@ -1120,7 +1122,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             Intrinsics.checkNotNullExpressionValue(format3, "format(format, *args)");
             textView3.setText(format3);
         } else {
-            ((ConstraintLayout) findViewById(R.id.cl_footer_parameters)).setVisibility(8);
+            ((ConstraintLayout) findViewById(R.id.cl_footer_parameters)).setVisibility(View.GONE);
         }
         LanguageModel languageModel12 = this.selectedLanguage;
         ResponseParameterListModel parameters12;
@@ -1195,7 +1197,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             Intrinsics.checkNotNullExpressionValue(format4, "format(format, *args)");
             textView4.setText(format4);
         } else {
-            ((ConstraintLayout) findViewById(R.id.cl_button_parameters)).setVisibility(8);
+            ((ConstraintLayout) findViewById(R.id.cl_button_parameters)).setVisibility(View.GONE);
         }
         // Draws the first preview once the maps and adapters exist.
         updateMessagePreview();
@@ -1206,13 +1208,13 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue(window, "window");
         Utils.setTransparentStatusBar(window);
         // Portrait is requested on every API level except 26.
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         ((ConstraintLayout) findViewById(R.id.cl_container)).setTranslationY(Utils.convertDpToPx(32.0f, this));
         // View.setOnScrollChangeListener exists from API 23 on. Below that level the separator is
         // never toggled.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((ScrollView) findViewById(R.id.sv_content)).setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -1224,15 +1226,15 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         // Preview rows for template parts without text start hidden; updateMessagePreview sets
         // them again later.
         if ((languageModel == null ? null : languageModel.getHeaderTextNamed()) == null || languageModel.getHeaderTextNamed().length() == 0) {
-            ((TextView) findViewById(R.id.tv_message_preview_header)).setVisibility(8);
+            ((TextView) findViewById(R.id.tv_message_preview_header)).setVisibility(View.GONE);
         }
         LanguageModel languageModel2 = this.selectedLanguage;
         if ((languageModel2 == null ? null : languageModel2.getBodyTextNamed()) == null || languageModel2.getBodyTextNamed().length() == 0) {
-            ((TextView) findViewById(R.id.tv_message_preview_body)).setVisibility(8);
+            ((TextView) findViewById(R.id.tv_message_preview_body)).setVisibility(View.GONE);
         }
         LanguageModel languageModel3 = this.selectedLanguage;
         if ((languageModel3 == null ? null : languageModel3.getFooterTextNamed()) == null || languageModel3.getFooterTextNamed().length() == 0) {
-            ((TextView) findViewById(R.id.tv_message_preview_footer)).setVisibility(8);
+            ((TextView) findViewById(R.id.tv_message_preview_footer)).setVisibility(View.GONE);
         }
         ((ConstraintLayout) findViewById(R.id.cl_container)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1271,9 +1273,9 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         // Reads the ScrollView's current position rather than the values passed in. Any offset
         // above zero shows the separator.
         if (((ScrollView) activity.findViewById(R.id.sv_content)).getScrollY() > 0) {
-            activity.findViewById(R.id.v_header_separator).setVisibility(0);
+            activity.findViewById(R.id.v_header_separator).setVisibility(View.VISIBLE);
         } else {
-            activity.findViewById(R.id.v_header_separator).setVisibility(8);
+            activity.findViewById(R.id.v_header_separator).setVisibility(View.GONE);
         }
     }
 
@@ -1302,8 +1304,8 @@ public final class PreviewMessageActivity extends AppCompatActivity {
      * the placeholder text.
      */
     private final void loadDocumentPreview(String documentName) {
-        ((ConstraintLayout) findViewById(R.id.cl_media_preview)).setVisibility(8);
-        ((LinearLayout) findViewById(R.id.ll_document_preview)).setVisibility(0);
+        ((ConstraintLayout) findViewById(R.id.cl_media_preview)).setVisibility(View.GONE);
+        ((LinearLayout) findViewById(R.id.ll_document_preview)).setVisibility(View.VISIBLE);
         if (documentName == null || documentName.length() == 0) {
             ((TextView) findViewById(R.id.tv_document_name)).setText(getString(R.string.your_document_goes_here));
         } else {
@@ -1321,14 +1323,14 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             public final void run() {
                 PreviewMessageActivity activity = PreviewMessageActivity.this;
                 Intrinsics.checkNotNullParameter(mediaType, "mediaType");
-                ((ConstraintLayout) activity.findViewById(R.id.cl_media_preview)).setVisibility(0);
-                ((LinearLayout) activity.findViewById(R.id.ll_document_preview)).setVisibility(8);
+                ((ConstraintLayout) activity.findViewById(R.id.cl_media_preview)).setVisibility(View.VISIBLE);
+                ((LinearLayout) activity.findViewById(R.id.ll_document_preview)).setVisibility(View.GONE);
                 // "video" picks the video icon; any other type gets the image icon.
                 int i = Intrinsics.areEqual(mediaType, "video") ? R.drawable.tap_ic_video_orange_outline : R.drawable.ic_fi_image;
                 ((ImageView) activity.findViewById(R.id.iv_media_icon)).setImageDrawable(ContextCompat.getDrawable(activity, i));
                 if (!(mediaUrl == null || mediaUrl.length() == 0)) {
                     Log.e(">>>>>>>>>>>>>", "loadMediaPreview glide start: ");
-                    ((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview)).setVisibility(0);
+                    ((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview)).setVisibility(View.VISIBLE);
                     Glide.with(activity).load(mediaUrl).listener(new MediaPreviewLoadListener(activity)).into((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview));
                     return;
                 }
@@ -1337,8 +1339,8 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 // before the placeholder is shown.
                 RequestManager requestManager = Glide.with(activity);
                 requestManager.clear((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview));
-                ((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview)).setVisibility(8);
-                activity.findViewById(R.id.v_media_preview_placeholder).setVisibility(0);
+                ((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview)).setVisibility(View.GONE);
+                activity.findViewById(R.id.v_media_preview_placeholder).setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1448,11 +1450,11 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         } else if (Intrinsics.areEqual(button.getSubType(), "otp") && Intrinsics.areEqual(button.getOtpType(), "copy_code")) {
             i = R.drawable.ic_whatsapp_copy;
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             return;
         }
         imageView.setImageDrawable(ContextCompat.getDrawable(this, i));
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1539,7 +1541,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                         PreviewMessageActivity.this.hideErrorState();
                     }
                 });
-                ((ConstraintLayout) activity.findViewById(R.id.cl_custom_snackbar)).setVisibility(0);
+                ((ConstraintLayout) activity.findViewById(R.id.cl_custom_snackbar)).setVisibility(View.VISIBLE);
                 // Each message hides itself after 3000 ms, i.e. 3 s, and replaces the pending hide
                 // of an earlier one. Tapping the snackbar hides it sooner.
                 errorStateHandler.removeCallbacksAndMessages(null);
@@ -1668,22 +1670,22 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         // The header line is hidden when its text is empty and for any image, video or document
         // header.
         if (!z2 || Intrinsics.areEqual(languageModel10 == null ? null : languageModel10.getHeaderFormat(), "image") || Intrinsics.areEqual(languageModel10 == null ? null : languageModel10.getHeaderFormat(), "video") || Intrinsics.areEqual(languageModel10 == null ? null : languageModel10.getHeaderFormat(), "document")) {
-            ((TextView) findViewById(R.id.tv_message_preview_header)).setVisibility(8);
+            ((TextView) findViewById(R.id.tv_message_preview_header)).setVisibility(View.GONE);
         } else {
             ((TextView) findViewById(R.id.tv_message_preview_header)).setText(formatWhatsAppStyle);
-            ((TextView) findViewById(R.id.tv_message_preview_header)).setVisibility(0);
+            ((TextView) findViewById(R.id.tv_message_preview_header)).setVisibility(View.VISIBLE);
         }
         if (formatWhatsAppStyle2.length() > 0) {
             ((TextView) findViewById(R.id.tv_message_preview_body)).setText(formatWhatsAppStyle2);
-            ((TextView) findViewById(R.id.tv_message_preview_body)).setVisibility(0);
+            ((TextView) findViewById(R.id.tv_message_preview_body)).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) findViewById(R.id.tv_message_preview_body)).setVisibility(8);
+            ((TextView) findViewById(R.id.tv_message_preview_body)).setVisibility(View.GONE);
         }
         if (formatWhatsAppStyle3.length() > 0) {
             ((TextView) findViewById(R.id.tv_message_preview_footer)).setText(formatWhatsAppStyle3);
-            ((TextView) findViewById(R.id.tv_message_preview_footer)).setVisibility(0);
+            ((TextView) findViewById(R.id.tv_message_preview_footer)).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) findViewById(R.id.tv_message_preview_footer)).setVisibility(8);
+            ((TextView) findViewById(R.id.tv_message_preview_footer)).setVisibility(View.GONE);
         }
         ((TextView) findViewById(R.id.tv_Message_preview_timestamp)).setText(TAPTimeFormatter.formatTime(System.currentTimeMillis(), "HH:mm"));
         LanguageModel languageModel11 = this.selectedLanguage;
@@ -1693,9 +1695,9 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             if (Intrinsics.areEqual(languageModel11.getButtonType(), "quick_reply")) {
                 // A single quick reply button uses the full-width button
                 if (languageModel11.getButtons().size() == 1 && Intrinsics.areEqual(languageModel11.getButtons().get(0).getSubType(), "quick_reply")) {
-                    ((ConstraintLayout) findViewById(R.id.cl_message_preview_button)).setVisibility(0);
+                    ((ConstraintLayout) findViewById(R.id.cl_message_preview_button)).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.tv_message_preview_button_text)).setText(languageModel11.getButtons().get(0).getText());
-                    ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(0);
+                    ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(View.VISIBLE);
                     // Availability is also checked on this early exit, matching the end of the
                     // method.
                     checkAndShowConfirmButtonAvailability();
@@ -1735,7 +1737,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                             if (Intrinsics.areEqual(templateButtonModel.getSubType(), "quick_reply") && i < arrayList.size()) {
                                 // This method only makes slots visible; it hides none of them on
                                 // later calls.
-                                arrayList.get(i).setVisibility(0);
+                                arrayList.get(i).setVisibility(View.VISIBLE);
                                 arrayListOf.get(i).setText(templateButtonModel.getText());
                                 i++;
                             }
@@ -1743,7 +1745,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                         Unit unit = Unit.INSTANCE;
                     }
                 }
-                ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(0);
+                ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(View.VISIBLE);
             } else if (Intrinsics.areEqual(languageModel11.getButtonType(), "call_to_action")) {
                 ArrayList<TemplateButtonModel> buttons3 = languageModel11.getButtons();
                 Intrinsics.checkNotNull(buttons3);
@@ -1753,7 +1755,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 TemplateButtonModel model = buttons3.get(0);
                 Intrinsics.checkNotNullExpressionValue(model, "selectedLanguage?.buttons!![0]");
                 TemplateButtonModel buttonModel = model;
-                ((ConstraintLayout) findViewById(R.id.cl_message_preview_button)).setVisibility(0);
+                ((ConstraintLayout) findViewById(R.id.cl_message_preview_button)).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.tv_message_preview_button_text)).setText(buttonModel.getText());
                 ImageView iv_message_preview_button_icon = (ImageView) findViewById(R.id.iv_message_preview_button_icon);
                 Intrinsics.checkNotNullExpressionValue(iv_message_preview_button_icon, "iv_message_preview_button_icon");
@@ -1764,17 +1766,17 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                     TemplateButtonModel model2 = buttons4.get(1);
                     Intrinsics.checkNotNullExpressionValue(model2, "selectedLanguage?.buttons!![1]");
                     TemplateButtonModel bottomButtonModel = model2;
-                    ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_bottom)).setVisibility(0);
+                    ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_bottom)).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.tv_message_preview_button_bottom_text)).setText(bottomButtonModel.getText());
                     ImageView iv_message_preview_button_bottom_icon = (ImageView) findViewById(R.id.iv_message_preview_button_bottom_icon);
                     Intrinsics.checkNotNullExpressionValue(iv_message_preview_button_bottom_icon, "iv_message_preview_button_bottom_icon");
                     setCallToActionButtonIcon(bottomButtonModel, iv_message_preview_button_bottom_icon);
                     ((ConstraintLayout) findViewById(R.id.cl_message_preview_button)).setBackground(ContextCompat.getDrawable(this, R.drawable.bg_whatsapp_button_top));
                 }
-                ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(0);
+                ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(View.VISIBLE);
             }
         } else {
-            ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(8);
+            ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(View.GONE);
         }
         // Every refresh ends by re-evaluating the confirm button, which keeps its style in step
         // with edits and uploads.
@@ -1785,8 +1787,8 @@ public final class PreviewMessageActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Uri uri = null;
-        // -1 is Activity.RESULT_OK, and only the three picker request codes are handled.
-        if (resultCode == -1 && (requestCode == Constants.RequestCode.IMAGE_PICKER || requestCode == Constants.RequestCode.VIDEO_PICKER || requestCode == Constants.RequestCode.DOCUMENT_PICKER)) {
+        // Only the three picker request codes are handled.
+        if (resultCode == RESULT_OK && (requestCode == Constants.RequestCode.IMAGE_PICKER || requestCode == Constants.RequestCode.VIDEO_PICKER || requestCode == Constants.RequestCode.DOCUMENT_PICKER)) {
             if (data != null) {
                 uri = data.getData();
             }
@@ -1824,7 +1826,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 0 is PackageManager.PERMISSION_GRANTED. On a grant, the matching picker reopens for the
         // parameter still pending.
-        if (grantResults.length != 0 && grantResults[0] == 0) {
+        if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case Constants.RequestCode.IMAGE_PICKER:
                     openImagePicker();

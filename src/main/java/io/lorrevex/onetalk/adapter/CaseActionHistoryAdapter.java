@@ -1,6 +1,7 @@
 package io.lorrevex.onetalk.adapter;
 
 import android.content.res.ColorStateList;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,20 +70,20 @@ public final class CaseActionHistoryAdapter extends TAPBaseAdapter<CaseLogModel,
       if (getBindingAdapterPosition() == 0) {
         ImageViewCompat.setImageTintList(this.ivCircle, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(this.itemView.getContext(), R.color.colorPrimary)));
         this.ivCircle.setAlpha(1.0F);
-        this.ivDashedLineTop.setVisibility(8);
+        this.ivDashedLineTop.setVisibility(View.GONE);
       } else {
         ImageViewCompat.setImageTintList(this.ivCircle, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(this.itemView.getContext(), R.color.black19)));
         this.ivCircle.setAlpha(0.2F);
-        this.ivDashedLineTop.setVisibility(0);
+        this.ivDashedLineTop.setVisibility(View.VISIBLE);
         // Only the last row drops its lower connector. Returning here skips the reset to visible
         // below.
         if (getBindingAdapterPosition() >= CaseActionHistoryAdapter.this.getItems().size() - 1) {
-          this.ivDashedLineBottom.setVisibility(8);
+          this.ivDashedLineBottom.setVisibility(View.GONE);
           return;
         }
       }
       // Rows are recycled, so every other row must show its lower connector again.
-      this.ivDashedLineBottom.setVisibility(0);
+      this.ivDashedLineBottom.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -94,15 +94,15 @@ public class ChannelAdapter extends TAPBaseAdapter<ChannelModel, TAPBaseViewHold
       } 
       // 4 is View.INVISIBLE, so the hidden check keeps its space and the row text does not shift.
       if (ChannelAdapter.this.selectedIndex == getBindingAdapterPosition()) {
-        this.ivChecklist.setVisibility(0);
+        this.ivChecklist.setVisibility(View.VISIBLE);
       } else {
-        this.ivChecklist.setVisibility(4);
+        this.ivChecklist.setVisibility(View.INVISIBLE);
       } 
       // The last row hides its separator but keeps its space.
       if (getBindingAdapterPosition() >= ChannelAdapter.this.getItemCount() - 1) {
-        this.vSeparator.setVisibility(4);
+        this.vSeparator.setVisibility(View.INVISIBLE);
       } else {
-        this.vSeparator.setVisibility(0);
+        this.vSeparator.setVisibility(View.VISIBLE);
       } 
       // A tap anywhere in the row container passes this row's model. listener must be non-null
       // when the tap happens.

@@ -47,7 +47,7 @@ public class OneTalkNotificationManager {
     private PendingIntent addPendingIntentForSummaryNotification(Context context, Class notificationActivity) {
         Intent intent = new Intent(context, notificationActivity);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PendingIntent.getActivity(
                     context,
                     (int) System.currentTimeMillis(),
@@ -87,7 +87,7 @@ public class OneTalkNotificationManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("kExtrasMessageModel", message);
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 pendingIntent = PendingIntent.getActivity(
                         context,
                         (int) System.currentTimeMillis(),
