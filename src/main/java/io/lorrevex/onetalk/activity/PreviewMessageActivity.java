@@ -79,7 +79,6 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.StringsKt;
 
 public final class PreviewMessageActivity extends AppCompatActivity {
@@ -343,7 +342,6 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                                 Intrinsics.checkNotNullExpressionValue(maxFileUploadSize2, "getInstance(instanceKey).maxFileUploadSize");
                                 j = maxFileUploadSize2.longValue();
                             }
-                            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                             String string3 = PreviewMessageActivity.this.getString(R.string.format_selected_file_exceeds_s_upload_limit);
                             Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.forma…e_exceeds_s_upload_limit)");
                             Object[] objArr = new Object[1];
@@ -522,7 +520,6 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                         builder2.dismiss();
                         InfoDialog.Builder infoDialog;
                         if (z) {
-                            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                             String string = PreviewMessageActivity.this.getString(R.string.outside_of_assigned_topic_and_assigned_to_another_agent);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.outsi…ssigned_to_another_agent)");
                             String format = String.format(string, Arrays.copyOf(new Object[0], 0));
@@ -550,7 +547,6 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                                 builder3 = null;
                             }
                             builder3.dismiss();
-                            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                             String string = PreviewMessageActivity.this.getString(R.string.assigned_to_another_agent_and_other_tabs_hidden);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.assig…nt_and_other_tabs_hidden)");
                             String format = String.format(string, Arrays.copyOf(new Object[0], 0));
@@ -969,7 +965,6 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             }
             recyclerView2.setAdapter(parameterAdapter);
             TextView textView = (TextView) findViewById(R.id.tv_header_parameters_count);
-            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             // The label shows how many parameters there are, e.g. "(3)" for three header
             // parameters.
             String format = String.format("(%d)", Arrays.copyOf(new Object[]{Integer.valueOf(header3.size())}, 1));
@@ -1038,7 +1033,6 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             }
             recyclerView4.setAdapter(parameterAdapter2);
             TextView textView2 = (TextView) findViewById(R.id.tv_body_parameters_count);
-            StringCompanionObject stringCompanionObject2 = StringCompanionObject.INSTANCE;
             Object[] objArr = new Object[1];
             LanguageModel languageModel7 = this.selectedLanguage;
             ResponseParameterListModel parameters7;
@@ -1111,7 +1105,6 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             }
             recyclerView6.setAdapter(parameterAdapter3);
             TextView textView3 = (TextView) findViewById(R.id.tv_footer_parameters_count);
-            StringCompanionObject stringCompanionObject3 = StringCompanionObject.INSTANCE;
             Object[] objArr2 = new Object[1];
             LanguageModel languageModel11 = this.selectedLanguage;
             ResponseParameterListModel parameters11;
@@ -1184,7 +1177,6 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             }
             recyclerView8.setAdapter(parameterAdapter4);
             TextView textView4 = (TextView) findViewById(R.id.tv_button_parameters_count);
-            StringCompanionObject stringCompanionObject4 = StringCompanionObject.INSTANCE;
             Object[] objArr3 = new Object[1];
             LanguageModel languageModel15 = this.selectedLanguage;
             ResponseParameterListModel parameters15;
