@@ -73,25 +73,15 @@ public final class CaseDetailPagerAdapter extends FragmentPagerAdapter {
    * type 4 becomes a type 1 fragment.
    */
   public Fragment getItem(int position) {
-    Fragment fragment;
+    CaseDetailFragment fragment;
     if (this.type == 4 && this.broadcastDetailsResponse != null && position == 0) {
-      CaseDetailFragment.Companion companion = CaseDetailFragment.Companion;
-      String str = this.instanceKey;
-      String str1 = this.xcRoomID;
-      GetCaseDetailResponse getCaseDetailResponse = this.caseDetailResponse;
-      GetBroadcastDetailsResponse getBroadcastDetailsResponse = this.broadcastDetailsResponse;
-      Intrinsics.checkNotNull(getBroadcastDetailsResponse);
-      fragment = companion.newInstance(str, 4, str1, getCaseDetailResponse, getBroadcastDetailsResponse);
+      fragment = CaseDetailFragment.Companion.newInstance(this.instanceKey, 4, this.xcRoomID, this.caseDetailResponse, this.broadcastDetailsResponse);
     } else {
-      CaseDetailFragment.Companion companion = CaseDetailFragment.Companion;
-      String str = this.instanceKey;
-      String str1 = this.xcRoomID;
-      GetCaseDetailResponse getCaseDetailResponse = this.caseDetailResponse;
-      fragment = companion.newInstance(str, position, str1, getCaseDetailResponse);
+      fragment = CaseDetailFragment.Companion.newInstance(this.instanceKey, position, this.xcRoomID, this.caseDetailResponse);
     }
     // The update methods only reach fragments recorded here.
-    this.fragments.add((CaseDetailFragment)fragment);
-    return (Fragment)fragment;
+    this.fragments.add(fragment);
+    return fragment;
   }
 
   /**

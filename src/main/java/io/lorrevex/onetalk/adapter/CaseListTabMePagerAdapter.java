@@ -45,9 +45,7 @@ public final class CaseListTabMePagerAdapter extends FragmentPagerAdapter {
     // instead of a stored fragment.
     if (position != 0) {
       if (position != 1) {
-        CaseListFragment.Companion companion = CaseListFragment.Companion;
-        String str = this.instanceKey;
-        fragment = companion.newInstance(str, 0);
+        fragment = CaseListFragment.Companion.newInstance(this.instanceKey, 0);
       } else {
         fragment = this.myCaseListFragment;
       }
@@ -61,8 +59,8 @@ public final class CaseListTabMePagerAdapter extends FragmentPagerAdapter {
    * position must be 0 or 1, or the array lookup throws ArrayIndexOutOfBoundsException.
    */
   public CharSequence getPageTitle(int position) {
-    String str = this.TAB_TITLES[position];
-    Intrinsics.checkNotNullExpressionValue(str, "TAB_TITLES[position]");
-    return str;
+    String title = this.TAB_TITLES[position];
+    Intrinsics.checkNotNullExpressionValue(title, "TAB_TITLES[position]");
+    return title;
   }
 }

@@ -48,10 +48,8 @@ public final class ChatHistoryPagerAdapter extends FragmentPagerAdapter {
     // the instance key, an empty string, an empty user model and an empty list.
     if (position != 0) {
       if (position != 1) {
-        ChatHistoryFragment.Companion companion = ChatHistoryFragment.Companion;
-        String str = this.instanceKey;
         UserModel userModel = new UserModel(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
-        fragment = companion.newInstance(str, "", userModel, new ArrayList<>(), null);
+        fragment = ChatHistoryFragment.Companion.newInstance(this.instanceKey, "", userModel, new ArrayList<>(), null);
       } else {
         fragment = this.userBroadcastsFragment;
       }
@@ -65,8 +63,8 @@ public final class ChatHistoryPagerAdapter extends FragmentPagerAdapter {
    * position must be 0 or 1, or the array lookup throws ArrayIndexOutOfBoundsException.
    */
   public CharSequence getPageTitle(int position) {
-    String str = this.TAB_TITLES[position];
-    Intrinsics.checkNotNullExpressionValue(str, "TAB_TITLES[position]");
-    return str;
+    String title = this.TAB_TITLES[position];
+    Intrinsics.checkNotNullExpressionValue(title, "TAB_TITLES[position]");
+    return title;
   }
 }
