@@ -176,8 +176,8 @@ public final class OneTalkApplication extends MultiDexApplication {
                             // Looks up the cached case for the message's room; a missing
                             // organization map or a missing room entry both give a null case,
                             // which triggers the case-detail fetch further down.
-                            HashMap cases = (HashMap) OneTalkApplication.caseMap.get(organizationId);
-                            CaseModel caseModel = cases == null ? null : (CaseModel) cases.get(message.getRoom().getXcRoomID());
+                            HashMap<String, CaseModel> cases = OneTalkApplication.caseMap.get(organizationId);
+                            CaseModel caseModel = cases == null ? null : cases.get(message.getRoom().getXcRoomID());
                             // For the "launcher" medium the message goes out through LorreVex's own
                             // send and no OneTalk API is called. caseModel cannot be null here,
                             // since a null medium does not match "launcher".
@@ -529,10 +529,10 @@ public final class OneTalkApplication extends MultiDexApplication {
             }
 
             // The map entry exists at this point, because it was either already there or just put.
-            Object obj = OneTalkApplication.chatListenerMap.get(organizationId);
-            Intrinsics.checkNotNull(obj);
-            Intrinsics.checkNotNullExpressionValue(obj, "chatListenerMap[organizationId]!!");
-            return (TAPChatListener) obj;
+            TAPChatListener chatListener = OneTalkApplication.chatListenerMap.get(organizationId);
+            Intrinsics.checkNotNull(chatListener);
+            Intrinsics.checkNotNullExpressionValue(chatListener, "chatListenerMap[organizationId]!!");
+            return chatListener;
         }
 
         public static /* synthetic */ void getContext$annotations() {
@@ -546,10 +546,10 @@ public final class OneTalkApplication extends MultiDexApplication {
             if (OneTalkApplication.conversationDraftMap.get(organizationId) == null) {
                 OneTalkApplication.conversationDraftMap.put(organizationId, new HashMap<>());
             }
-            Object obj = OneTalkApplication.conversationDraftMap.get(organizationId);
-            Intrinsics.checkNotNull(obj);
-            Intrinsics.checkNotNullExpressionValue(obj, "conversationDraftMap[organizationId]!!");
-            return (HashMap) obj;
+            HashMap<String, ConversationModel> drafts = OneTalkApplication.conversationDraftMap.get(organizationId);
+            Intrinsics.checkNotNull(drafts);
+            Intrinsics.checkNotNullExpressionValue(drafts, "conversationDraftMap[organizationId]!!");
+            return drafts;
         }
 
         /**
@@ -718,11 +718,11 @@ public final class OneTalkApplication extends MultiDexApplication {
                 OneTalkApplication.caseMap.put(organizationId, new HashMap<>());
             }
 
-            Object obj = OneTalkApplication.caseMap.get(organizationId);
-            Intrinsics.checkNotNull(obj);
-            Intrinsics.checkNotNullExpressionValue(obj, "caseMap[organizationId]!!");
+            HashMap<String, CaseModel> cases = OneTalkApplication.caseMap.get(organizationId);
+            Intrinsics.checkNotNull(cases);
+            Intrinsics.checkNotNullExpressionValue(cases, "caseMap[organizationId]!!");
 
-            return (HashMap) obj;
+            return cases;
         }
 
         /**
@@ -758,11 +758,11 @@ public final class OneTalkApplication extends MultiDexApplication {
                 OneTalkApplication.messageMap.put(organizationId, new HashMap<>());
             }
 
-            Object obj = OneTalkApplication.messageMap.get(organizationId);
-            Intrinsics.checkNotNull(obj);
-            Intrinsics.checkNotNullExpressionValue(obj, "messageMap[organizationId]!!");
+            HashMap<String, TAPMessageModel> messages = OneTalkApplication.messageMap.get(organizationId);
+            Intrinsics.checkNotNull(messages);
+            Intrinsics.checkNotNullExpressionValue(messages, "messageMap[organizationId]!!");
 
-            return (HashMap) obj;
+            return messages;
         }
 
         /**
@@ -776,11 +776,11 @@ public final class OneTalkApplication extends MultiDexApplication {
                 OneTalkApplication.pendingCaptionMessageMap.put(organizationId, new HashMap<>());
             }
 
-            Object obj = OneTalkApplication.pendingCaptionMessageMap.get(organizationId);
-            Intrinsics.checkNotNull(obj);
-            Intrinsics.checkNotNullExpressionValue(obj, "pendingCaptionMessageMap[organizationId]!!");
+            HashMap<String, String> captions = OneTalkApplication.pendingCaptionMessageMap.get(organizationId);
+            Intrinsics.checkNotNull(captions);
+            Intrinsics.checkNotNullExpressionValue(captions, "pendingCaptionMessageMap[organizationId]!!");
 
-            return (HashMap) obj;
+            return captions;
         }
 
         /**
