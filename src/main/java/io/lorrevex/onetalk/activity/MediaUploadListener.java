@@ -5,6 +5,7 @@ import android.net.Uri;
 import io.lorrevex.LorreVex.Listener.TapCoreFileUploadListener;
 import io.lorrevex.onetalk.R;
 import io.lorrevex.onetalk.adapter.ParameterAdapter;
+import io.lorrevex.onetalk.helper.Constants;
 
 import java.util.Objects;
 
@@ -75,9 +76,9 @@ public final class MediaUploadListener extends TapCoreFileUploadListener {
                 previewActivity.pendingMediaPickerParameter.getType() : null;
         // Image, video and document templates, otherwise the generic template type
         previewActivity.draftMessageType = Objects.equals(mediaType, "image") ?
-                3022 : (Objects.equals(mediaType, "video") ?
-                3023 : (Objects.equals(mediaType, "document") ?
-                3024 : 3021));
+                Constants.MessageType.TYPE_WABA_TEMPLATE_IMAGE_MESSAGE : (Objects.equals(mediaType, "video") ?
+                Constants.MessageType.TYPE_WABA_TEMPLATE_VIDEO_MESSAGE : (Objects.equals(mediaType, "document") ?
+                Constants.MessageType.TYPE_WABA_TEMPLATE_FILE_MESSAGE : Constants.MessageType.TYPE_WABA_TEMPLATE_TEXT_MESSAGE));
         // The pending parameter is cleared only after its name and type have been read above.
         previewActivity.pendingMediaPickerParameter = null;
         previewActivity.updateMessagePreview();

@@ -10,6 +10,7 @@ import io.lorrevex.LorreVex.Manager.TAPNetworkStateManager
 import io.lorrevex.LorreVex.Model.TAPRoomModel
 import io.lorrevex.onetalk.R
 import io.lorrevex.onetalk.application.OneTalkApplication
+import io.lorrevex.onetalk.helper.Constants
 import io.lorrevex.onetalk.helper.Utils
 import io.lorrevex.onetalk.model.ConversationModel
 import io.lorrevex.onetalk.model.response.CheckWhatsAppStatusResponse
@@ -47,12 +48,12 @@ class StartConversationRoomListener(
                         1002,
                         1003,
                         1004,
-                        3012,
-                        3013,
-                        3014,
-                        3022,
-                        3023,
-                        3024)) {
+                        Constants.MessageType.TYPE_BROADCAST_IMAGE_MESSAGE,
+                        Constants.MessageType.TYPE_BROADCAST_VIDEO_MESSAGE,
+                        Constants.MessageType.TYPE_BROADCAST_FILE_MESSAGE,
+                        Constants.MessageType.TYPE_WABA_TEMPLATE_IMAGE_MESSAGE,
+                        Constants.MessageType.TYPE_WABA_TEMPLATE_VIDEO_MESSAGE,
+                        Constants.MessageType.TYPE_WABA_TEMPLATE_FILE_MESSAGE)) {
                     activity.messageToForward?.data?.put("caption", sendMessage)
                 } else {
                     activity.messageToForward?.body = sendMessage
@@ -60,10 +61,10 @@ class StartConversationRoomListener(
                 // Map the forwarded message type to its base type
                 when (activity.messageToForward?.type) {
                     // Example: 3022 becomes 1002. Types outside these pairs keep their value.
-                    3011, 3021 -> activity.messageToForward?.type = 1001
-                    3012, 3022 -> activity.messageToForward?.type = 1002
-                    3013, 3023 -> activity.messageToForward?.type = 1003
-                    3014, 3024 -> activity.messageToForward?.type = 1004
+                    Constants.MessageType.TYPE_BROADCAST_TEXT_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_TEXT_MESSAGE -> activity.messageToForward?.type = 1001
+                    Constants.MessageType.TYPE_BROADCAST_IMAGE_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_IMAGE_MESSAGE -> activity.messageToForward?.type = 1002
+                    Constants.MessageType.TYPE_BROADCAST_VIDEO_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_VIDEO_MESSAGE -> activity.messageToForward?.type = 1003
+                    Constants.MessageType.TYPE_BROADCAST_FILE_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_FILE_MESSAGE -> activity.messageToForward?.type = 1004
                 }
 
                 ConversationModel(

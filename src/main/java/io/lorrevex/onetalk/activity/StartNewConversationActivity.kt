@@ -829,7 +829,9 @@ class StartNewConversationActivity : AppCompatActivity() {
 
         // For these media types the user-visible text is the "caption" entry in data. For every
         // other type it is the message body. A null or empty caption adds nothing.
-        if (messageToForward?.type !in listOf(1002, 1003, 1004, 3012, 3013, 3014, 3022, 3023, 3024)) {
+        if (messageToForward?.type !in listOf(1002, 1003, 1004,
+                Constants.MessageType.TYPE_BROADCAST_IMAGE_MESSAGE, Constants.MessageType.TYPE_BROADCAST_VIDEO_MESSAGE, Constants.MessageType.TYPE_BROADCAST_FILE_MESSAGE,
+                Constants.MessageType.TYPE_WABA_TEMPLATE_IMAGE_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_VIDEO_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_FILE_MESSAGE)) {
             messageToForward?.body?.let {
                 message += it
             }
@@ -896,7 +898,9 @@ class StartNewConversationActivity : AppCompatActivity() {
         // captionless image with forward info switched off.
         findViewById<EditText>(R.id.et_message).visibility = if (findViewById<EditText>(R.id.et_message).text.isNullOrEmpty()) View.GONE else View.VISIBLE
         // Image and video messages
-        val previousMediaMessageTypes = listOf(1002, 1003, 3012, 3013, 3022, 3023)
+        val previousMediaMessageTypes = listOf(1002, 1003,
+            Constants.MessageType.TYPE_BROADCAST_IMAGE_MESSAGE, Constants.MessageType.TYPE_BROADCAST_VIDEO_MESSAGE,
+            Constants.MessageType.TYPE_WABA_TEMPLATE_IMAGE_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_VIDEO_MESSAGE)
         if (messageToForward?.type in previousMediaMessageTypes) {
             val mediaUrl = Utils.getMediaUrlForBody(messageToForward)
             if (mediaUrl.isNotEmpty()) {
@@ -911,7 +915,7 @@ class StartNewConversationActivity : AppCompatActivity() {
             }
         }
         // File messages
-        val previousDocumentMessageTypes = listOf(1004, 3014, 3024)
+        val previousDocumentMessageTypes = listOf(1004, Constants.MessageType.TYPE_BROADCAST_FILE_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_FILE_MESSAGE)
         if (messageToForward?.type in previousDocumentMessageTypes) {
             val filename = (messageToForward?.data?.get("fileName") as String?) ?: ""
             // Falls back to a generic document label when data has no file name.
@@ -1006,7 +1010,9 @@ class StartNewConversationActivity : AppCompatActivity() {
     fun checkAndSaveForwardedMediaUri(roomID: String?) {
         if (messageToForward != null) {
             // Only video and file messages keep a saved file URI
-            if (messageToForward?.room?.roomID != roomID && messageToForward?.type in listOf(1003, 3013, 3023, 1004, 3014, 3024)) {
+            if (messageToForward?.room?.roomID != roomID && messageToForward?.type in listOf(1003,
+                    Constants.MessageType.TYPE_BROADCAST_VIDEO_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_VIDEO_MESSAGE, 1004,
+                    Constants.MessageType.TYPE_BROADCAST_FILE_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_FILE_MESSAGE)) {
                 // The forwarded message's known file URI is saved for the target room under the
                 // message's URI key. Nothing is saved when the source has no URI.
                 val uri = TAPFileDownloadManager.getInstance(instanceKey).getFileMessageUri(messageToForward)
@@ -1408,12 +1414,12 @@ class StartNewConversationActivity : AppCompatActivity() {
         return messageType == 1002 ||
             messageType == 1003 ||
             messageType == 1004 ||
-            messageType == 3012 ||
-            messageType == 3013 ||
-            messageType == 3014 ||
-            messageType == 3022 ||
-            messageType == 3023 ||
-            messageType == 3024
+            messageType == Constants.MessageType.TYPE_BROADCAST_IMAGE_MESSAGE ||
+            messageType == Constants.MessageType.TYPE_BROADCAST_VIDEO_MESSAGE ||
+            messageType == Constants.MessageType.TYPE_BROADCAST_FILE_MESSAGE ||
+            messageType == Constants.MessageType.TYPE_WABA_TEMPLATE_IMAGE_MESSAGE ||
+            messageType == Constants.MessageType.TYPE_WABA_TEMPLATE_VIDEO_MESSAGE ||
+            messageType == Constants.MessageType.TYPE_WABA_TEMPLATE_FILE_MESSAGE
     }
 
     private fun checkSizeAndSetMedia(uri: Uri, type: Int) {

@@ -9,6 +9,7 @@ import io.lorrevex.LorreVex.Manager.TAPNetworkStateManager;
 import io.lorrevex.LorreVex.Model.TAPRoomModel;
 import io.lorrevex.onetalk.R;
 import io.lorrevex.onetalk.application.OneTalkApplication;
+import io.lorrevex.onetalk.helper.Constants;
 import io.lorrevex.onetalk.model.ConversationModel;
 import io.lorrevex.onetalk.model.RequestParameterListModel;
 import io.lorrevex.onetalk.model.response.CheckWhatsAppStatusResponse;
@@ -51,11 +52,11 @@ public final class TemplateSendRoomListener extends TapCoreGetRoomListener {
             // A header format other than image, video or document replaces draftMediaUrl but
             // leaves draftMessageType unchanged.
             if (Objects.equals(previewActivity.selectedLanguage != null ? previewActivity.selectedLanguage.getHeaderFormat() : null, "image")) {
-                previewActivity.draftMessageType = 3022;
+                previewActivity.draftMessageType = Constants.MessageType.TYPE_WABA_TEMPLATE_IMAGE_MESSAGE;
             } else if (Objects.equals(previewActivity.selectedLanguage != null ? previewActivity.selectedLanguage.getHeaderFormat() : null, "video")) {
-                previewActivity.draftMessageType = 3023;
+                previewActivity.draftMessageType = Constants.MessageType.TYPE_WABA_TEMPLATE_VIDEO_MESSAGE;
             } else if (Objects.equals(previewActivity.selectedLanguage != null ? previewActivity.selectedLanguage.getHeaderFormat() : null, "document")) {
-                previewActivity.draftMessageType = 3024;
+                previewActivity.draftMessageType = Constants.MessageType.TYPE_WABA_TEMPLATE_FILE_MESSAGE;
             }
         }
         // The selected channel, topic, recipient, message template and language must all be

@@ -39,6 +39,7 @@ import io.lorrevex.onetalk.R;
 import io.lorrevex.onetalk.activity.MainActivity;
 import io.lorrevex.onetalk.activity.OrganizationListActivity;
 import io.lorrevex.onetalk.api.ApiManager;
+import io.lorrevex.onetalk.helper.Constants;
 import io.lorrevex.onetalk.helper.DataManager;
 import io.lorrevex.onetalk.helper.OneTalkNotificationManager;
 import io.lorrevex.onetalk.helper.Utils;
@@ -205,7 +206,10 @@ public final class OneTalkApplication extends MultiDexApplication {
                                         // message text. An empty URL ends the send with an error
                                         // before the message is marked waiting or any request is
                                         // made.
-                                        if (message.getType() == 1002 || message.getType() == 1003 || message.getType() == 1004 || message.getType() == 3012 || message.getType() == 3013 || message.getType() == 3014 || message.getType() == 3022 || message.getType() == 3023 || message.getType() == 3024) {
+                                        if (message.getType() == 1002 || message.getType() == 1003 || message.getType() == 1004
+                                                || message.getType() == Constants.MessageType.TYPE_BROADCAST_IMAGE_MESSAGE || message.getType() == Constants.MessageType.TYPE_BROADCAST_VIDEO_MESSAGE
+                                                || message.getType() == Constants.MessageType.TYPE_BROADCAST_FILE_MESSAGE || message.getType() == Constants.MessageType.TYPE_WABA_TEMPLATE_IMAGE_MESSAGE
+                                                || message.getType() == Constants.MessageType.TYPE_WABA_TEMPLATE_VIDEO_MESSAGE || message.getType() == Constants.MessageType.TYPE_WABA_TEMPLATE_FILE_MESSAGE) {
                                             body = Utils.getMediaUrlForBody(message);
                                             if (body.length() == 0) {
                                                 Companion.handleSendMessageError(organizationId, message, Companion.getContext().getString(R.string.error_unable_to_find_url_for_message));
@@ -841,21 +845,21 @@ public final class OneTalkApplication extends MultiDexApplication {
 
             // Gives the 30xx type codes the same long-press menus as text, image, video and file
             // messages.
-            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(3011,
+            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(Constants.MessageType.TYPE_BROADCAST_TEXT_MESSAGE,
                     TapUI.LongPressMenuType.TYPE_TEXT_MESSAGE);
-            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(3012,
+            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(Constants.MessageType.TYPE_BROADCAST_IMAGE_MESSAGE,
                     TapUI.LongPressMenuType.TYPE_IMAGE_MESSAGE);
-            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(3013,
+            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(Constants.MessageType.TYPE_BROADCAST_VIDEO_MESSAGE,
                     TapUI.LongPressMenuType.TYPE_VIDEO_MESSAGE);
-            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(3014,
+            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(Constants.MessageType.TYPE_BROADCAST_FILE_MESSAGE,
                     TapUI.LongPressMenuType.TYPE_FILE_MESSAGE);
-            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(3021,
+            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(Constants.MessageType.TYPE_WABA_TEMPLATE_TEXT_MESSAGE,
                     TapUI.LongPressMenuType.TYPE_TEXT_MESSAGE);
-            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(3022,
+            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(Constants.MessageType.TYPE_WABA_TEMPLATE_IMAGE_MESSAGE,
                     TapUI.LongPressMenuType.TYPE_IMAGE_MESSAGE);
-            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(3023,
+            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(Constants.MessageType.TYPE_WABA_TEMPLATE_VIDEO_MESSAGE,
                     TapUI.LongPressMenuType.TYPE_VIDEO_MESSAGE);
-            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(3024,
+            TapUI.getInstance(organizationId).setLongPressMenuForMessageType(Constants.MessageType.TYPE_WABA_TEMPLATE_FILE_MESSAGE,
                     TapUI.LongPressMenuType.TYPE_FILE_MESSAGE);
 
             // Sending is disabled on the chat manager and the listener below is attached, so the

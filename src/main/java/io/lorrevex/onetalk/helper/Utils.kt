@@ -632,9 +632,9 @@ object Utils {
     @JvmStatic
     fun getStringMessageType(messageType: Int): String {
         return when (messageType) {
-            1002, 3012, 3022 -> "image"
-            1003, 3013, 3023 -> "video"
-            1004, 3014, 3024 -> "file"
+            1002, Constants.MessageType.TYPE_BROADCAST_IMAGE_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_IMAGE_MESSAGE -> "image"
+            1003, Constants.MessageType.TYPE_BROADCAST_VIDEO_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_VIDEO_MESSAGE -> "video"
+            1004, Constants.MessageType.TYPE_BROADCAST_FILE_MESSAGE, Constants.MessageType.TYPE_WABA_TEMPLATE_FILE_MESSAGE -> "file"
             else -> "text"
         }
     }
