@@ -131,9 +131,9 @@ public final class PreviewMessageActivity extends AppCompatActivity {
     TopicModel selectedTopic;
 
     private final void addKeyboardObserver() {
-        ConstraintLayout constraintLayout = findViewById(R.id.cl_activity_container);
-        Intrinsics.checkNotNullExpressionValue(constraintLayout, "cl_activity_container");
-        Utils.addKeyboardObserver(constraintLayout, new KeyboardObserverInterface() {
+        ConstraintLayout activityContainer = findViewById(R.id.cl_activity_container);
+        Intrinsics.checkNotNullExpressionValue(activityContainer, "cl_activity_container");
+        Utils.addKeyboardObserver(activityContainer, new KeyboardObserverInterface() {
             @Override
             public void onKeyboardClosed() {
                 KeyboardObserverInterface.super.onKeyboardClosed();
@@ -148,88 +148,88 @@ public final class PreviewMessageActivity extends AppCompatActivity {
 
     // Returns false while any template parameter is still empty
     final boolean checkAndShowConfirmButtonAvailability() {
-        // z turns true at the first empty value, and each later section is skipped once it is set.
-        boolean z = false;
-        HashMap<String, String> hashMap2 = this.headerParameters;
-        if (hashMap2 == null) {
+        // hasEmptyValue turns true at the first empty value, and each later section is skipped once it is set.
+        boolean hasEmptyValue = false;
+        HashMap<String, String> headerValues = this.headerParameters;
+        if (headerValues == null) {
             Intrinsics.throwUninitializedPropertyAccessException("headerParameters");
-            hashMap2 = null;
+            headerValues = null;
         }
         // An empty map skips the scan, so a section without parameters never blocks.
-        if (!hashMap2.isEmpty()) {
-            HashMap<String, String> hashMap3 = this.headerParameters;
-            if (hashMap3 == null) {
+        if (!headerValues.isEmpty()) {
+            HashMap<String, String> scannedHeaderValues = this.headerParameters;
+            if (scannedHeaderValues == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("headerParameters");
-                hashMap3 = null;
+                scannedHeaderValues = null;
             }
-            for (Map.Entry<String, String> entry : hashMap3.entrySet()) {
+            for (Map.Entry<String, String> entry : scannedHeaderValues.entrySet()) {
                 String value = entry.getValue();
                 // Null or "" counts as missing. initRecyclerView seeds every name with "", so a
                 // field stays missing until the user fills it.
                 if (value == null || value.length() == 0) {
-                    z = true;
+                    hasEmptyValue = true;
                     break;
                 }
             }
         }
-        if (!z) {
-            HashMap<String, String> hashMap4 = this.bodyParameters;
-            if (hashMap4 == null) {
+        if (!hasEmptyValue) {
+            HashMap<String, String> bodyValues = this.bodyParameters;
+            if (bodyValues == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bodyParameters");
-                hashMap4 = null;
+                bodyValues = null;
             }
-            if (!hashMap4.isEmpty() && !z) {
-                HashMap<String, String> hashMap5 = this.bodyParameters;
-                if (hashMap5 == null) {
+            if (!bodyValues.isEmpty() && !hasEmptyValue) {
+                HashMap<String, String> scannedBodyValues = this.bodyParameters;
+                if (scannedBodyValues == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bodyParameters");
-                    hashMap5 = null;
+                    scannedBodyValues = null;
                 }
-                for (Map.Entry<String, String> entry2 : hashMap5.entrySet()) {
-                    String value2 = entry2.getValue();
-                    if (value2 == null || value2.length() == 0) {
-                        z = true;
+                for (Map.Entry<String, String> entry : scannedBodyValues.entrySet()) {
+                    String value = entry.getValue();
+                    if (value == null || value.length() == 0) {
+                        hasEmptyValue = true;
                         break;
                     }
                 }
             }
         }
-        if (!z) {
-            HashMap<String, String> hashMap6 = this.footerParameters;
-            if (hashMap6 == null) {
+        if (!hasEmptyValue) {
+            HashMap<String, String> footerValues = this.footerParameters;
+            if (footerValues == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("footerParameters");
-                hashMap6 = null;
+                footerValues = null;
             }
-            if (!hashMap6.isEmpty() && !z) {
-                HashMap<String, String> hashMap7 = this.footerParameters;
-                if (hashMap7 == null) {
+            if (!footerValues.isEmpty() && !hasEmptyValue) {
+                HashMap<String, String> scannedFooterValues = this.footerParameters;
+                if (scannedFooterValues == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("footerParameters");
-                    hashMap7 = null;
+                    scannedFooterValues = null;
                 }
-                for (Map.Entry<String, String> entry3 : hashMap7.entrySet()) {
-                    String value3 = entry3.getValue();
-                    if (value3 == null || value3.length() == 0) {
-                        z = true;
+                for (Map.Entry<String, String> entry : scannedFooterValues.entrySet()) {
+                    String value = entry.getValue();
+                    if (value == null || value.length() == 0) {
+                        hasEmptyValue = true;
                         break;
                     }
                 }
             }
         }
-        if (!z) {
-            HashMap<String, String> hashMap8 = this.buttonParameters;
-            if (hashMap8 == null) {
+        if (!hasEmptyValue) {
+            HashMap<String, String> buttonValues = this.buttonParameters;
+            if (buttonValues == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonParameters");
-                hashMap8 = null;
+                buttonValues = null;
             }
-            if (!hashMap8.isEmpty() && !z) {
-                HashMap<String, String> hashMap9 = this.buttonParameters;
-                if (hashMap9 == null) {
+            if (!buttonValues.isEmpty() && !hasEmptyValue) {
+                HashMap<String, String> scannedButtonValues = this.buttonParameters;
+                if (scannedButtonValues == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonParameters");
-                    hashMap9 = null;
+                    scannedButtonValues = null;
                 }
-                for (Map.Entry<String, String> entry4 : hashMap9.entrySet()) {
-                    String value4 = entry4.getValue();
-                    if (value4 == null || value4.length() == 0) {
-                        z = true;
+                for (Map.Entry<String, String> entry : scannedButtonValues.entrySet()) {
+                    String value = entry.getValue();
+                    if (value == null || value.length() == 0) {
+                        hasEmptyValue = true;
                         break;
                     }
                 }
@@ -258,9 +258,9 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                     Collection<ResponseParameterModel> buttons = (languageModel4 == null || (parameters4 = languageModel4.getParameters()) == null) ? null : parameters4.getButtons();
                     Intrinsics.checkNotNull(buttons);
                     if (buttons.isEmpty()) {
-                        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_button_confirm);
+                        LinearLayout confirmButton = (LinearLayout) findViewById(R.id.ll_button_confirm);
                         Context context = this;
-                        linearLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.tap_bg_button_active_ripple));
+                        confirmButton.setBackground(ContextCompat.getDrawable(context, R.drawable.tap_bg_button_active_ripple));
                         ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.iv_button_confirm), ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tapWhite)));
                         ((TextView) findViewById(R.id.tv_button_confirm)).setTextColor(ContextCompat.getColor(context, R.color.tapColorTextLight));
                         return true;
@@ -269,12 +269,12 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             }
         }
         // On false, the button's current styling is left unchanged.
-        if (!z) {
-            LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ll_button_confirm);
-            Context context2 = this;
-            linearLayout2.setBackground(ContextCompat.getDrawable(context2, R.drawable.tap_bg_button_active_ripple));
-            ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.iv_button_confirm), ColorStateList.valueOf(ContextCompat.getColor(context2, R.color.tapWhite)));
-            ((TextView) findViewById(R.id.tv_button_confirm)).setTextColor(ContextCompat.getColor(context2, R.color.tapColorTextLight));
+        if (!hasEmptyValue) {
+            LinearLayout confirmButton = (LinearLayout) findViewById(R.id.ll_button_confirm);
+            Context context = this;
+            confirmButton.setBackground(ContextCompat.getDrawable(context, R.drawable.tap_bg_button_active_ripple));
+            ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.iv_button_confirm), ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tapWhite)));
+            ((TextView) findViewById(R.id.tv_button_confirm)).setTextColor(ContextCompat.getColor(context, R.color.tapColorTextLight));
             return true;
         }
         return false;
@@ -287,27 +287,27 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         if (selectedUri == null || Intrinsics.areEqual((pendingMediaPickerAdapter = getPendingMediaPickerAdapter()) == null ? null : pendingMediaPickerAdapter.getMediaUri(this.pendingMediaPickerParameter), selectedUri)) {
             return;
         }
-        ResponseParameterModel responseParameterModel = this.pendingMediaPickerParameter;
-        final String type2 = responseParameterModel == null ? null : responseParameterModel.getType();
+        ResponseParameterModel pendingParameter = this.pendingMediaPickerParameter;
+        final String parameterType = pendingParameter == null ? null : pendingParameter.getType();
         // Image and video parameters need their type word in the MIME type, e.g. "image/png"
         // passes for an image parameter. The match is case-sensitive. Documents accept any type.
-        if (Intrinsics.areEqual(type2, "image")) {
-            String mimeTypeFromUri = TAPFileUtils.getMimeTypeFromUri(this, selectedUri);
-            Intrinsics.checkNotNullExpressionValue(mimeTypeFromUri, "getMimeTypeFromUri(this, uri)");
-            if (!StringsKt.contains((CharSequence) mimeTypeFromUri, (CharSequence) "image", false)) {
-                String string = getString(R.string.error_invalid_file_format);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_invalid_file_format)");
-                showErrorState(string);
+        if (Intrinsics.areEqual(parameterType, "image")) {
+            String mimeType = TAPFileUtils.getMimeTypeFromUri(this, selectedUri);
+            Intrinsics.checkNotNullExpressionValue(mimeType, "getMimeTypeFromUri(this, uri)");
+            if (!StringsKt.contains((CharSequence) mimeType, (CharSequence) "image", false)) {
+                String errorMessage = getString(R.string.error_invalid_file_format);
+                Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.error_invalid_file_format)");
+                showErrorState(errorMessage);
                 return;
             }
         }
-        if (Intrinsics.areEqual(type2, "video")) {
-            String mimeTypeFromUri2 = TAPFileUtils.getMimeTypeFromUri(this, selectedUri);
-            Intrinsics.checkNotNullExpressionValue(mimeTypeFromUri2, "getMimeTypeFromUri(this, uri)");
-            if (!StringsKt.contains((CharSequence) mimeTypeFromUri2, (CharSequence) "video", false)) {
-                String string2 = getString(R.string.error_invalid_file_format);
-                Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.error_invalid_file_format)");
-                showErrorState(string2);
+        if (Intrinsics.areEqual(parameterType, "video")) {
+            String mimeType = TAPFileUtils.getMimeTypeFromUri(this, selectedUri);
+            Intrinsics.checkNotNullExpressionValue(mimeType, "getMimeTypeFromUri(this, uri)");
+            if (!StringsKt.contains((CharSequence) mimeType, (CharSequence) "video", false)) {
+                String errorMessage = getString(R.string.error_invalid_file_format);
+                Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.error_invalid_file_format)");
+                showErrorState(errorMessage);
                 return;
             }
         }
@@ -318,46 +318,46 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             @Override
             public final void run() {
                 try {
-                    InputStream openInputStream = PreviewMessageActivity.this.getContentResolver().openInputStream(selectedUri);
-                    if (openInputStream != null) {
+                    InputStream inputStream = PreviewMessageActivity.this.getContentResolver().openInputStream(selectedUri);
+                    if (inputStream != null) {
                         // The size is counted by reading the whole stream on this worker thread.
-                        long fileSize = Utils.countStreamBytes(openInputStream);
+                        long fileSize = Utils.countStreamBytes(inputStream);
                         // Videos are limited to 16 MB and documents to 100 MB
-                        long j = 104857600;
-                        String str = PreviewMessageActivity.this.instanceKey;
-                        if (str == null) {
+                        long typeLimit = 104857600;
+                        String instanceKey = PreviewMessageActivity.this.instanceKey;
+                        if (instanceKey == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
-                            str = null;
+                            instanceKey = null;
                         }
-                        Number maxFileUploadSize = TAPFileUploadManager.getInstance(str).getMaxFileUploadSize();
+                        Number maxFileUploadSize = TAPFileUploadManager.getInstance(instanceKey).getMaxFileUploadSize();
                         Intrinsics.checkNotNullExpressionValue(maxFileUploadSize, "getInstance(instanceKey).maxFileUploadSize");
                         // Example: a 20 MB video with a 25 MB server limit fails the 16 MB video
                         // cap, and the message below then shows min(25 MB, 16 MB) = 16 MB as the
                         // limit.
-                        if (fileSize > maxFileUploadSize.longValue() || (Intrinsics.areEqual(type2, "video") && fileSize > 16777216) || (Intrinsics.areEqual(type2, "document") && fileSize > 104857600)) {
-                            if (Intrinsics.areEqual(type2, "video")) {
-                                j = 16777216;
-                            } else if (!Intrinsics.areEqual(type2, "document")) {
-                                Number maxFileUploadSize2 = TAPFileUploadManager.getInstance(PreviewMessageActivity.this.instanceKey).getMaxFileUploadSize();
-                                Intrinsics.checkNotNullExpressionValue(maxFileUploadSize2, "getInstance(instanceKey).maxFileUploadSize");
-                                j = maxFileUploadSize2.longValue();
+                        if (fileSize > maxFileUploadSize.longValue() || (Intrinsics.areEqual(parameterType, "video") && fileSize > 16777216) || (Intrinsics.areEqual(parameterType, "document") && fileSize > 104857600)) {
+                            if (Intrinsics.areEqual(parameterType, "video")) {
+                                typeLimit = 16777216;
+                            } else if (!Intrinsics.areEqual(parameterType, "document")) {
+                                Number serverLimit = TAPFileUploadManager.getInstance(PreviewMessageActivity.this.instanceKey).getMaxFileUploadSize();
+                                Intrinsics.checkNotNullExpressionValue(serverLimit, "getInstance(instanceKey).maxFileUploadSize");
+                                typeLimit = serverLimit.longValue();
                             }
-                            String string3 = PreviewMessageActivity.this.getString(R.string.format_selected_file_exceeds_s_upload_limit);
-                            Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.forma…e_exceeds_s_upload_limit)");
-                            Object[] objArr = new Object[1];
-                            Number maxFileUploadSize3 = TAPFileUploadManager.getInstance(PreviewMessageActivity.this.instanceKey).getMaxFileUploadSize();
-                            Intrinsics.checkNotNullExpressionValue(maxFileUploadSize3, "getInstance(instanceKey).maxFileUploadSize");
+                            String formatText = PreviewMessageActivity.this.getString(R.string.format_selected_file_exceeds_s_upload_limit);
+                            Intrinsics.checkNotNullExpressionValue(formatText, "getString(R.string.forma…e_exceeds_s_upload_limit)");
+                            Object[] formatArgs = new Object[1];
+                            Number serverLimit = TAPFileUploadManager.getInstance(PreviewMessageActivity.this.instanceKey).getMaxFileUploadSize();
+                            Intrinsics.checkNotNullExpressionValue(serverLimit, "getInstance(instanceKey).maxFileUploadSize");
                             // The limit shown is the smaller of the server limit and the type cap:
                             // 16 MB for video, 100 MB for document, and the server limit alone for
                             // any other type.
-                            objArr[0] = TAPUtils.getStringSizeLengthFile(Math.min(maxFileUploadSize3.longValue(), j));
-                            String format = String.format(string3, Arrays.copyOf(objArr, 1));
-                            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-                            PreviewMessageActivity.this.showErrorState(format);
+                            formatArgs[0] = TAPUtils.getStringSizeLengthFile(Math.min(serverLimit.longValue(), typeLimit));
+                            String message = String.format(formatText, Arrays.copyOf(formatArgs, 1));
+                            Intrinsics.checkNotNullExpressionValue(message, "format(format, *args)");
+                            PreviewMessageActivity.this.showErrorState(message);
                         } else {
                             PreviewMessageActivity.this.setSelectedUriAndUploadMedia(selectedUri);
                         }
-                        openInputStream.close();
+                        inputStream.close();
                         return;
                     }
                     // When the resolver gives no stream, the file is accepted without any size
@@ -376,54 +376,54 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         ArrayList<RequestParameterModel> bodyList = new ArrayList<>();
         ArrayList<RequestParameterModel> footerList = new ArrayList<>();
         ArrayList<RequestParameterModel> buttonList = new ArrayList<>();
-        HashMap<String, String> hashMap = this.headerParameters;
-        if (hashMap == null) {
+        HashMap<String, String> headerValues = this.headerParameters;
+        if (headerValues == null) {
             Intrinsics.throwUninitializedPropertyAccessException("headerParameters");
-            hashMap = null;
+            headerValues = null;
         }
         // Each entry carries its parameter name, so list order just follows the map's iteration
         // order.
-        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+        for (Map.Entry<String, String> entry : headerValues.entrySet()) {
             headerList.add(new RequestParameterModel(entry.getKey(), entry.getValue()));
         }
-        HashMap<String, String> hashMap2 = this.bodyParameters;
-        if (hashMap2 == null) {
+        HashMap<String, String> bodyValues = this.bodyParameters;
+        if (bodyValues == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bodyParameters");
-            hashMap2 = null;
+            bodyValues = null;
         }
-        for (Map.Entry<String, String> entry2 : hashMap2.entrySet()) {
-            bodyList.add(new RequestParameterModel(entry2.getKey(), entry2.getValue()));
+        for (Map.Entry<String, String> entry : bodyValues.entrySet()) {
+            bodyList.add(new RequestParameterModel(entry.getKey(), entry.getValue()));
         }
-        HashMap<String, String> hashMap3 = this.footerParameters;
-        if (hashMap3 == null) {
+        HashMap<String, String> footerValues = this.footerParameters;
+        if (footerValues == null) {
             Intrinsics.throwUninitializedPropertyAccessException("footerParameters");
-            hashMap3 = null;
+            footerValues = null;
         }
-        for (Map.Entry<String, String> entry3 : hashMap3.entrySet()) {
-            footerList.add(new RequestParameterModel(entry3.getKey(), entry3.getValue()));
+        for (Map.Entry<String, String> entry : footerValues.entrySet()) {
+            footerList.add(new RequestParameterModel(entry.getKey(), entry.getValue()));
         }
-        HashMap<String, String> hashMap4 = this.buttonParameters;
-        if (hashMap4 == null) {
+        HashMap<String, String> buttonValues = this.buttonParameters;
+        if (buttonValues == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttonParameters");
-            hashMap4 = null;
+            buttonValues = null;
         }
-        for (Map.Entry<String, String> entry4 : hashMap4.entrySet()) {
-            buttonList.add(new RequestParameterModel(entry4.getKey(), entry4.getValue()));
+        for (Map.Entry<String, String> entry : buttonValues.entrySet()) {
+            buttonList.add(new RequestParameterModel(entry.getKey(), entry.getValue()));
         }
         final RequestParameterListModel requestParameterListModel = new RequestParameterListModel(headerList, bodyList, footerList, buttonList);
-        LoadingDialog.Builder title = new LoadingDialog.Builder(this).setTitle(getString(R.string.tap_loading));
-        Intrinsics.checkNotNullExpressionValue(title, "Builder(this@PreviewMess…ng(R.string.tap_loading))");
+        LoadingDialog.Builder newLoadingDialog = new LoadingDialog.Builder(this).setTitle(getString(R.string.tap_loading));
+        Intrinsics.checkNotNullExpressionValue(newLoadingDialog, "Builder(this@PreviewMess…ng(R.string.tap_loading))");
         // The loading dialog is stored before any request, so startLoading and every exit path can
         // reach it.
-        this.loadingDialog = title;
+        this.loadingDialog = newLoadingDialog;
         // With no case to reply to, the recipient's WhatsApp status is checked first and the
         // template goes out as a new message. Otherwise it is sent as a reply to replyToCase.
         if (this.replyToCase == null) {
             DataManager dataManager = DataManager.getInstance();
-            String str = this.instanceKey;
-            if (str == null) {
+            String instanceKey = this.instanceKey;
+            if (instanceKey == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
-                str = null;
+                instanceKey = null;
             }
             UserModel userModel = this.selectedRecipient;
             Intrinsics.checkNotNull(userModel);
@@ -432,15 +432,15 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             Intrinsics.checkNotNull(channelModel);
             // Requires selectedRecipient and selectedChannel, which Companion.start allows to be
             // null. A null here throws.
-            dataManager.checkWABAAPIStatus(str, phone, channelModel.getId(), new TAPDefaultDataView<CheckWhatsAppStatusResponse>() {
+            dataManager.checkWABAAPIStatus(instanceKey, phone, channelModel.getId(), new TAPDefaultDataView<CheckWhatsAppStatusResponse>() {
                 @Override
                 public void startLoading() {
-                    LoadingDialog.Builder builder2 = PreviewMessageActivity.this.loadingDialog;
-                    if (builder2 == null) {
+                    LoadingDialog.Builder dialog = PreviewMessageActivity.this.loadingDialog;
+                    if (dialog == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
-                        builder2 = null;
+                        dialog = null;
                     }
-                    builder2.show();
+                    dialog.show();
                 }
 
                 @Override
@@ -452,37 +452,37 @@ public final class PreviewMessageActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String error) {
-                    LoadingDialog.Builder builder2 = PreviewMessageActivity.this.loadingDialog;
-                    if (builder2 == null) {
+                    LoadingDialog.Builder dialog = PreviewMessageActivity.this.loadingDialog;
+                    if (dialog == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
-                        builder2 = null;
+                        dialog = null;
                     }
-                    builder2.dismiss();
-                    String str3 = PreviewMessageActivity.this.instanceKey;
-                    if (str3 == null) {
+                    dialog.dismiss();
+                    String instanceKey = PreviewMessageActivity.this.instanceKey;
+                    if (instanceKey == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
-                        str3 = null;
+                        instanceKey = null;
                     }
                     // With no connection, the offline message replaces whatever the server said.
-                    if (!TAPNetworkStateManager.getInstance(str3).hasNetworkConnection(PreviewMessageActivity.this)) {
-                        PreviewMessageActivity previewMessageActivity = PreviewMessageActivity.this;
-                        String string = previewMessageActivity.getString(R.string.error_no_internet_connection);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_no_internet_connection)");
-                        previewMessageActivity.showErrorState(string, R.color.tapWhite, R.drawable.bg_error_info_black);
+                    if (!TAPNetworkStateManager.getInstance(instanceKey).hasNetworkConnection(PreviewMessageActivity.this)) {
+                        PreviewMessageActivity activity = PreviewMessageActivity.this;
+                        String errorMessage = activity.getString(R.string.error_no_internet_connection);
+                        Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.error_no_internet_connection)");
+                        activity.showErrorState(errorMessage, R.color.tapWhite, R.drawable.bg_error_info_black);
                         return;
                     }
-                    PreviewMessageActivity previewMessageActivity2 = PreviewMessageActivity.this;
+                    PreviewMessageActivity activity = PreviewMessageActivity.this;
                     // A null message falls back to the generic unexpected-error text.
                     if (error == null) {
-                        error = previewMessageActivity2.getString(R.string.error_unexpected);
+                        error = activity.getString(R.string.error_unexpected);
                         Intrinsics.checkNotNullExpressionValue(error, "getString(R.string.error_unexpected)");
                     }
-                    previewMessageActivity2.showErrorState(error, R.color.tapWhite, R.drawable.bg_error_info_black);
+                    activity.showErrorState(error, R.color.tapWhite, R.drawable.bg_error_info_black);
                 }
 
                 @Override
                 public void onSuccess(CheckWhatsAppStatusResponse response) {
-                    boolean z;
+                    boolean assignedToOtherAgent;
                     if (response == null) {
                         onError((String) null);
                         return;
@@ -492,39 +492,39 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                     // signalled by a zero id or a zero topic id, as tested next.
                     Intrinsics.checkNotNull(openCase);
                     // An open case counts only when both its id and its topic id are non-zero.
-                    boolean z5 = openCase.getId() != 0 && openCase.getTopicID() != 0;
-                    boolean findTopic = PreviewMessageActivity.this.findTopic(openCase.getTopicID());
+                    boolean hasOpenCase = openCase.getId() != 0 && openCase.getTopicID() != 0;
+                    boolean inAssignedTopic = PreviewMessageActivity.this.findTopic(openCase.getTopicID());
                     // Whether the open case belongs to another agent
                     if (openCase.getAgentAccountID() != 0) {
                         int agentAccountID = openCase.getAgentAccountID();
-                        String str2 = PreviewMessageActivity.this.instanceKey;
-                        if (str2 == null) {
+                        String instanceKey = PreviewMessageActivity.this.instanceKey;
+                        if (instanceKey == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
-                            str2 = null;
+                            instanceKey = null;
                         }
-                        Integer id = DataManager.getInstance().getActiveAgent(str2).getId();
+                        Integer activeAgentId = DataManager.getInstance().getActiveAgent(instanceKey).getId();
                         // A null active agent id is treated as a different agent, so the case
                         // counts as someone else's.
-                        z = id == null || agentAccountID != id.intValue();
+                        assignedToOtherAgent = activeAgentId == null || agentAccountID != activeAgentId.intValue();
                     } else {
-                        z = false;
+                        assignedToOtherAgent = false;
                     }
                     // A live case in a topic outside the agent's assigned topics blocks sending.
                     // When the case is also assigned elsewhere, the dialog names that agent.
-                    if (z5 && !findTopic) {
-                        LoadingDialog.Builder builder2 = PreviewMessageActivity.this.loadingDialog;
-                        if (builder2 == null) {
+                    if (hasOpenCase && !inAssignedTopic) {
+                        LoadingDialog.Builder dialog = PreviewMessageActivity.this.loadingDialog;
+                        if (dialog == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
-                            builder2 = null;
+                            dialog = null;
                         }
-                        builder2.dismiss();
+                        dialog.dismiss();
                         InfoDialog.Builder infoDialog;
-                        if (z) {
-                            String string = PreviewMessageActivity.this.getString(R.string.outside_of_assigned_topic_and_assigned_to_another_agent);
-                            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.outsi…ssigned_to_another_agent)");
-                            String format = String.format(string, Arrays.copyOf(new Object[0], 0));
-                            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-                            infoDialog = new InfoDialog.Builder(PreviewMessageActivity.this).setTitle(PreviewMessageActivity.this.getString(R.string.info_not_assigned_to_topic)).setLargeTitleDrawableRes(R.drawable.ic_alert_triangle).setMessage(format).setButtonText(PreviewMessageActivity.this.getString(R.string.dismiss)).setUserInfo(openCase.getAgentFullName(), "", "");
+                        if (assignedToOtherAgent) {
+                            String formatText = PreviewMessageActivity.this.getString(R.string.outside_of_assigned_topic_and_assigned_to_another_agent);
+                            Intrinsics.checkNotNullExpressionValue(formatText, "getString(R.string.outsi…ssigned_to_another_agent)");
+                            String message = String.format(formatText, Arrays.copyOf(new Object[0], 0));
+                            Intrinsics.checkNotNullExpressionValue(message, "format(format, *args)");
+                            infoDialog = new InfoDialog.Builder(PreviewMessageActivity.this).setTitle(PreviewMessageActivity.this.getString(R.string.info_not_assigned_to_topic)).setLargeTitleDrawableRes(R.drawable.ic_alert_triangle).setMessage(message).setButtonText(PreviewMessageActivity.this.getString(R.string.dismiss)).setUserInfo(openCase.getAgentFullName(), "", "");
                         } else {
                             infoDialog = new InfoDialog.Builder(PreviewMessageActivity.this).setTitle(PreviewMessageActivity.this.getString(R.string.info_not_assigned_to_topic)).setLargeTitleDrawableRes(R.drawable.ic_alert_triangle).setMessage(PreviewMessageActivity.this.getString(R.string.outside_of_assigned_topic)).setButtonText(PreviewMessageActivity.this.getString(R.string.dismiss));
                         }
@@ -533,56 +533,56 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                     }
                     // Another agent's open case may still be answered, but only while the Others
                     // tab is shown for this instance.
-                    if (z5 && z) {
-                        DataManager instance = DataManager.getInstance();
-                        String str2 = PreviewMessageActivity.this.instanceKey;
-                        if (str2 == null) {
+                    if (hasOpenCase && assignedToOtherAgent) {
+                        DataManager manager = DataManager.getInstance();
+                        String instanceKey = PreviewMessageActivity.this.instanceKey;
+                        if (instanceKey == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
-                            str2 = null;
+                            instanceKey = null;
                         }
-                        if (!instance.getShowOthersTab(str2)) {
-                            LoadingDialog.Builder builder3 = PreviewMessageActivity.this.loadingDialog;
-                            if (builder3 == null) {
+                        if (!manager.getShowOthersTab(instanceKey)) {
+                            LoadingDialog.Builder dialog = PreviewMessageActivity.this.loadingDialog;
+                            if (dialog == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
-                                builder3 = null;
+                                dialog = null;
                             }
-                            builder3.dismiss();
-                            String string = PreviewMessageActivity.this.getString(R.string.assigned_to_another_agent_and_other_tabs_hidden);
-                            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.assig…nt_and_other_tabs_hidden)");
-                            String format = String.format(string, Arrays.copyOf(new Object[0], 0));
-                            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-                            new InfoDialog.Builder(PreviewMessageActivity.this).setTitle(PreviewMessageActivity.this.getString(R.string.info_not_allowed_to_send_message)).setLargeTitleDrawableRes(R.drawable.ic_alert_triangle).setMessage(format).setButtonText(PreviewMessageActivity.this.getString(R.string.dismiss)).show();
+                            dialog.dismiss();
+                            String formatText = PreviewMessageActivity.this.getString(R.string.assigned_to_another_agent_and_other_tabs_hidden);
+                            Intrinsics.checkNotNullExpressionValue(formatText, "getString(R.string.assig…nt_and_other_tabs_hidden)");
+                            String message = String.format(formatText, Arrays.copyOf(new Object[0], 0));
+                            Intrinsics.checkNotNullExpressionValue(message, "format(format, *args)");
+                            new InfoDialog.Builder(PreviewMessageActivity.this).setTitle(PreviewMessageActivity.this.getString(R.string.info_not_allowed_to_send_message)).setLargeTitleDrawableRes(R.drawable.ic_alert_triangle).setMessage(message).setButtonText(PreviewMessageActivity.this.getString(R.string.dismiss)).show();
                             return;
                         }
                     }
                     Boolean isValidNumber = response.isValidNumber();
-                    Boolean bool = Boolean.TRUE;
+                    Boolean trueValue = Boolean.TRUE;
                     boolean canSendMessage = false;
                     // Sending needs a valid number. When the server reports canSend as false,
                     // sending is still allowed if the open case is the active user's own, or if it
                     // belongs to another agent and the Others tab is shown.
-                    if (Intrinsics.areEqual(isValidNumber, bool)) {
+                    if (Intrinsics.areEqual(isValidNumber, trueValue)) {
                         canSendMessage = true;
-                        if (!Intrinsics.areEqual(response.getCanSend(), bool)) {
-                            int agentAccountID2 = openCase.getAgentAccountID();
+                        if (!Intrinsics.areEqual(response.getCanSend(), trueValue)) {
+                            int agentAccountID = openCase.getAgentAccountID();
                             String activeUserId = DataManager.getInstance().getActiveUser().getId();
                             Intrinsics.checkNotNullExpressionValue(activeUserId, "getInstance().activeUser.id");
                             // A non-numeric user id parses to null and is treated as not owning
                             // the case.
-                            Integer intOrNull = StringsKt.toIntOrNull(activeUserId);
-                            if (intOrNull == null || agentAccountID2 != intOrNull.intValue()) {
-                                if (!z5 || !z) {
+                            Integer activeUserNumber = StringsKt.toIntOrNull(activeUserId);
+                            if (activeUserNumber == null || agentAccountID != activeUserNumber.intValue()) {
+                                if (!hasOpenCase || !assignedToOtherAgent) {
                                     canSendMessage = false;
                                 } else {
-                                    DataManager instance2 = DataManager.getInstance();
-                                    String str3 = PreviewMessageActivity.this.instanceKey;
-                                    if (str3 == null) {
+                                    DataManager manager = DataManager.getInstance();
+                                    String instanceKey = PreviewMessageActivity.this.instanceKey;
+                                    if (instanceKey == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
-                                        str3 = null;
+                                        instanceKey = null;
                                     }
-                                    Boolean showOthersTab2 = instance2.getShowOthersTab(str3);
-                                    Intrinsics.checkNotNullExpressionValue(showOthersTab2, "getInstance().getShowOthersTab(instanceKey)");
-                                    if (!showOthersTab2.booleanValue()) {
+                                    Boolean showOthersTab = manager.getShowOthersTab(instanceKey);
+                                    Intrinsics.checkNotNullExpressionValue(showOthersTab, "getInstance().getShowOthersTab(instanceKey)");
+                                    if (!showOthersTab.booleanValue()) {
                                         canSendMessage = false;
                                     }
                                 }
@@ -592,105 +592,105 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                     if (canSendMessage) {
                         // Without a chat room the template is sent as a new message
                         if (openCase.getLorreVexXCRoomID().length() == 0) {
-                            DataManager instance3 = DataManager.getInstance();
-                            String str4 = PreviewMessageActivity.this.instanceKey;
-                            if (str4 == null) {
+                            DataManager manager = DataManager.getInstance();
+                            String instanceKey = PreviewMessageActivity.this.instanceKey;
+                            if (instanceKey == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
-                                str4 = null;
+                                instanceKey = null;
                             }
-                            ChannelModel channelModel3 = PreviewMessageActivity.this.selectedChannel;
-                            Intrinsics.checkNotNull(channelModel3);
-                            Integer id3 = channelModel3.getId();
-                            Intrinsics.checkNotNull(id3);
-                            int intValue = id3.intValue();
-                            PhoneNumberModel phoneNumberModel2 = PreviewMessageActivity.this.selectedPhoneNumber;
-                            String str5;
+                            ChannelModel channel = PreviewMessageActivity.this.selectedChannel;
+                            Intrinsics.checkNotNull(channel);
+                            Integer channelId = channel.getId();
+                            Intrinsics.checkNotNull(channelId);
+                            int channelIdValue = channelId.intValue();
+                            PhoneNumberModel phoneNumber = PreviewMessageActivity.this.selectedPhoneNumber;
+                            String phoneNumberId;
                             // When no phone number is selected, an empty id is sent.
-                            if (phoneNumberModel2 == null || (str5 = phoneNumberModel2.getId()) == null) {
-                                str5 = "";
+                            if (phoneNumber == null || (phoneNumberId = phoneNumber.getId()) == null) {
+                                phoneNumberId = "";
                             }
                             TopicModel topicModel = PreviewMessageActivity.this.selectedTopic;
                             Intrinsics.checkNotNull(topicModel);
-                            Integer id4 = topicModel.getId();
-                            Intrinsics.checkNotNull(id4);
-                            UserModel userModel2 = PreviewMessageActivity.this.selectedRecipient;
-                            Intrinsics.checkNotNull(userModel2);
-                            String phone2 = userModel2.getPhone();
+                            Integer topicId = topicModel.getId();
+                            Intrinsics.checkNotNull(topicId);
+                            UserModel recipient = PreviewMessageActivity.this.selectedRecipient;
+                            Intrinsics.checkNotNull(recipient);
+                            String recipientPhone = recipient.getPhone();
                             MessageTemplateModel messageTemplateModel = PreviewMessageActivity.this.selectedMessageTemplate;
                             Intrinsics.checkNotNull(messageTemplateModel);
-                            Integer id5 = messageTemplateModel.getId();
-                            Intrinsics.checkNotNull(id5);
-                            int intValue3 = id5.intValue();
+                            Integer templateId = messageTemplateModel.getId();
+                            Intrinsics.checkNotNull(templateId);
+                            int templateIdValue = templateId.intValue();
                             LanguageModel languageModel = PreviewMessageActivity.this.selectedLanguage;
                             Intrinsics.checkNotNull(languageModel);
                             // A new 32-character random string is generated for every send
                             // attempt. Channel, topic, recipient, template and language must all
                             // be non-null here.
-                            instance3.sendWABATemplateMessage(str4, intValue, str5, id4, phone2, intValue3, languageModel.getLanguageCode(), requestParameterListModel, TAPUtils.generateRandomString(32), new CaseCreatedDataView(PreviewMessageActivity.this));
+                            manager.sendWABATemplateMessage(instanceKey, channelIdValue, phoneNumberId, topicId, recipientPhone, templateIdValue, languageModel.getLanguageCode(), requestParameterListModel, TAPUtils.generateRandomString(32), new CaseCreatedDataView(PreviewMessageActivity.this));
                             return;
                         }
                         TapCoreChatRoomManager tapCoreChatRoomManager = TapCoreChatRoomManager.getInstance(PreviewMessageActivity.this.instanceKey);
                         String lorreVexXCRoomID = response.getOpenCase().getLorreVexXCRoomID();
-                        final PreviewMessageActivity previewMessageActivity = PreviewMessageActivity.this;
-                        final RequestParameterListModel requestParameterListModel2 = requestParameterListModel;
+                        final PreviewMessageActivity activity = PreviewMessageActivity.this;
+                        final RequestParameterListModel parametersToSend = requestParameterListModel;
                         // With an existing room, the response and the request parameters are
                         // passed on together.
-                        tapCoreChatRoomManager.getChatRoomByXcRoomID(lorreVexXCRoomID, new TemplateSendRoomListener(previewMessageActivity, requestParameterListModel2, response));
+                        tapCoreChatRoomManager.getChatRoomByXcRoomID(lorreVexXCRoomID, new TemplateSendRoomListener(activity, parametersToSend, response));
                         return;
                     }
                     // Reached only when sending is refused. The message shown depends on
                     // isValidNumber, which must be non-null at this point.
-                    LoadingDialog.Builder builder4 = PreviewMessageActivity.this.loadingDialog;
-                    if (builder4 == null) {
+                    LoadingDialog.Builder dialog = PreviewMessageActivity.this.loadingDialog;
+                    if (dialog == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
-                        builder4 = null;
+                        dialog = null;
                     }
-                    builder4.dismiss();
+                    dialog.dismiss();
                     Boolean isValidNumber2 = response.isValidNumber();
                     Intrinsics.checkNotNull(isValidNumber2);
                     if (!isValidNumber2.booleanValue()) {
-                        PreviewMessageActivity previewMessageActivity2 = PreviewMessageActivity.this;
-                        String string = previewMessageActivity2.getString(R.string.phone_number_is_not_valid);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.phone_number_is_not_valid)");
-                        previewMessageActivity2.showErrorState(string);
+                        PreviewMessageActivity activity = PreviewMessageActivity.this;
+                        String errorMessage = activity.getString(R.string.phone_number_is_not_valid);
+                        Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.phone_number_is_not_valid)");
+                        activity.showErrorState(errorMessage);
                         return;
                     }
-                    PreviewMessageActivity previewMessageActivity3 = PreviewMessageActivity.this;
-                    String string2 = previewMessageActivity3.getString(R.string.unable_to_send_message_to_selected_recipient);
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.unable_to_send_message_to_selected_recipient)");
-                    previewMessageActivity3.showErrorState(string2);
+                    PreviewMessageActivity activity = PreviewMessageActivity.this;
+                    String errorMessage = activity.getString(R.string.unable_to_send_message_to_selected_recipient);
+                    Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.unable_to_send_message_to_selected_recipient)");
+                    activity.showErrorState(errorMessage);
                 }
             });
             return;
         }
-        DataManager dataManager2 = DataManager.getInstance();
-        String str2 = this.instanceKey;
-        if (str2 == null) {
+        DataManager dataManager = DataManager.getInstance();
+        String instanceKey = this.instanceKey;
+        if (instanceKey == null) {
             Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
-            str2 = null;
+            instanceKey = null;
         }
         CaseModel caseModel = this.replyToCase;
         Intrinsics.checkNotNull(caseModel);
-        int id2 = caseModel.getId();
+        int caseId = caseModel.getId();
         CaseModel caseModel2 = this.replyToCase;
         Intrinsics.checkNotNull(caseModel2);
         long createdTime = caseModel2.getCreatedTime();
         MessageTemplateModel messageTemplateModel = this.selectedMessageTemplate;
         Intrinsics.checkNotNull(messageTemplateModel);
-        Integer id3 = messageTemplateModel.getId();
-        Intrinsics.checkNotNull(id3);
-        int intValue = id3.intValue();
+        Integer templateId = messageTemplateModel.getId();
+        Intrinsics.checkNotNull(templateId);
+        int templateIdValue = templateId.intValue();
         LanguageModel languageModel = this.selectedLanguage;
         Intrinsics.checkNotNull(languageModel);
-        dataManager2.replyWABAWithTemplateMessage(str2, id2, createdTime, intValue, languageModel.getLanguageCode(), requestParameterListModel, TAPUtils.generateRandomString(32), new TAPDefaultDataView<TAPCommonResponse>() {
+        dataManager.replyWABAWithTemplateMessage(instanceKey, caseId, createdTime, templateIdValue, languageModel.getLanguageCode(), requestParameterListModel, TAPUtils.generateRandomString(32), new TAPDefaultDataView<TAPCommonResponse>() {
             @Override
             public void startLoading() {
-                LoadingDialog.Builder builder2 = PreviewMessageActivity.this.loadingDialog;
-                if (builder2 == null) {
+                LoadingDialog.Builder dialog = PreviewMessageActivity.this.loadingDialog;
+                if (dialog == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
-                    builder2 = null;
+                    dialog = null;
                 }
-                builder2.show();
+                dialog.show();
             }
 
             @Override
@@ -702,66 +702,66 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             public void onSuccess(TAPCommonResponse response) {
                 // Only an explicit success of true counts. A null response or a null flag goes to
                 // the error path.
-                boolean booleanValue = response == null ? false : Intrinsics.areEqual((Object) response.getSuccess(), (Object) true);
-                String str = null;
-                if (booleanValue) {
-                    LoadingDialog.Builder builder2 = PreviewMessageActivity.this.loadingDialog;
-                    if (builder2 == null) {
+                boolean succeeded = response == null ? false : Intrinsics.areEqual((Object) response.getSuccess(), (Object) true);
+                String keyOrMessage = null;
+                if (succeeded) {
+                    LoadingDialog.Builder dialog = PreviewMessageActivity.this.loadingDialog;
+                    if (dialog == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
-                        builder2 = null;
+                        dialog = null;
                     }
-                    builder2.dismiss();
+                    dialog.dismiss();
                     Intent intent = new Intent();
                     intent.putExtra("kExtrasIsReplyingWABA", true);
                     // -1 is Activity.RESULT_OK. The extra tells the caller that a reply was sent.
                     PreviewMessageActivity.this.setResult(RESULT_OK, intent);
                     PreviewMessageActivity.this.finish();
                     OneTalkApplication.Companion companion = OneTalkApplication.Companion;
-                    String str3 = PreviewMessageActivity.this.instanceKey;
-                    if (str3 == null) {
+                    String instanceKey = PreviewMessageActivity.this.instanceKey;
+                    if (instanceKey == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
                     } else {
-                        str = str3;
+                        keyOrMessage = instanceKey;
                     }
                     // finish() only schedules the close, so instanceKey and replyToCase are still
                     // readable for the first-response update.
-                    companion.checkAndUpdateFirstResponseTime(str, PreviewMessageActivity.this.replyToCase);
+                    companion.checkAndUpdateFirstResponseTime(keyOrMessage, PreviewMessageActivity.this.replyToCase);
                     return;
                 }
                 if (response != null) {
-                    str = response.getMessage();
+                    keyOrMessage = response.getMessage();
                 }
                 // Passes the server message, or null for the generic text, to onError(String) so
                 // the dialog is dismissed there.
-                onError(str);
+                onError(keyOrMessage);
             }
 
             @Override
             public void onError(String error) {
-                LoadingDialog.Builder builder2 = PreviewMessageActivity.this.loadingDialog;
-                if (builder2 == null) {
+                LoadingDialog.Builder dialog = PreviewMessageActivity.this.loadingDialog;
+                if (dialog == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
-                    builder2 = null;
+                    dialog = null;
                 }
-                builder2.dismiss();
-                String str3 = PreviewMessageActivity.this.instanceKey;
-                if (str3 == null) {
+                dialog.dismiss();
+                String instanceKey = PreviewMessageActivity.this.instanceKey;
+                if (instanceKey == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
-                    str3 = null;
+                    instanceKey = null;
                 }
-                if (!TAPNetworkStateManager.getInstance(str3).hasNetworkConnection(PreviewMessageActivity.this)) {
-                    PreviewMessageActivity previewMessageActivity = PreviewMessageActivity.this;
-                    String string = previewMessageActivity.getString(R.string.error_no_internet_connection);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_no_internet_connection)");
-                    previewMessageActivity.showErrorState(string, R.color.tapWhite, R.drawable.bg_error_info_black);
+                if (!TAPNetworkStateManager.getInstance(instanceKey).hasNetworkConnection(PreviewMessageActivity.this)) {
+                    PreviewMessageActivity activity = PreviewMessageActivity.this;
+                    String errorMessage = activity.getString(R.string.error_no_internet_connection);
+                    Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.error_no_internet_connection)");
+                    activity.showErrorState(errorMessage, R.color.tapWhite, R.drawable.bg_error_info_black);
                     return;
                 }
-                PreviewMessageActivity previewMessageActivity2 = PreviewMessageActivity.this;
+                PreviewMessageActivity activity = PreviewMessageActivity.this;
                 if (error == null) {
-                    error = previewMessageActivity2.getString(R.string.error_unexpected);
+                    error = activity.getString(R.string.error_unexpected);
                     Intrinsics.checkNotNullExpressionValue(error, "getString(R.string.error_unexpected)");
                 }
-                previewMessageActivity2.showErrorState(error, R.color.tapWhite, R.drawable.bg_error_info_black);
+                activity.showErrorState(error, R.color.tapWhite, R.drawable.bg_error_info_black);
             }
         });
     }
@@ -770,10 +770,10 @@ public final class PreviewMessageActivity extends AppCompatActivity {
      * Compares with areEqual, so a null topicId matches only a topic whose id is also null.
      */
     private final boolean findTopic(Integer topicId) {
-        List<? extends TopicModel> list = this.agentTopics;
-        Intrinsics.checkNotNull(list);
-        for (TopicModel topicModel : list) {
-            if (Intrinsics.areEqual(topicId, topicModel.getId())) {
+        List<? extends TopicModel> topics = this.agentTopics;
+        Intrinsics.checkNotNull(topics);
+        for (TopicModel topic : topics) {
+            if (Intrinsics.areEqual(topicId, topic.getId())) {
                 return true;
             }
         }
@@ -787,63 +787,63 @@ public final class PreviewMessageActivity extends AppCompatActivity {
      */
     final ParameterAdapter getPendingMediaPickerAdapter() {
         if (this.headerParametersAdapter != null) {
-            ParameterAdapter parameterAdapter = this.headerParametersAdapter;
-            if (parameterAdapter == null) {
+            ParameterAdapter headerAdapter = this.headerParametersAdapter;
+            if (headerAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("headerParametersAdapter");
-                parameterAdapter = null;
+                headerAdapter = null;
             }
-            if (parameterAdapter.getItems().contains(this.pendingMediaPickerParameter)) {
-                ParameterAdapter parameterAdapter2 = this.headerParametersAdapter;
-                if (parameterAdapter2 == null) {
+            if (headerAdapter.getItems().contains(this.pendingMediaPickerParameter)) {
+                ParameterAdapter foundAdapter = this.headerParametersAdapter;
+                if (foundAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("headerParametersAdapter");
                     return null;
                 }
-                return parameterAdapter2;
+                return foundAdapter;
             }
         }
         if (this.bodyParametersAdapter != null) {
-            ParameterAdapter parameterAdapter3 = this.bodyParametersAdapter;
-            if (parameterAdapter3 == null) {
+            ParameterAdapter bodyAdapter = this.bodyParametersAdapter;
+            if (bodyAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bodyParametersAdapter");
-                parameterAdapter3 = null;
+                bodyAdapter = null;
             }
-            if (parameterAdapter3.getItems().contains(this.pendingMediaPickerParameter)) {
-                ParameterAdapter parameterAdapter4 = this.bodyParametersAdapter;
-                if (parameterAdapter4 == null) {
+            if (bodyAdapter.getItems().contains(this.pendingMediaPickerParameter)) {
+                ParameterAdapter foundAdapter = this.bodyParametersAdapter;
+                if (foundAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bodyParametersAdapter");
                     return null;
                 }
-                return parameterAdapter4;
+                return foundAdapter;
             }
         }
         if (this.footerParametersAdapter != null) {
-            ParameterAdapter parameterAdapter5 = this.footerParametersAdapter;
-            if (parameterAdapter5 == null) {
+            ParameterAdapter footerAdapter = this.footerParametersAdapter;
+            if (footerAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("footerParametersAdapter");
-                parameterAdapter5 = null;
+                footerAdapter = null;
             }
-            if (parameterAdapter5.getItems().contains(this.pendingMediaPickerParameter)) {
-                ParameterAdapter parameterAdapter6 = this.footerParametersAdapter;
-                if (parameterAdapter6 == null) {
+            if (footerAdapter.getItems().contains(this.pendingMediaPickerParameter)) {
+                ParameterAdapter foundAdapter = this.footerParametersAdapter;
+                if (foundAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("footerParametersAdapter");
                     return null;
                 }
-                return parameterAdapter6;
+                return foundAdapter;
             }
         }
         if (this.buttonParametersAdapter != null) {
-            ParameterAdapter parameterAdapter7 = this.buttonParametersAdapter;
-            if (parameterAdapter7 == null) {
+            ParameterAdapter buttonAdapter = this.buttonParametersAdapter;
+            if (buttonAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonParametersAdapter");
-                parameterAdapter7 = null;
+                buttonAdapter = null;
             }
-            if (parameterAdapter7.getItems().contains(this.pendingMediaPickerParameter)) {
-                ParameterAdapter parameterAdapter8 = this.buttonParametersAdapter;
-                if (parameterAdapter8 == null) {
+            if (buttonAdapter.getItems().contains(this.pendingMediaPickerParameter)) {
+                ParameterAdapter foundAdapter = this.buttonParametersAdapter;
+                if (foundAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonParametersAdapter");
                     return null;
                 }
-                return parameterAdapter8;
+                return foundAdapter;
             }
             return null;
         }
@@ -870,11 +870,11 @@ public final class PreviewMessageActivity extends AppCompatActivity {
 
     private final void initData() {
         // A missing instance key becomes an empty string.
-        String stringExtra = getIntent().getStringExtra("kExtrasInstanceKey");
-        if (stringExtra == null) {
-            stringExtra = "";
+        String instanceKeyExtra = getIntent().getStringExtra("kExtrasInstanceKey");
+        if (instanceKeyExtra == null) {
+            instanceKeyExtra = "";
         }
-        this.instanceKey = stringExtra;
+        this.instanceKey = instanceKeyExtra;
         this.selectedChannel = (ChannelModel) getIntent().getParcelableExtra("kExtrasChannel");
         this.selectedPhoneNumber = (PhoneNumberModel) getIntent().getParcelableExtra("kExtrasPhone");
         this.selectedRecipient = (UserModel) getIntent().getParcelableExtra("kExtrasContact");
@@ -884,13 +884,13 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         // A null case means a new conversation rather than a reply.
         this.replyToCase = (CaseModel) getIntent().getParcelableExtra("kExtrasCaseDetail");
         DataManager dataManager = DataManager.getInstance();
-        String str = this.instanceKey;
-        if (str == null) {
+        String instanceKey = this.instanceKey;
+        if (instanceKey == null) {
             Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
-            str = null;
+            instanceKey = null;
         }
         // Assigned topics are read once at start. findTopic requires this list to be non-null.
-        this.agentTopics = dataManager.getAssignedTopicList(str);
+        this.agentTopics = dataManager.getAssignedTopicList(instanceKey);
     }
 
     private final void initRecyclerView() {
@@ -901,44 +901,44 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         this.footerParameters = new HashMap<>();
         this.buttonParameters = new HashMap<>();
         LanguageModel languageModel = this.selectedLanguage;
-        ArrayList<ResponseParameterModel> collection = null;
+        ArrayList<ResponseParameterModel> buttonsToCount = null;
         ResponseParameterListModel parameters;
         ArrayList<ResponseParameterModel> header = (languageModel == null || (parameters = languageModel.getParameters()) == null) ? null : parameters.getHeader();
         Intrinsics.checkNotNull(header);
         if (!header.isEmpty()) {
             LanguageModel languageModel2 = this.selectedLanguage;
             ResponseParameterListModel parameters2;
-            ArrayList<ResponseParameterModel> header2 = (languageModel2 == null || (parameters2 = languageModel2.getParameters()) == null) ? null : parameters2.getHeader();
-            Intrinsics.checkNotNull(header2);
-            for (ResponseParameterModel responseParameterModel : header2) {
-                HashMap<String, String> hashMap = this.headerParameters;
-                if (hashMap == null) {
+            ArrayList<ResponseParameterModel> headerToSeed = (languageModel2 == null || (parameters2 = languageModel2.getParameters()) == null) ? null : parameters2.getHeader();
+            Intrinsics.checkNotNull(headerToSeed);
+            for (ResponseParameterModel parameter : headerToSeed) {
+                HashMap<String, String> headerValues = this.headerParameters;
+                if (headerValues == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("headerParameters");
-                    hashMap = null;
+                    headerValues = null;
                 }
-                String name = responseParameterModel.getName();
+                String name = parameter.getName();
                 Intrinsics.checkNotNull(name);
                 // Each name starts as "", which counts as unfilled. Parameter names must be
                 // non-null, and duplicate names share one entry.
-                hashMap.put(name, "");
+                headerValues.put(name, "");
             }
             LanguageModel languageModel3 = this.selectedLanguage;
             ResponseParameterListModel parameters3;
-            ArrayList<ResponseParameterModel> header3 = (languageModel3 == null || (parameters3 = languageModel3.getParameters()) == null) ? null : parameters3.getHeader();
-            Intrinsics.checkNotNull(header3);
+            ArrayList<ResponseParameterModel> headerForAdapter = (languageModel3 == null || (parameters3 = languageModel3.getParameters()) == null) ? null : parameters3.getHeader();
+            Intrinsics.checkNotNull(headerForAdapter);
             // Each section's callbacks write to that section's own map and refresh the preview. An
             // upload tap opens the picker for its parameter.
-            this.headerParametersAdapter = new ParameterAdapter(header3, new ParameterInterface() {
+            this.headerParametersAdapter = new ParameterAdapter(headerForAdapter, new ParameterInterface() {
                 @Override
                 public void onValueChanged(int viewType, String parameterName, String value) {
                     Intrinsics.checkNotNullParameter(parameterName, "parameterName");
                     Intrinsics.checkNotNullParameter(value, "value");
-                    HashMap<String, String> hashMap2 = PreviewMessageActivity.this.headerParameters;
-                    if (hashMap2 == null) {
+                    HashMap<String, String> headerValues = PreviewMessageActivity.this.headerParameters;
+                    if (headerValues == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("headerParameters");
-                        hashMap2 = null;
+                        headerValues = null;
                     }
-                    hashMap2.put(parameterName, value);
+                    headerValues.put(parameterName, value);
                     PreviewMessageActivity.this.updateMessagePreview();
                 }
 
@@ -954,22 +954,22 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 }
             });
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_header_parameters);
-            boolean z = false;
+            boolean reverseLayout = false;
             // Vertical list, not reversed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, z));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, reverseLayout));
             RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.rv_header_parameters);
-            ParameterAdapter parameterAdapter = this.headerParametersAdapter;
-            if (parameterAdapter == null) {
+            ParameterAdapter headerAdapter = this.headerParametersAdapter;
+            if (headerAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("headerParametersAdapter");
-                parameterAdapter = null;
+                headerAdapter = null;
             }
-            recyclerView2.setAdapter(parameterAdapter);
-            TextView textView = (TextView) findViewById(R.id.tv_header_parameters_count);
+            recyclerView2.setAdapter(headerAdapter);
+            TextView countLabel = (TextView) findViewById(R.id.tv_header_parameters_count);
             // The label shows how many parameters there are, e.g. "(3)" for three header
             // parameters.
-            String format = String.format("(%d)", Arrays.copyOf(new Object[]{Integer.valueOf(header3.size())}, 1));
-            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-            textView.setText(format);
+            String countText = String.format("(%d)", Arrays.copyOf(new Object[]{Integer.valueOf(headerForAdapter.size())}, 1));
+            Intrinsics.checkNotNullExpressionValue(countText, "format(format, *args)");
+            countLabel.setText(countText);
         } else {
             ((ConstraintLayout) findViewById(R.id.cl_header_parameters)).setVisibility(View.GONE);
         }
@@ -980,33 +980,33 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         if (!body.isEmpty()) {
             LanguageModel languageModel5 = this.selectedLanguage;
             ResponseParameterListModel parameters5;
-            ArrayList<ResponseParameterModel> body2 = (languageModel5 == null || (parameters5 = languageModel5.getParameters()) == null) ? null : parameters5.getBody();
-            Intrinsics.checkNotNull(body2);
-            for (ResponseParameterModel responseParameterModel2 : body2) {
-                HashMap<String, String> hashMap2 = this.bodyParameters;
-                if (hashMap2 == null) {
+            ArrayList<ResponseParameterModel> bodyToSeed = (languageModel5 == null || (parameters5 = languageModel5.getParameters()) == null) ? null : parameters5.getBody();
+            Intrinsics.checkNotNull(bodyToSeed);
+            for (ResponseParameterModel parameter : bodyToSeed) {
+                HashMap<String, String> bodyValues = this.bodyParameters;
+                if (bodyValues == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bodyParameters");
-                    hashMap2 = null;
+                    bodyValues = null;
                 }
-                String name2 = responseParameterModel2.getName();
-                Intrinsics.checkNotNull(name2);
-                hashMap2.put(name2, "");
+                String name = parameter.getName();
+                Intrinsics.checkNotNull(name);
+                bodyValues.put(name, "");
             }
             LanguageModel languageModel6 = this.selectedLanguage;
             ResponseParameterListModel parameters6;
-            ArrayList<ResponseParameterModel> body3 = (languageModel6 == null || (parameters6 = languageModel6.getParameters()) == null) ? null : parameters6.getBody();
-            Intrinsics.checkNotNull(body3);
-            this.bodyParametersAdapter = new ParameterAdapter(body3, new ParameterInterface() {
+            ArrayList<ResponseParameterModel> bodyForAdapter = (languageModel6 == null || (parameters6 = languageModel6.getParameters()) == null) ? null : parameters6.getBody();
+            Intrinsics.checkNotNull(bodyForAdapter);
+            this.bodyParametersAdapter = new ParameterAdapter(bodyForAdapter, new ParameterInterface() {
                 @Override
                 public void onValueChanged(int viewType, String parameterName, String value) {
                     Intrinsics.checkNotNullParameter(parameterName, "parameterName");
                     Intrinsics.checkNotNullParameter(value, "value");
-                    HashMap<String, String> hashMap3 = PreviewMessageActivity.this.bodyParameters;
-                    if (hashMap3 == null) {
+                    HashMap<String, String> bodyValues = PreviewMessageActivity.this.bodyParameters;
+                    if (bodyValues == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("bodyParameters");
-                        hashMap3 = null;
+                        bodyValues = null;
                     }
-                    hashMap3.put(parameterName, value);
+                    bodyValues.put(parameterName, value);
                     PreviewMessageActivity.this.updateMessagePreview();
                 }
 
@@ -1023,25 +1023,25 @@ public final class PreviewMessageActivity extends AppCompatActivity {
             });
             RecyclerView recyclerView3 = (RecyclerView) findViewById(R.id.rv_body_parameters);
             Context context = this;
-            boolean z2 = false;
-            recyclerView3.setLayoutManager(new LinearLayoutManager(context, 1, z2));
+            boolean reverseLayout = false;
+            recyclerView3.setLayoutManager(new LinearLayoutManager(context, 1, reverseLayout));
             RecyclerView recyclerView4 = (RecyclerView) findViewById(R.id.rv_body_parameters);
-            ParameterAdapter parameterAdapter2 = this.bodyParametersAdapter;
-            if (parameterAdapter2 == null) {
+            ParameterAdapter bodyAdapter = this.bodyParametersAdapter;
+            if (bodyAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bodyParametersAdapter");
-                parameterAdapter2 = null;
+                bodyAdapter = null;
             }
-            recyclerView4.setAdapter(parameterAdapter2);
-            TextView textView2 = (TextView) findViewById(R.id.tv_body_parameters_count);
-            Object[] objArr = new Object[1];
+            recyclerView4.setAdapter(bodyAdapter);
+            TextView countLabel = (TextView) findViewById(R.id.tv_body_parameters_count);
+            Object[] formatArgs = new Object[1];
             LanguageModel languageModel7 = this.selectedLanguage;
             ResponseParameterListModel parameters7;
-            ArrayList<ResponseParameterModel> body4 = (languageModel7 == null || (parameters7 = languageModel7.getParameters()) == null) ? null : parameters7.getBody();
-            Intrinsics.checkNotNull(body4);
-            objArr[0] = Integer.valueOf(body4.size());
-            String format2 = String.format("(%d)", Arrays.copyOf(objArr, 1));
-            Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
-            textView2.setText(format2);
+            ArrayList<ResponseParameterModel> bodyToCount = (languageModel7 == null || (parameters7 = languageModel7.getParameters()) == null) ? null : parameters7.getBody();
+            Intrinsics.checkNotNull(bodyToCount);
+            formatArgs[0] = Integer.valueOf(bodyToCount.size());
+            String countText = String.format("(%d)", Arrays.copyOf(formatArgs, 1));
+            Intrinsics.checkNotNullExpressionValue(countText, "format(format, *args)");
+            countLabel.setText(countText);
         } else {
             ((ConstraintLayout) findViewById(R.id.cl_body_parameters)).setVisibility(View.GONE);
         }
@@ -1052,33 +1052,33 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         if (!footer.isEmpty()) {
             LanguageModel languageModel9 = this.selectedLanguage;
             ResponseParameterListModel parameters9;
-            ArrayList<ResponseParameterModel> footer2 = (languageModel9 == null || (parameters9 = languageModel9.getParameters()) == null) ? null : parameters9.getFooter();
-            Intrinsics.checkNotNull(footer2);
-            for (ResponseParameterModel responseParameterModel3 : footer2) {
-                HashMap<String, String> hashMap3 = this.footerParameters;
-                if (hashMap3 == null) {
+            ArrayList<ResponseParameterModel> footerToSeed = (languageModel9 == null || (parameters9 = languageModel9.getParameters()) == null) ? null : parameters9.getFooter();
+            Intrinsics.checkNotNull(footerToSeed);
+            for (ResponseParameterModel parameter : footerToSeed) {
+                HashMap<String, String> footerValues = this.footerParameters;
+                if (footerValues == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("footerParameters");
-                    hashMap3 = null;
+                    footerValues = null;
                 }
-                String name3 = responseParameterModel3.getName();
-                Intrinsics.checkNotNull(name3);
-                hashMap3.put(name3, "");
+                String name = parameter.getName();
+                Intrinsics.checkNotNull(name);
+                footerValues.put(name, "");
             }
             LanguageModel languageModel10 = this.selectedLanguage;
             ResponseParameterListModel parameters10;
-            ArrayList<ResponseParameterModel> footer3 = (languageModel10 == null || (parameters10 = languageModel10.getParameters()) == null) ? null : parameters10.getFooter();
-            Intrinsics.checkNotNull(footer3);
-            this.footerParametersAdapter = new ParameterAdapter(footer3, new ParameterInterface() {
+            ArrayList<ResponseParameterModel> footerForAdapter = (languageModel10 == null || (parameters10 = languageModel10.getParameters()) == null) ? null : parameters10.getFooter();
+            Intrinsics.checkNotNull(footerForAdapter);
+            this.footerParametersAdapter = new ParameterAdapter(footerForAdapter, new ParameterInterface() {
                 @Override
                 public void onValueChanged(int viewType, String parameterName, String value) {
                     Intrinsics.checkNotNullParameter(parameterName, "parameterName");
                     Intrinsics.checkNotNullParameter(value, "value");
-                    HashMap<String, String> hashMap4 = PreviewMessageActivity.this.footerParameters;
-                    if (hashMap4 == null) {
+                    HashMap<String, String> footerValues = PreviewMessageActivity.this.footerParameters;
+                    if (footerValues == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("footerParameters");
-                        hashMap4 = null;
+                        footerValues = null;
                     }
-                    hashMap4.put(parameterName, value);
+                    footerValues.put(parameterName, value);
                     PreviewMessageActivity.this.updateMessagePreview();
                 }
 
@@ -1094,26 +1094,26 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 }
             });
             RecyclerView recyclerView5 = (RecyclerView) findViewById(R.id.rv_footer_parameters);
-            Context context2 = this;
-            boolean z3 = false;
-            recyclerView5.setLayoutManager(new LinearLayoutManager(context2, 1, z3));
+            Context context = this;
+            boolean reverseLayout = false;
+            recyclerView5.setLayoutManager(new LinearLayoutManager(context, 1, reverseLayout));
             RecyclerView recyclerView6 = (RecyclerView) findViewById(R.id.rv_footer_parameters);
-            ParameterAdapter parameterAdapter3 = this.footerParametersAdapter;
-            if (parameterAdapter3 == null) {
+            ParameterAdapter footerAdapter = this.footerParametersAdapter;
+            if (footerAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("footerParametersAdapter");
-                parameterAdapter3 = null;
+                footerAdapter = null;
             }
-            recyclerView6.setAdapter(parameterAdapter3);
-            TextView textView3 = (TextView) findViewById(R.id.tv_footer_parameters_count);
-            Object[] objArr2 = new Object[1];
+            recyclerView6.setAdapter(footerAdapter);
+            TextView countLabel = (TextView) findViewById(R.id.tv_footer_parameters_count);
+            Object[] formatArgs = new Object[1];
             LanguageModel languageModel11 = this.selectedLanguage;
             ResponseParameterListModel parameters11;
-            ArrayList<ResponseParameterModel> footer4 = (languageModel11 == null || (parameters11 = languageModel11.getParameters()) == null) ? null : parameters11.getFooter();
-            Intrinsics.checkNotNull(footer4);
-            objArr2[0] = Integer.valueOf(footer4.size());
-            String format3 = String.format("(%d)", Arrays.copyOf(objArr2, 1));
-            Intrinsics.checkNotNullExpressionValue(format3, "format(format, *args)");
-            textView3.setText(format3);
+            ArrayList<ResponseParameterModel> footerToCount = (languageModel11 == null || (parameters11 = languageModel11.getParameters()) == null) ? null : parameters11.getFooter();
+            Intrinsics.checkNotNull(footerToCount);
+            formatArgs[0] = Integer.valueOf(footerToCount.size());
+            String countText = String.format("(%d)", Arrays.copyOf(formatArgs, 1));
+            Intrinsics.checkNotNullExpressionValue(countText, "format(format, *args)");
+            countLabel.setText(countText);
         } else {
             ((ConstraintLayout) findViewById(R.id.cl_footer_parameters)).setVisibility(View.GONE);
         }
@@ -1124,33 +1124,33 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         if (!buttons.isEmpty()) {
             LanguageModel languageModel13 = this.selectedLanguage;
             ResponseParameterListModel parameters13;
-            ArrayList<ResponseParameterModel> buttons2 = (languageModel13 == null || (parameters13 = languageModel13.getParameters()) == null) ? null : parameters13.getButtons();
-            Intrinsics.checkNotNull(buttons2);
-            for (ResponseParameterModel responseParameterModel4 : buttons2) {
-                HashMap<String, String> hashMap4 = this.buttonParameters;
-                if (hashMap4 == null) {
+            ArrayList<ResponseParameterModel> buttonsToSeed = (languageModel13 == null || (parameters13 = languageModel13.getParameters()) == null) ? null : parameters13.getButtons();
+            Intrinsics.checkNotNull(buttonsToSeed);
+            for (ResponseParameterModel parameter : buttonsToSeed) {
+                HashMap<String, String> buttonValues = this.buttonParameters;
+                if (buttonValues == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonParameters");
-                    hashMap4 = null;
+                    buttonValues = null;
                 }
-                String name4 = responseParameterModel4.getName();
-                Intrinsics.checkNotNull(name4);
-                hashMap4.put(name4, "");
+                String name = parameter.getName();
+                Intrinsics.checkNotNull(name);
+                buttonValues.put(name, "");
             }
             LanguageModel languageModel14 = this.selectedLanguage;
             ResponseParameterListModel parameters14;
-            ArrayList<ResponseParameterModel> buttons3 = (languageModel14 == null || (parameters14 = languageModel14.getParameters()) == null) ? null : parameters14.getButtons();
-            Intrinsics.checkNotNull(buttons3);
-            this.buttonParametersAdapter = new ParameterAdapter(buttons3, new ParameterInterface() {
+            ArrayList<ResponseParameterModel> buttonsForAdapter = (languageModel14 == null || (parameters14 = languageModel14.getParameters()) == null) ? null : parameters14.getButtons();
+            Intrinsics.checkNotNull(buttonsForAdapter);
+            this.buttonParametersAdapter = new ParameterAdapter(buttonsForAdapter, new ParameterInterface() {
                 @Override
                 public void onValueChanged(int viewType, String parameterName, String value) {
                     Intrinsics.checkNotNullParameter(parameterName, "parameterName");
                     Intrinsics.checkNotNullParameter(value, "value");
-                    HashMap<String, String> hashMap5 = PreviewMessageActivity.this.buttonParameters;
-                    if (hashMap5 == null) {
+                    HashMap<String, String> buttonValues = PreviewMessageActivity.this.buttonParameters;
+                    if (buttonValues == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("buttonParameters");
-                        hashMap5 = null;
+                        buttonValues = null;
                     }
-                    hashMap5.put(parameterName, value);
+                    buttonValues.put(parameterName, value);
                     PreviewMessageActivity.this.updateMessagePreview();
                 }
 
@@ -1166,28 +1166,28 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 }
             });
             RecyclerView recyclerView7 = (RecyclerView) findViewById(R.id.rv_button_parameters);
-            Context context3 = this;
-            boolean z4 = false;
-            recyclerView7.setLayoutManager(new LinearLayoutManager(context3, 1, z4));
+            Context context = this;
+            boolean reverseLayout = false;
+            recyclerView7.setLayoutManager(new LinearLayoutManager(context, 1, reverseLayout));
             RecyclerView recyclerView8 = (RecyclerView) findViewById(R.id.rv_button_parameters);
-            ParameterAdapter parameterAdapter4 = this.buttonParametersAdapter;
-            if (parameterAdapter4 == null) {
+            ParameterAdapter buttonAdapter = this.buttonParametersAdapter;
+            if (buttonAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("buttonParametersAdapter");
-                parameterAdapter4 = null;
+                buttonAdapter = null;
             }
-            recyclerView8.setAdapter(parameterAdapter4);
-            TextView textView4 = (TextView) findViewById(R.id.tv_button_parameters_count);
-            Object[] objArr3 = new Object[1];
+            recyclerView8.setAdapter(buttonAdapter);
+            TextView countLabel = (TextView) findViewById(R.id.tv_button_parameters_count);
+            Object[] formatArgs = new Object[1];
             LanguageModel languageModel15 = this.selectedLanguage;
             ResponseParameterListModel parameters15;
             if (languageModel15 != null && (parameters15 = languageModel15.getParameters()) != null) {
-                collection = parameters15.getButtons();
+                buttonsToCount = parameters15.getButtons();
             }
-            Intrinsics.checkNotNull(collection);
-            objArr3[0] = Integer.valueOf(collection.size());
-            String format4 = String.format("(%d)", Arrays.copyOf(objArr3, 1));
-            Intrinsics.checkNotNullExpressionValue(format4, "format(format, *args)");
-            textView4.setText(format4);
+            Intrinsics.checkNotNull(buttonsToCount);
+            formatArgs[0] = Integer.valueOf(buttonsToCount.size());
+            String countText = String.format("(%d)", Arrays.copyOf(formatArgs, 1));
+            Intrinsics.checkNotNullExpressionValue(countText, "format(format, *args)");
+            countLabel.setText(countText);
         } else {
             ((ConstraintLayout) findViewById(R.id.cl_button_parameters)).setVisibility(View.GONE);
         }
@@ -1318,8 +1318,8 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 ((ConstraintLayout) activity.findViewById(R.id.cl_media_preview)).setVisibility(View.VISIBLE);
                 ((LinearLayout) activity.findViewById(R.id.ll_document_preview)).setVisibility(View.GONE);
                 // "video" picks the video icon; any other type gets the image icon.
-                int i = Intrinsics.areEqual(mediaType, "video") ? R.drawable.tap_ic_video_orange_outline : R.drawable.ic_fi_image;
-                ((ImageView) activity.findViewById(R.id.iv_media_icon)).setImageDrawable(ContextCompat.getDrawable(activity, i));
+                int iconRes = Intrinsics.areEqual(mediaType, "video") ? R.drawable.tap_ic_video_orange_outline : R.drawable.ic_fi_image;
+                ((ImageView) activity.findViewById(R.id.iv_media_icon)).setImageDrawable(ContextCompat.getDrawable(activity, iconRes));
                 if (!(mediaUrl == null || mediaUrl.length() == 0)) {
                     Log.e(">>>>>>>>>>>>>", "loadMediaPreview glide start: ");
                     ((TAPRoundedCornerImageView) activity.findViewById(R.id.rciv_media_preview)).setVisibility(View.VISIBLE);
@@ -1339,47 +1339,47 @@ public final class PreviewMessageActivity extends AppCompatActivity {
 
     // Replaces {{name}} placeholders with entered values and loads the first media preview found
     private final Pair<String, Boolean> mapParameterValuesAndLoadMediaPreview(ParameterAdapter adapter, HashMap<String, String> parameters, String text, boolean isMediaHeader) {
-        String str = text;
-        boolean z = isMediaHeader;
+        String mappedText = text;
+        boolean mediaPreviewPlaced = isMediaHeader;
         // The caller carries the isMediaHeader flag across sections. As a result, only the first
         // image, video or document parameter found drives the preview.
-        for (ResponseParameterModel responseParameterModel : adapter.getItems()) {
-            if (Intrinsics.areEqual(responseParameterModel.getType(), "image") || Intrinsics.areEqual(responseParameterModel.getType(), "video")) {
-                if (!z) {
-                    String type = responseParameterModel.getType();
+        for (ResponseParameterModel parameter : adapter.getItems()) {
+            if (Intrinsics.areEqual(parameter.getType(), "image") || Intrinsics.areEqual(parameter.getType(), "video")) {
+                if (!mediaPreviewPlaced) {
+                    String type = parameter.getType();
                     Intrinsics.checkNotNull(type);
-                    Uri mediaUri = adapter.getMediaUri(responseParameterModel);
+                    Uri mediaUri = adapter.getMediaUri(parameter);
                     loadMediaPreview(type, mediaUri == null ? null : mediaUri.toString());
-                    z = true;
+                    mediaPreviewPlaced = true;
                 }
-            } else if (Intrinsics.areEqual(responseParameterModel.getType(), "document")) {
-                if (!z) {
-                    Uri mediaUri2 = adapter.getMediaUri(responseParameterModel);
+            } else if (Intrinsics.areEqual(parameter.getType(), "document")) {
+                if (!mediaPreviewPlaced) {
+                    Uri documentUri = adapter.getMediaUri(parameter);
                     String fileName;
-                    if (mediaUri2 == null || (fileName = TAPFileUtils.getFileName(this, mediaUri2)) == null) {
+                    if (documentUri == null || (fileName = TAPFileUtils.getFileName(this, documentUri)) == null) {
                         fileName = "";
                     }
                     loadDocumentPreview(fileName);
-                    z = true;
+                    mediaPreviewPlaced = true;
                 }
-            } else if (!(str == null || str.length() == 0)) {
-                CharSequence charSequence = parameters.get(responseParameterModel.getName());
-                if (!(charSequence == null || charSequence.length() == 0)) {
-                    String value = parameters.get(responseParameterModel.getName());
+            } else if (!(mappedText == null || mappedText.length() == 0)) {
+                CharSequence enteredValue = parameters.get(parameter.getName());
+                if (!(enteredValue == null || enteredValue.length() == 0)) {
+                    String value = parameters.get(parameter.getName());
                     Intrinsics.checkNotNull(value);
                     // The match is exact and case-sensitive, and every occurrence is replaced.
-                    str = StringsKt.replace(str, "{{" + responseParameterModel.getName() + "}}", value, false);
+                    mappedText = StringsKt.replace(mappedText, "{{" + parameter.getName() + "}}", value, false);
                 }
             }
             // A null text becomes an empty string after the first item. The loop runs at least
             // once for every adapter built in initRecyclerView, since those are built only from
             // non-empty lists.
-            if (str == null) {
-                str = "";
+            if (mappedText == null) {
+                mappedText = "";
             }
         }
-        Intrinsics.checkNotNull(str);
-        return new Pair<>(str, Boolean.valueOf(z));
+        Intrinsics.checkNotNull(mappedText);
+        return new Pair<>(mappedText, Boolean.valueOf(mediaPreviewPlaced));
     }
 
     private final void onConfirmButtonClicked() {
@@ -1434,18 +1434,18 @@ public final class PreviewMessageActivity extends AppCompatActivity {
      * Unknown sub types, and otp buttons other than copy_code, get no icon.
      */
     private final void setCallToActionButtonIcon(TemplateButtonModel button, ImageView imageView) {
-        int i;
+        int iconRes;
         if (Intrinsics.areEqual(button.getSubType(), "phone_number")) {
-            i = R.drawable.ic_whatsapp_phone;
+            iconRes = R.drawable.ic_whatsapp_phone;
         } else if (Intrinsics.areEqual(button.getSubType(), "url")) {
-            i = R.drawable.ic_whatsapp_url;
+            iconRes = R.drawable.ic_whatsapp_url;
         } else if (Intrinsics.areEqual(button.getSubType(), "otp") && Intrinsics.areEqual(button.getOtpType(), "copy_code")) {
-            i = R.drawable.ic_whatsapp_copy;
+            iconRes = R.drawable.ic_whatsapp_copy;
         } else {
             imageView.setVisibility(View.GONE);
             return;
         }
-        imageView.setImageDrawable(ContextCompat.getDrawable(this, i));
+        imageView.setImageDrawable(ContextCompat.getDrawable(this, iconRes));
         imageView.setVisibility(View.VISIBLE);
     }
 
@@ -1467,40 +1467,40 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 activity.updateMessagePreview();
                 activity.checkAndShowConfirmButtonAvailability();
                 MediaUploadListener fileUploadListener = new MediaUploadListener(activity, selectedUri);
-                String str = null;
+                String instanceKey = null;
                 ResponseParameterModel parameter = activity.pendingMediaPickerParameter;
                 // The pending parameter is read when the runnable runs, not when it was posted.
                 if (Intrinsics.areEqual(parameter == null ? null : parameter.getType(), "image")) {
-                    String str2 = activity.instanceKey;
-                    if (str2 == null) {
+                    String storedKey = activity.instanceKey;
+                    if (storedKey == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
                     } else {
-                        str = str2;
+                        instanceKey = storedKey;
                     }
-                    TapCoreMessageManager.getInstance(str).uploadImage(activity, selectedUri, fileUploadListener);
+                    TapCoreMessageManager.getInstance(instanceKey).uploadImage(activity, selectedUri, fileUploadListener);
                     return;
                 }
                 ResponseParameterModel parameter2 = activity.pendingMediaPickerParameter;
                 if (Intrinsics.areEqual(parameter2 == null ? null : parameter2.getType(), "video")) {
-                    String str3 = activity.instanceKey;
-                    if (str3 == null) {
+                    String storedKey = activity.instanceKey;
+                    if (storedKey == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
                     } else {
-                        str = str3;
+                        instanceKey = storedKey;
                     }
-                    TapCoreMessageManager.getInstance(str).uploadVideo(activity, selectedUri, fileUploadListener);
+                    TapCoreMessageManager.getInstance(instanceKey).uploadVideo(activity, selectedUri, fileUploadListener);
                     return;
                 }
                 ResponseParameterModel parameter3 = activity.pendingMediaPickerParameter;
                 if (Intrinsics.areEqual(parameter3 == null ? null : parameter3.getType(), "document")) {
-                    String str4 = activity.instanceKey;
-                    if (str4 == null) {
+                    String storedKey = activity.instanceKey;
+                    if (storedKey == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("instanceKey");
                     } else {
-                        str = str4;
+                        instanceKey = storedKey;
                     }
                     // A parameter of any other type, or no parameter, gets no upload.
-                    TapCoreMessageManager.getInstance(str).uploadFile(activity, selectedUri, fileUploadListener);
+                    TapCoreMessageManager.getInstance(instanceKey).uploadFile(activity, selectedUri, fileUploadListener);
                 }
             }
         });
@@ -1555,14 +1555,14 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         LanguageModel languageModel3 = this.selectedLanguage;
         String footerTextNamed = languageModel3 == null ? null : languageModel3.getFooterTextNamed();
         LanguageModel languageModel4 = this.selectedLanguage;
-        boolean areEqual = Intrinsics.areEqual(languageModel4 == null ? null : languageModel4.getHeaderFormat(), "image");
-        String str = "";
-        boolean z = false;
+        boolean isImageHeader = Intrinsics.areEqual(languageModel4 == null ? null : languageModel4.getHeaderFormat(), "image");
+        String fallbackMediaUrl = "";
+        boolean mediaPreviewPlaced = false;
         LanguageModel languageModel5 = this.selectedLanguage;
         String headerFormat = languageModel5 == null ? null : languageModel5.getHeaderFormat();
         // For image or video headers, non-empty header text is loaded as the media URL. Otherwise
         // draftMediaUri is tried, and an empty string shows the placeholder.
-        if (areEqual || Intrinsics.areEqual(headerFormat, "video")) {
+        if (isImageHeader || Intrinsics.areEqual(headerFormat, "video")) {
             Intrinsics.checkNotNull(headerFormat);
             if (!(headerTextNamed == null || headerTextNamed.length() == 0)) {
                 loadMediaPreview(headerFormat, headerTextNamed);
@@ -1570,63 +1570,63 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 Uri uri = this.draftMediaUri;
                 String uriString;
                 if (uri != null && (uriString = uri.toString()) != null) {
-                    str = uriString;
+                    fallbackMediaUrl = uriString;
                 }
-                loadMediaPreview(headerFormat, str);
+                loadMediaPreview(headerFormat, fallbackMediaUrl);
             }
             // Marking the media preview as placed stops parameter media from replacing it below.
-            z = true;
+            mediaPreviewPlaced = true;
         } else if (Intrinsics.areEqual(headerFormat, "document") && !(headerTextNamed == null || headerTextNamed.length() == 0)) {
             loadDocumentPreview("");
-            z = true;
+            mediaPreviewPlaced = true;
         }
         if (this.headerParametersAdapter != null) {
-            ParameterAdapter parameterAdapter = this.headerParametersAdapter;
-            if (parameterAdapter == null) {
+            ParameterAdapter headerAdapter = this.headerParametersAdapter;
+            if (headerAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("headerParametersAdapter");
-                parameterAdapter = null;
+                headerAdapter = null;
             }
-            HashMap<String, String> hashMap = this.headerParameters;
-            if (hashMap == null) {
+            HashMap<String, String> headerValues = this.headerParameters;
+            if (headerValues == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("headerParameters");
-                hashMap = null;
+                headerValues = null;
             }
-            Pair<String, Boolean> mapParameterValuesAndLoadMediaPreview = mapParameterValuesAndLoadMediaPreview(parameterAdapter, hashMap, headerTextNamed, z);
-            headerTextNamed = mapParameterValuesAndLoadMediaPreview.getFirst();
-            z = mapParameterValuesAndLoadMediaPreview.getSecond().booleanValue();
+            Pair<String, Boolean> headerResult = mapParameterValuesAndLoadMediaPreview(headerAdapter, headerValues, headerTextNamed, mediaPreviewPlaced);
+            headerTextNamed = headerResult.getFirst();
+            mediaPreviewPlaced = headerResult.getSecond().booleanValue();
         }
         if (this.bodyParametersAdapter != null) {
-            ParameterAdapter parameterAdapter2 = this.bodyParametersAdapter;
-            if (parameterAdapter2 == null) {
+            ParameterAdapter bodyAdapter = this.bodyParametersAdapter;
+            if (bodyAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bodyParametersAdapter");
-                parameterAdapter2 = null;
+                bodyAdapter = null;
             }
-            HashMap<String, String> hashMap2 = this.bodyParameters;
-            if (hashMap2 == null) {
+            HashMap<String, String> bodyValues = this.bodyParameters;
+            if (bodyValues == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bodyParameters");
-                hashMap2 = null;
+                bodyValues = null;
             }
-            Pair<String, Boolean> mapParameterValuesAndLoadMediaPreview2 = mapParameterValuesAndLoadMediaPreview(parameterAdapter2, hashMap2, bodyTextNamed, z);
-            bodyTextNamed = mapParameterValuesAndLoadMediaPreview2.getFirst();
-            z = mapParameterValuesAndLoadMediaPreview2.getSecond().booleanValue();
+            Pair<String, Boolean> bodyResult = mapParameterValuesAndLoadMediaPreview(bodyAdapter, bodyValues, bodyTextNamed, mediaPreviewPlaced);
+            bodyTextNamed = bodyResult.getFirst();
+            mediaPreviewPlaced = bodyResult.getSecond().booleanValue();
         }
         if (this.footerParametersAdapter != null) {
-            ParameterAdapter parameterAdapter3 = this.footerParametersAdapter;
-            if (parameterAdapter3 == null) {
+            ParameterAdapter footerAdapter = this.footerParametersAdapter;
+            if (footerAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("footerParametersAdapter");
-                parameterAdapter3 = null;
+                footerAdapter = null;
             }
-            HashMap<String, String> hashMap3 = this.footerParameters;
-            if (hashMap3 == null) {
+            HashMap<String, String> footerValues = this.footerParameters;
+            if (footerValues == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("footerParameters");
-                hashMap3 = null;
+                footerValues = null;
             }
             // The footer's media flag is not needed afterwards, so only its text is kept.
-            footerTextNamed = mapParameterValuesAndLoadMediaPreview(parameterAdapter3, hashMap3, footerTextNamed, z).getFirst();
+            footerTextNamed = mapParameterValuesAndLoadMediaPreview(footerAdapter, footerValues, footerTextNamed, mediaPreviewPlaced).getFirst();
         }
         // Separators go only between non-empty parts. For example, header "Hi", an empty body and
         // footer "Bye" give "Hi\nBye".
-        StringBuilder sb = new StringBuilder();
+        StringBuilder draftText = new StringBuilder();
         if (!(headerTextNamed == null || headerTextNamed.length() == 0)) {
             LanguageModel languageModel7 = this.selectedLanguage;
             // Header text joins the draft only for text headers. Image, video and document headers
@@ -1636,45 +1636,45 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 if (!Intrinsics.areEqual(languageModel8 == null ? null : languageModel8.getHeaderFormat(), "video")) {
                     LanguageModel languageModel9 = this.selectedLanguage;
                     if (!Intrinsics.areEqual(languageModel9 == null ? null : languageModel9.getHeaderFormat(), "document")) {
-                        sb.append(headerTextNamed);
+                        draftText.append(headerTextNamed);
                     }
                 }
             }
         }
         if (!(bodyTextNamed == null || bodyTextNamed.length() == 0)) {
             if (!(headerTextNamed == null || headerTextNamed.length() == 0)) {
-                sb.append("\n");
+                draftText.append("\n");
             }
-            sb.append(bodyTextNamed);
+            draftText.append(bodyTextNamed);
         }
         if (!(footerTextNamed == null || footerTextNamed.length() == 0)) {
             if (!(headerTextNamed == null || headerTextNamed.length() == 0) || !(bodyTextNamed == null || bodyTextNamed.length() == 0)) {
-                sb.append("\n");
+                draftText.append("\n");
             }
-            sb.append(footerTextNamed);
+            draftText.append(footerTextNamed);
         }
-        this.draftMessageText = sb.toString();
-        CharSequence formatWhatsAppStyle = Utils.formatWhatsAppStyle(new SpannableStringBuilder(headerTextNamed));
-        CharSequence formatWhatsAppStyle2 = Utils.formatWhatsAppStyle(new SpannableStringBuilder(bodyTextNamed));
-        CharSequence formatWhatsAppStyle3 = Utils.formatWhatsAppStyle(new SpannableStringBuilder(footerTextNamed));
-        boolean z2 = formatWhatsAppStyle.length() > 0;
+        this.draftMessageText = draftText.toString();
+        CharSequence styledHeader = Utils.formatWhatsAppStyle(new SpannableStringBuilder(headerTextNamed));
+        CharSequence styledBody = Utils.formatWhatsAppStyle(new SpannableStringBuilder(bodyTextNamed));
+        CharSequence styledFooter = Utils.formatWhatsAppStyle(new SpannableStringBuilder(footerTextNamed));
+        boolean hasHeaderText = styledHeader.length() > 0;
         LanguageModel languageModel10 = this.selectedLanguage;
         // The header line is hidden when its text is empty and for any image, video or document
         // header.
-        if (!z2 || Intrinsics.areEqual(languageModel10 == null ? null : languageModel10.getHeaderFormat(), "image") || Intrinsics.areEqual(languageModel10 == null ? null : languageModel10.getHeaderFormat(), "video") || Intrinsics.areEqual(languageModel10 == null ? null : languageModel10.getHeaderFormat(), "document")) {
+        if (!hasHeaderText || Intrinsics.areEqual(languageModel10 == null ? null : languageModel10.getHeaderFormat(), "image") || Intrinsics.areEqual(languageModel10 == null ? null : languageModel10.getHeaderFormat(), "video") || Intrinsics.areEqual(languageModel10 == null ? null : languageModel10.getHeaderFormat(), "document")) {
             ((TextView) findViewById(R.id.tv_message_preview_header)).setVisibility(View.GONE);
         } else {
-            ((TextView) findViewById(R.id.tv_message_preview_header)).setText(formatWhatsAppStyle);
+            ((TextView) findViewById(R.id.tv_message_preview_header)).setText(styledHeader);
             ((TextView) findViewById(R.id.tv_message_preview_header)).setVisibility(View.VISIBLE);
         }
-        if (formatWhatsAppStyle2.length() > 0) {
-            ((TextView) findViewById(R.id.tv_message_preview_body)).setText(formatWhatsAppStyle2);
+        if (styledBody.length() > 0) {
+            ((TextView) findViewById(R.id.tv_message_preview_body)).setText(styledBody);
             ((TextView) findViewById(R.id.tv_message_preview_body)).setVisibility(View.VISIBLE);
         } else {
             ((TextView) findViewById(R.id.tv_message_preview_body)).setVisibility(View.GONE);
         }
-        if (formatWhatsAppStyle3.length() > 0) {
-            ((TextView) findViewById(R.id.tv_message_preview_footer)).setText(formatWhatsAppStyle3);
+        if (styledFooter.length() > 0) {
+            ((TextView) findViewById(R.id.tv_message_preview_footer)).setText(styledFooter);
             ((TextView) findViewById(R.id.tv_message_preview_footer)).setVisibility(View.VISIBLE);
         } else {
             ((TextView) findViewById(R.id.tv_message_preview_footer)).setVisibility(View.GONE);
@@ -1698,40 +1698,40 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 // The three slots fill in order: left, right, then full-width. Quick replies
                 // beyond three are dropped, and other buttons are skipped without using a slot.
                 // Example: quick replies A, B and C fill left, right and the full-width slot.
-                ConstraintLayout[] constraintLayoutArr = new ConstraintLayout[3];
+                ConstraintLayout[] slotLayouts = new ConstraintLayout[3];
                 ConstraintLayout cl_message_preview_button_left = (ConstraintLayout) findViewById(R.id.cl_message_preview_button_left);
                 Intrinsics.checkNotNullExpressionValue(cl_message_preview_button_left, "cl_message_preview_button_left");
-                constraintLayoutArr[0] = cl_message_preview_button_left;
+                slotLayouts[0] = cl_message_preview_button_left;
                 ConstraintLayout cl_message_preview_button_right = (ConstraintLayout) findViewById(R.id.cl_message_preview_button_right);
                 Intrinsics.checkNotNullExpressionValue(cl_message_preview_button_right, "cl_message_preview_button_right");
-                constraintLayoutArr[1] = cl_message_preview_button_right;
+                slotLayouts[1] = cl_message_preview_button_right;
                 ConstraintLayout cl_message_preview_button = (ConstraintLayout) findViewById(R.id.cl_message_preview_button);
                 Intrinsics.checkNotNullExpressionValue(cl_message_preview_button, "cl_message_preview_button");
-                constraintLayoutArr[2] = cl_message_preview_button;
-                ArrayList<ConstraintLayout> arrayList = CollectionsKt.arrayListOf(constraintLayoutArr);
-                TextView[] textViewArr = new TextView[3];
+                slotLayouts[2] = cl_message_preview_button;
+                ArrayList<ConstraintLayout> slots = CollectionsKt.arrayListOf(slotLayouts);
+                TextView[] slotTextViews = new TextView[3];
                 TextView tv_message_preview_button_left_text = (TextView) findViewById(R.id.tv_message_preview_button_left_text);
                 Intrinsics.checkNotNullExpressionValue(tv_message_preview_button_left_text, "tv_message_preview_button_left_text");
-                textViewArr[0] = tv_message_preview_button_left_text;
+                slotTextViews[0] = tv_message_preview_button_left_text;
                 TextView tv_message_preview_button_right_text = (TextView) findViewById(R.id.tv_message_preview_button_right_text);
                 Intrinsics.checkNotNullExpressionValue(tv_message_preview_button_right_text, "tv_message_preview_button_right_text");
-                textViewArr[1] = tv_message_preview_button_right_text;
+                slotTextViews[1] = tv_message_preview_button_right_text;
                 TextView tv_message_preview_button_text = (TextView) findViewById(R.id.tv_message_preview_button_text);
                 Intrinsics.checkNotNullExpressionValue(tv_message_preview_button_text, "tv_message_preview_button_text");
-                textViewArr[2] = tv_message_preview_button_text;
-                ArrayList<TextView> arrayListOf = CollectionsKt.arrayListOf(textViewArr);
+                slotTextViews[2] = tv_message_preview_button_text;
+                ArrayList<TextView> slotTexts = CollectionsKt.arrayListOf(slotTextViews);
                 LanguageModel languageModel12 = this.selectedLanguage;
                 if (languageModel12 != null) {
-                    Iterable<TemplateButtonModel> buttons2 = languageModel12.getButtons();
-                    if (buttons2 != null) {
-                        int i = 0;
-                        for (TemplateButtonModel templateButtonModel : buttons2) {
-                            if (Intrinsics.areEqual(templateButtonModel.getSubType(), "quick_reply") && i < arrayList.size()) {
+                    Iterable<TemplateButtonModel> templateButtons = languageModel12.getButtons();
+                    if (templateButtons != null) {
+                        int slotIndex = 0;
+                        for (TemplateButtonModel button : templateButtons) {
+                            if (Intrinsics.areEqual(button.getSubType(), "quick_reply") && slotIndex < slots.size()) {
                                 // This method only makes slots visible; it hides none of them on
                                 // later calls.
-                                arrayList.get(i).setVisibility(View.VISIBLE);
-                                arrayListOf.get(i).setText(templateButtonModel.getText());
-                                i++;
+                                slots.get(slotIndex).setVisibility(View.VISIBLE);
+                                slotTexts.get(slotIndex).setText(button.getText());
+                                slotIndex++;
                             }
                         }
                         Unit unit = Unit.INSTANCE;
@@ -1739,25 +1739,25 @@ public final class PreviewMessageActivity extends AppCompatActivity {
                 }
                 ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_container)).setVisibility(View.VISIBLE);
             } else if (Intrinsics.areEqual(languageModel11.getButtonType(), "call_to_action")) {
-                ArrayList<TemplateButtonModel> buttons3 = languageModel11.getButtons();
-                Intrinsics.checkNotNull(buttons3);
+                ArrayList<TemplateButtonModel> callToActionButtons = languageModel11.getButtons();
+                Intrinsics.checkNotNull(callToActionButtons);
                 // Only the first call-to-action button goes in the main slot. A second one goes to
                 // the bottom slot only when there are exactly two, and the main slot then gets the
                 // top-rounded background.
-                TemplateButtonModel model = buttons3.get(0);
-                Intrinsics.checkNotNullExpressionValue(model, "selectedLanguage?.buttons!![0]");
-                TemplateButtonModel buttonModel = model;
+                TemplateButtonModel firstButton = callToActionButtons.get(0);
+                Intrinsics.checkNotNullExpressionValue(firstButton, "selectedLanguage?.buttons!![0]");
+                TemplateButtonModel buttonModel = firstButton;
                 ((ConstraintLayout) findViewById(R.id.cl_message_preview_button)).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.tv_message_preview_button_text)).setText(buttonModel.getText());
                 ImageView iv_message_preview_button_icon = (ImageView) findViewById(R.id.iv_message_preview_button_icon);
                 Intrinsics.checkNotNullExpressionValue(iv_message_preview_button_icon, "iv_message_preview_button_icon");
                 setCallToActionButtonIcon(buttonModel, iv_message_preview_button_icon);
                 if (languageModel11.getButtons().size() == 2) {
-                    ArrayList<TemplateButtonModel> buttons4 = languageModel11.getButtons();
-                    Intrinsics.checkNotNull(buttons4);
-                    TemplateButtonModel model2 = buttons4.get(1);
-                    Intrinsics.checkNotNullExpressionValue(model2, "selectedLanguage?.buttons!![1]");
-                    TemplateButtonModel bottomButtonModel = model2;
+                    ArrayList<TemplateButtonModel> bottomSlotButtons = languageModel11.getButtons();
+                    Intrinsics.checkNotNull(bottomSlotButtons);
+                    TemplateButtonModel secondButton = bottomSlotButtons.get(1);
+                    Intrinsics.checkNotNullExpressionValue(secondButton, "selectedLanguage?.buttons!![1]");
+                    TemplateButtonModel bottomButtonModel = secondButton;
                     ((ConstraintLayout) findViewById(R.id.cl_message_preview_button_bottom)).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.tv_message_preview_button_bottom_text)).setText(bottomButtonModel.getText());
                     ImageView iv_message_preview_button_bottom_icon = (ImageView) findViewById(R.id.iv_message_preview_button_bottom_icon);
