@@ -337,9 +337,9 @@ public final class CaseDetailActivity extends TAPBaseActivity {
             // Instagram cases use the Instagram avatar resource in the request. Other media load
             // the URL with no placeholder.
             if (null != caseDetail && "instagram".equals(caseDetail.getMedium())) {
-                RequestBuilder instagramRequest = ((RequestBuilder) glide
+                RequestBuilder<Drawable> instagramRequest = glide
                         .load(user.getPhotoURL())
-                        .placeholder(R.drawable.ic_avatar_instagram))
+                        .placeholder(R.drawable.ic_avatar_instagram)
                         .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object o, com.bumptech.glide.request.target.Target<Drawable> target, boolean b) {

@@ -294,7 +294,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         if (Intrinsics.areEqual(parameterType, "image")) {
             String mimeType = TAPFileUtils.getMimeTypeFromUri(this, selectedUri);
             Intrinsics.checkNotNullExpressionValue(mimeType, "getMimeTypeFromUri(this, uri)");
-            if (!StringsKt.contains((CharSequence) mimeType, (CharSequence) "image", false)) {
+            if (!StringsKt.contains(mimeType, "image", false)) {
                 String errorMessage = getString(R.string.error_invalid_file_format);
                 Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.error_invalid_file_format)");
                 showErrorState(errorMessage);
@@ -304,7 +304,7 @@ public final class PreviewMessageActivity extends AppCompatActivity {
         if (Intrinsics.areEqual(parameterType, "video")) {
             String mimeType = TAPFileUtils.getMimeTypeFromUri(this, selectedUri);
             Intrinsics.checkNotNullExpressionValue(mimeType, "getMimeTypeFromUri(this, uri)");
-            if (!StringsKt.contains((CharSequence) mimeType, (CharSequence) "video", false)) {
+            if (!StringsKt.contains(mimeType, "video", false)) {
                 String errorMessage = getString(R.string.error_invalid_file_format);
                 Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.error_invalid_file_format)");
                 showErrorState(errorMessage);

@@ -25,7 +25,7 @@ public class OneTalkFirebaseMessagingService extends FirebaseMessagingService {
             // model before display.
             HashMap<String, Object> messageMap = TAPUtils.fromJSON(
                     new TypeReference<HashMap<String, Object>>() {},
-                    (String) remoteMessage.getData().get("body"));
+                    remoteMessage.getData().get("body"));
             TAPMessageModel message = TAPEncryptorManager.getInstance().decryptMessage(messageMap);
 
             OneTalkNotificationManager.sendNotification(getApplicationContext(), message);

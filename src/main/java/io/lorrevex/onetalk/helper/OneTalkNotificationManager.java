@@ -143,7 +143,7 @@ public class OneTalkNotificationManager {
                         .setContentIntent(pendingIntent);
                 // Tag = room ID with id 0 gives one notification per room, which each new message
                 // replaces; cancelNotificationWhenEnterRoom uses the same tag and id.
-                notificationManager.notify((String) message.getRoom().getRoomID(), 0, mBuilder.build());
+                notificationManager.notify(message.getRoom().getRoomID(), 0, mBuilder.build());
             } else {
                 notificationManager.cancel(message.getRoom().getRoomID(), 0);
             }
