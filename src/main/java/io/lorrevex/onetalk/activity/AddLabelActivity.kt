@@ -133,9 +133,9 @@ class AddLabelActivity : AppCompatActivity() {
         et_search_create_label.addTextChangedListener(object: TextWatcher {
             val handler: Handler = Handler(Looper.getMainLooper())
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // The create option is hidden on every keystroke so it never shows a keyword that
                 // has not been searched yet.
                 hideCreateButton()

@@ -111,7 +111,7 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.AppCompa
 
         ((EditText) this.findViewById(R.id.et_text)).setText(value);
 
-        ((ImageView) findViewById(R.id.iv_button_close)).setOnClickListener(arg0 -> onBackPressed());
+        ((ImageView) findViewById(R.id.iv_button_close)).setOnClickListener(view -> onBackPressed());
 
         ((TextView) this.findViewById(R.id.tv_title)).setText(pageTitle);
         // The alias field (type 2) is single-line plain text. The other types keep the layout's
@@ -155,7 +155,7 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.AppCompa
         }
 
         // Tapping outside the sheet closes it the same way as back.
-        this.findViewById(R.id.v_dismiss).setOnClickListener(view1 -> this.onBackPressed());
+        this.findViewById(R.id.v_dismiss).setOnClickListener(view -> this.onBackPressed());
         // Slide the bottom sheet into view once the layout is ready
         this.findViewById(R.id.v_dismiss).post(() ->
                 ((ConstraintLayout) this.findViewById(R.id.cl_bottom_sheet_container)).animate().translationY(0f)

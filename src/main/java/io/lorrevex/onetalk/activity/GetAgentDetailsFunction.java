@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function0;
 
 // Reference to OrganizationListActivity.getAgentDetails, run again after the access token is refreshed
 final class GetAgentDetailsFunction extends kotlin.jvm.internal.FunctionReference implements Function0 {
-    GetAgentDetailsFunction(Object p1) {
+    GetAgentDetailsFunction(Object receiver) {
         // Arity 0, with the activity as the bound receiver; the method name and JVM signature
         // identify the target.
-        super(0, p1, io.lorrevex.onetalk.activity.OrganizationListActivity.class, "getAgentDetails", "getAgentDetails()V", 0);
+        super(0, receiver, io.lorrevex.onetalk.activity.OrganizationListActivity.class, "getAgentDetails", "getAgentDetails()V", 0);
     }
 
     @NotNull

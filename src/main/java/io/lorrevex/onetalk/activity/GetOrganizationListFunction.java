@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function0;
 
 // Reference to OrganizationListActivity.getOrganizationList, run again after the access token is refreshed
 final class GetOrganizationListFunction extends kotlin.jvm.internal.FunctionReference implements Function0 {
-    GetOrganizationListFunction(Object p1) {
+    GetOrganizationListFunction(Object receiver) {
         // Arity 0, with the activity as the bound receiver; the name and JVM signature identify
         // the target.
-        super(0, p1, io.lorrevex.onetalk.activity.OrganizationListActivity.class, "getOrganizationList", "getOrganizationList()V", 0);
+        super(0, receiver, io.lorrevex.onetalk.activity.OrganizationListActivity.class, "getOrganizationList", "getOrganizationList()V", 0);
     }
 
     @NotNull

@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function0;
 
 // Reference to OrganizationListActivity.validateAuthenticationAndGetAgentDetail, run again after the access token is refreshed
 final class ValidateAuthenticationFunction extends kotlin.jvm.internal.FunctionReference implements Function0 {
-    ValidateAuthenticationFunction(Object p1) {
+    ValidateAuthenticationFunction(Object receiver) {
         // Arity 0, with the activity as the bound receiver; the name and JVM signature identify
         // the target.
-        super(0, p1, io.lorrevex.onetalk.activity.OrganizationListActivity.class, "validateAuthenticationAndGetAgentDetail", "validateAuthenticationAndGetAgentDetail()V", 0);
+        super(0, receiver, io.lorrevex.onetalk.activity.OrganizationListActivity.class, "validateAuthenticationAndGetAgentDetail", "validateAuthenticationAndGetAgentDetail()V", 0);
     }
 
     @NotNull

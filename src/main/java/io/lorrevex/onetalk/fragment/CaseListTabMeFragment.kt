@@ -157,7 +157,7 @@ class CaseListTabMeFragment : Fragment() {
     }
 
     private fun initView() {
-        requireView().findViewById<EditText>(R.id.et_search).setOnEditorActionListener(TextView.OnEditorActionListener { _, p1, _ ->
+        requireView().findViewById<EditText>(R.id.et_search).setOnEditorActionListener(TextView.OnEditorActionListener { _, _, _ ->
             startSearch()
             // Returning false leaves the editor action unconsumed, so default handling still runs
             // after the search.
@@ -247,13 +247,13 @@ class CaseListTabMeFragment : Fragment() {
     }
 
     private val searchTextWatcher: TextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
         // Empty text gives the inactive field and button look. Any text switches to the active
         // look and a white icon tint.
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-            if (p0 == null || p0.isEmpty()) {
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+            if (text == null || text.isEmpty()) {
                 requireView().findViewById<EditText>(R.id.et_search).background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_search_field_inactive)
                 requireView().findViewById<ImageView>(R.id.iv_button_search).background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_search_button_inactive)
                 ImageViewCompat.setImageTintList(requireView().findViewById(R.id.iv_button_search), ContextCompat.getColorStateList(requireContext(), R.color.tapColorTextDark))
@@ -264,7 +264,7 @@ class CaseListTabMeFragment : Fragment() {
             }
         }
 
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(text: Editable?) {
         }
     }
 
