@@ -461,7 +461,7 @@ class EditContactSegmentActivity : AppCompatActivity() {
                     if (response?.success == true) {
                         // With more than one selection, the case is fetched again to get the saved
                         // segments from the server. A single selection is resolved from the local
-                        // map, and an empty selection takes the null path.
+                        // map; any other selection takes the null path, which rebuilds it from the map.
                         if (selectedUserSegmentIDs.size > 1 && caseDetails?.caseDetail != null) {
                             DataManager.getInstance().getCaseDetails(
                                 instanceKey,
