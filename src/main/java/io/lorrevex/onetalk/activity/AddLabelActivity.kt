@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.ColorStateList
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -55,9 +54,6 @@ class AddLabelActivity : AppCompatActivity() {
     private var xcRoomID: String? = null
     private lateinit var loadingDialog: LoadingDialog.Builder
     private lateinit var searchResultsAdapter: LabelAdapter
-    private var disabledSaveBackground: Drawable? = null
-    private var disabledSaveTextColors: ColorStateList? = null
-    private var disabledSaveIconTint: ColorStateList? = null
     private val saveButtonListener = View.OnClickListener {
         updateCaseLabels()
     }
@@ -381,15 +377,9 @@ class AddLabelActivity : AppCompatActivity() {
             ImageViewCompat.setImageTintList(iv_button_save_changes, ColorStateList.valueOf(ContextCompat.getColor(this@AddLabelActivity, R.color.tapWhite)))
             ll_button_save_changes.setOnClickListener(saveButtonListener)
         } else {
-            if (disabledSaveTextColors == null) {
-                disabledSaveBackground = ll_button_save_changes.background
-                disabledSaveTextColors = tv_button_save_changes.textColors
-                disabledSaveIconTint = ImageViewCompat.getImageTintList(iv_button_save_changes)
-            } else {
-                ll_button_save_changes.background = disabledSaveBackground
-                tv_button_save_changes.setTextColor(disabledSaveTextColors)
-                ImageViewCompat.setImageTintList(iv_button_save_changes, disabledSaveIconTint)
-            }
+            ll_button_save_changes.background = ContextCompat.getDrawable(this@AddLabelActivity, R.drawable.bg_button_inactive_small)
+            tv_button_save_changes.setTextColor(ContextCompat.getColor(this@AddLabelActivity, R.color.transparentBlack1940))
+            ImageViewCompat.setImageTintList(iv_button_save_changes, ColorStateList.valueOf(ContextCompat.getColor(this@AddLabelActivity, R.color.transparentBlack1940)))
             ll_button_save_changes.setOnClickListener(disabledButtonListener)
         }
     }

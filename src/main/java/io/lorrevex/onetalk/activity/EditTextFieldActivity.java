@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -50,9 +49,6 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.AppCompa
     private int type;
     private String id;
     private LoadingDialog.Builder loadingDialog;
-    private Drawable disabledSaveBackground;
-    private ColorStateList disabledSaveTextColors;
-    private ColorStateList disabledSaveIconTint;
     /**
      * These type codes match the hint switch in initView. A type outside 1 to 3 makes saving a
      * no-op.
@@ -167,8 +163,8 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.AppCompa
     }
 
     /**
-     * Only the listener decides whether saving happens. The false branch restores the background
-     * and colours that the button had when it was first disabled.
+     * Only the listener decides whether saving happens. Each state sets its own background and
+     * colours.
      */
     private void showSaveChangesButtonEnabled(boolean isEnabled) {
         if (isEnabled) {
@@ -180,15 +176,12 @@ public final class EditTextFieldActivity extends androidx.appcompat.app.AppCompa
                     ColorStateList.valueOf(ContextCompat.getColor(this, R.color.tapWhite)));
             ((LinearLayout) findViewById(R.id.ll_button_save_changes)).setOnClickListener(saveButtonListener);
         } else {
-            if (null == disabledSaveTextColors) {
-                disabledSaveBackground = findViewById(R.id.ll_button_save_changes).getBackground();
-                disabledSaveTextColors = ((TextView) findViewById(R.id.tv_button_save_changes)).getTextColors();
-                disabledSaveIconTint = ImageViewCompat.getImageTintList(findViewById(R.id.iv_button_save_changes));
-            } else {
-                findViewById(R.id.ll_button_save_changes).setBackground(disabledSaveBackground);
-                ((TextView) findViewById(R.id.tv_button_save_changes)).setTextColor(disabledSaveTextColors);
-                ImageViewCompat.setImageTintList(findViewById(R.id.iv_button_save_changes), disabledSaveIconTint);
-            }
+            ((LinearLayout) findViewById(R.id.ll_button_save_changes)).setBackground(
+                    ContextCompat.getDrawable(this, R.drawable.bg_button_inactive_small));
+            ((TextView) findViewById(R.id.tv_button_save_changes))
+                    .setTextColor(ContextCompat.getColor(this, R.color.transparentBlack1940));
+            ImageViewCompat.setImageTintList(((ImageView) findViewById(R.id.iv_button_save_changes)),
+                    ColorStateList.valueOf(ContextCompat.getColor(this, R.color.transparentBlack1940)));
             ((LinearLayout) findViewById(R.id.ll_button_save_changes)).setOnClickListener(disabledButtonListener);
         }
     }

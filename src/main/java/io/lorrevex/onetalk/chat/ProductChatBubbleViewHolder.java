@@ -213,8 +213,8 @@ public final class ProductChatBubbleViewHolder extends BaseChatViewHolder {
         if (!isMessageFromMySelf(item)) {
             return;
         }
-        // Shifts the bubble by -22 dp while sending. The delivered, read and failed states reset
-        // it to 0.
+        // Shifts the bubble by -22 dp while sending. The sent, delivered, read and failed states
+        // reset it to 0.
         flBubble.setTranslationX(TAPUtils.dpToPx(-22));
         ivSending.setTranslationX(0);
         ivSending.setTranslationY(0);
