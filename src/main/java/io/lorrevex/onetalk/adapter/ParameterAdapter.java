@@ -38,7 +38,8 @@ import kotlin.text.StringsKt;
 /**
  * Adapter for template parameters. Text parameters get an editable field, and "image", "video" and
  * "document" parameters get an upload card. Selected media and upload progress live in maps
- * outside the items, keyed by getMediaMapKey.
+ * outside the items, keyed by getMediaMapKey; typed text lives in one keyed by the parameter name,
+ * as the listener reports it.
  */
 public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterModel, TAPBaseViewHolder<ResponseParameterModel>> {
 
@@ -48,6 +49,7 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
      * shows the uploading state.
      */
     private final HashMap<String, Integer> uploadProgressMap;
+    private final HashMap<String, String> textValueMap;
 
     @NotNull
     private final ParameterInterface listener;
@@ -63,6 +65,7 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
         setItems(itemList);
         selectedUriMap = new HashMap<>();
         uploadProgressMap = new HashMap<>();
+        textValueMap = new HashMap<>();
     }
 
     /**
@@ -152,6 +155,13 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
     }
 
     /**
+     * Keeps the text typed for a text parameter, so that a recycled field shows its own item's text.
+     */
+    final void setTextValue(ResponseParameterModel textModel, String value) {
+        textValueMap.put(textModel.getName(), value);
+    }
+
+    /**
      * Works like setMediaUri. Clearing progress while a uri is still set makes the card show
      * uploading at 0 again.
      */
@@ -227,8 +237,9 @@ public final class ParameterAdapter extends TAPBaseAdapter<ResponseParameterMode
             etParameterValue.setOnFocusChangeListener(parameterFocusListener);
 
             // Removing before adding keeps a recycled holder from stacking watchers and reporting
-            // each edit several times.
+            // each edit several times, and from reporting the bound item's own text as an edit.
             etParameterValue.removeTextChangedListener(parameterWatcher);
+            etParameterValue.setText(textValueMap.get(item.getName()));
             etParameterValue.addTextChangedListener(parameterWatcher);
 
             llContainer.setOnClickListener(view -> {

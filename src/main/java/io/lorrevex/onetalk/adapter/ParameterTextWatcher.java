@@ -9,8 +9,8 @@ import io.lorrevex.onetalk.listener.ParameterInterface;
 import io.lorrevex.onetalk.model.ResponseParameterModel;
 
 /**
- * Forwards every edit in the holder's field to the adapter listener, with the current position,
- * the parameter name and the full text.
+ * Keeps every edit in the holder's field in the adapter and forwards it to the adapter listener,
+ * with the current position, the parameter name and the full text.
  */
 public final class ParameterTextWatcher implements TextWatcher {
     final ParameterAdapter adapter;
@@ -30,6 +30,7 @@ public final class ParameterTextWatcher implements TextWatcher {
         ParameterInterface listener = adapter.getListener();
         // Throws NullPointerException if the holder has no bound item when the text changes.
         ResponseParameterModel item = Objects.requireNonNull(holder.getItem());
+        adapter.setTextValue(item, holder.etParameterValue.getText().toString());
         // Sends the whole current text rather than the changed range. A null name is sent as "".
         listener.onValueChanged(holder.getBindingAdapterPosition(),
                 item.getName() != null ? item.getName() : "",

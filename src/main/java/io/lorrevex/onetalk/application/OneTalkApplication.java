@@ -293,8 +293,8 @@ public final class OneTalkApplication extends MultiDexApplication {
                                                             // channel and topic from the draft captured above.
                                                             DataManager.getInstance().sendWhatsAppConversationMessage(organizationId, "", "text", savedConversation.getPhone(), "", captionText, savedConversation.getChannelID(), savedConversation.getTopicID(), captionLocalID, new TAPDefaultDataView<GeneralCaseResponse>() {
                                                             });
-                                                            Companion.checkAndUpdateFirstResponseTime(organizationId, caseModel);
                                                         }
+                                                        Companion.checkAndUpdateFirstResponseTime(organizationId, caseModel);
                                                     }
                                                 });
                                             } else if (Intrinsics.areEqual(caseModel.getMedium(), "whatsappba")) {

@@ -159,6 +159,7 @@ public class NewConversationJobsTest extends AppTestBase {
         waitFor(() -> BackendState.caseEntry(org(), 1001).path("messages").size() > 0);
         assertEquals("Your blue sneakers are back in stock",
                 BackendState.caseEntry(org(), 1001).path("messages").get(0).path("body").asText());
+        waitFor(() -> BackendState.caseEntry(org(), 1001).path("case").path("firstResponseTime").asLong() > 0);
 
         StartNewConversationActivity photoSheet = startNewConversation(caseList, 1);
         pickChannel(photoSheet, "Lorrevex Store WA");
@@ -278,6 +279,13 @@ public class NewConversationJobsTest extends AppTestBase {
         preview.findViewById(R.id.ll_button_confirm).performClick();
         assertEquals(preview.getString(R.string.please_fill_in_missing_parameters), dialogMessage());
         fillParameter(preview, 1, "A-1001");
+        assertEquals("Hi Dewi, your order A-1001 has been shipped.", text(preview.findViewById(R.id.tv_message_preview_body)));
+        // A row bound again to the other parameter, as a scrolled list binds it, shows that one's text.
+        RecyclerView parameters = preview.findViewById(R.id.rv_body_parameters);
+        RecyclerView.ViewHolder firstRow = parameters.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) parameters.getAdapter()).bindViewHolder(firstRow, 1);
+        assertEquals("A-1001", ((EditText) firstRow.itemView.findViewById(R.id.et_parameter_value)).getText().toString());
+        ((RecyclerView.Adapter) parameters.getAdapter()).bindViewHolder(firstRow, 0);
         assertEquals("Hi Dewi, your order A-1001 has been shipped.", text(preview.findViewById(R.id.tv_message_preview_body)));
         confirmSend(preview);
 
