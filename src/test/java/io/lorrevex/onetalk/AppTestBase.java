@@ -100,18 +100,37 @@ public abstract class AppTestBase {
         ApiConnection.setIntegromatBaseUrl(server.integromatBaseUrl());
     }
 
+    /**
+     * An exception that reaches the main thread's handler ends the app on a phone; here it fails
+     * the test where the looper ran it.
+     */
+    @Before
+    public void failOnCrash() {
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError("The app crashed", e);
+        });
+    }
+
     @After
     public void closeScreens() {
         // The calls still running answer the screens that made them, before the next test resets
-        // the backend and signs in anew. Work waiting longer than a retry's delay was cancelled.
-        waitFor(() -> {
-            scheduledWork.values().removeIf(time -> time < System.currentTimeMillis() - 2000);
-            return scheduledWork.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
-        });
+        // the backend and signs in anew.
+        waitForCalls();
         // The chat SDK stand-in keeps its listeners across tests; destroying the screens removes theirs.
         for (int i = controllers.size() - 1; i >= 0; i--) {
             controllers.get(i).pause().stop().destroy();
         }
+    }
+
+    /**
+     * Runs the main looper until the app's calls have answered. Work waiting longer than a retry's
+     * delay was cancelled.
+     */
+    protected static void waitForCalls() {
+        waitFor(() -> {
+            scheduledWork.values().removeIf(time -> time < System.currentTimeMillis() - 2000);
+            return scheduledWork.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /**

@@ -30,8 +30,8 @@ public final class CaseActionHistoryBottomSheetFragment extends BottomSheetDialo
   private CaseActionHistoryAdapter adapter;
 
   /**
-   * A fragment recreated by the framework comes through here, so it requests the log with an empty
-   * key and case 0.
+   * A fragment recreated by the framework comes through here; onCreate reads its key and case ID
+   * back from the arguments.
    */
   public CaseActionHistoryBottomSheetFragment() {
     this("", 0);
@@ -41,11 +41,17 @@ public final class CaseActionHistoryBottomSheetFragment extends BottomSheetDialo
     super();
     this.instanceKey = instanceKey;
     this.caseID = caseID;
+    Bundle arguments = new Bundle();
+    arguments.putString("instanceKey", instanceKey);
+    arguments.putInt("caseID", caseID);
+    setArguments(arguments);
   }
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    instanceKey = requireArguments().getString("instanceKey");
+    caseID = requireArguments().getInt("caseID");
     // Style 0 keeps the normal dialog frame; only the theme is swapped for the transparent one.
     setStyle(0, R.style.TransparentBottomSheetDialogTheme);
   }
@@ -82,6 +88,10 @@ public final class CaseActionHistoryBottomSheetFragment extends BottomSheetDialo
 
       @Override
       public void endLoading() {
+        // The sheet may have been closed while the request ran.
+        if (getView() == null) {
+          return;
+        }
         getView().findViewById(R.id.ll_loading)
           .setVisibility(View.GONE);
       }
@@ -95,6 +105,9 @@ public final class CaseActionHistoryBottomSheetFragment extends BottomSheetDialo
 
       @Override
       public void onSuccess(final GetCaseLogResponse response) {
+        if (getView() == null) {
+          return;
+        }
         if (!(response == null || response.getItems() == null || response.getItems()
           .isEmpty() )) {
           // A null response, null items or an empty list skips this block, so the list is never
@@ -113,6 +126,9 @@ public final class CaseActionHistoryBottomSheetFragment extends BottomSheetDialo
 
       @Override
       public void onError(final TAPErrorModel error) {
+        if (getView() == null) {
+          return;
+        }
         String message = error == null ? null : error.getMessage();
         // A null error or null message falls back to the generic text before reaching the string
         // overload.
@@ -122,7 +138,8 @@ public final class CaseActionHistoryBottomSheetFragment extends BottomSheetDialo
   }
 
   private void initView() {
-    // Closing only dismisses the sheet; a request still running is not cancelled.
+    // Closing only dismisses the sheet; a request still running is not cancelled, and its answer
+    // finds no view.
     getView().findViewById(R.id.iv_button_close)
       .setOnClickListener(view -> {
         dismiss();

@@ -149,19 +149,34 @@ public class CaseDetailJobsTest extends AppTestBase {
     public void theCaseActionHistorySheetShowsTheCasesLog() {
         CaseDetailActivity detail = openCaseDetail(1005);
 
+        // Closed before the log arrives, the sheet lets the answer go.
+        chip(detail, "Case Action History").performClick();
+        detail.getSupportFragmentManager().executePendingTransactions();
+        actionHistory(detail).requireView().findViewById(R.id.iv_button_close).performClick();
+        detail.getSupportFragmentManager().executePendingTransactions();
+        waitForCalls();
+
         chip(detail, "Case Action History").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        CaseActionHistoryBottomSheetFragment sheet = null;
-        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CaseActionHistoryBottomSheetFragment) {
-                sheet = (CaseActionHistoryBottomSheetFragment) fragment;
-            }
-        }
-        RecyclerView log = sheet.requireView().findViewById(R.id.rv_case_action_history);
+        RecyclerView log = actionHistory(detail).requireView().findViewById(R.id.rv_case_action_history);
         waitFor(() -> log.getVisibility() == View.VISIBLE);
         View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         layout(window);
         assertTrue(visibleTexts(log).containsAll(Arrays.asList("Case created", "Case resolved")));
+
+        // Re-created with the screen, as on a rotation, the sheet loads the same case's log.
+        Activity recreated = controllers.get(controllers.size() - 1).recreate().get();
+        RecyclerView logAgain = actionHistory(recreated).requireView().findViewById(R.id.rv_case_action_history);
+        waitFor(() -> logAgain.getVisibility() == View.VISIBLE);
+    }
+
+    private static CaseActionHistoryBottomSheetFragment actionHistory(Activity activity) {
+        for (Fragment fragment : ((CaseDetailActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CaseActionHistoryBottomSheetFragment) {
+                return (CaseActionHistoryBottomSheetFragment) fragment;
+            }
+        }
+        throw new AssertionError("No case action history sheet");
     }
 
     @Test
