@@ -501,7 +501,7 @@ class CaseListFragment : Fragment() {
             }
 
             override fun onError(errorMessage: String?) {
-                showErrorDialog(getString(R.string.error_unable_to_resolve_cases), errorMessage)
+                showErrorDialog(R.string.error_unable_to_resolve_cases, errorMessage)
             }
         })
     }
@@ -530,12 +530,12 @@ class CaseListFragment : Fragment() {
             }
 
             override fun onError(errorMessage: String?) {
-                showErrorDialog(getString(R.string.error_unable_to_mark_cases_as_junk), errorMessage)
+                showErrorDialog(R.string.error_unable_to_mark_cases_as_junk, errorMessage)
             }
         })
     }
 
-    private fun showErrorDialog(title: String, errorMessage: String?) {
+    private fun showErrorDialog(titleRes: Int, errorMessage: String?) {
         val activity = activity ?: return
         val message = if (!TAPNetworkStateManager.getInstance(instanceKey).hasNetworkConnection(activity)) {
             getString(R.string.error_no_internet_connection)
@@ -543,7 +543,7 @@ class CaseListFragment : Fragment() {
             errorMessage ?: ""
         }
         InfoDialog.Builder(activity)
-                .setTitle(title)
+                .setTitle(getString(titleRes))
                 .setTitleDrawableRes(R.drawable.ic_remove_circle)
                 .setTitleColorRes(R.color.tapWatermelonRed)
                 .setMessage(message)

@@ -45,7 +45,8 @@ public final class DateRangePickerBottomSheetFragment extends BottomSheetDialogF
 
     /**
      * The framework re-creates fragments through a public no-arg constructor. This one uses an
-     * empty request and a listener that falls back to the interface default.
+     * empty request and a listener that falls back to the interface default, so onCreate closes a
+     * re-created sheet: no caller would get its range.
      */
     public DateRangePickerBottomSheetFragment() {
         this(new GetCaseListRequest(), new CaseFilterInterface() {
@@ -250,6 +251,9 @@ public final class DateRangePickerBottomSheetFragment extends BottomSheetDialogF
         // The style must be set here, before the dialog is created, for the transparent theme to
         // apply.
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.TransparentBottomSheetDialogTheme);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -19,6 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
+
 import io.lorrevex.LorreVex.Helper.LorreVex;
 import io.lorrevex.LorreVex.Manager.TapCoreMessageManager;
 import io.lorrevex.LorreVex.Model.TAPMessageModel;
@@ -32,6 +34,7 @@ import io.lorrevex.onetalk.activity.ChatActivity;
 import io.lorrevex.onetalk.activity.OrganizationListActivity;
 import io.lorrevex.onetalk.fragment.CaseListFragment;
 import io.lorrevex.onetalk.fragment.CaseListTabMeFragment;
+import io.lorrevex.onetalk.fragment.DateRangePickerBottomSheetFragment;
 import io.lorrevex.onetalk.helper.DataManager;
 import io.lorrevex.onetalk.model.request.GetCaseListRequest;
 import io.lorrevex.onetalk.model.response.ClockStatusResponse;
@@ -101,6 +104,16 @@ public class CaseListJobsTest extends AppTestBase {
         ActivityController<ChatActivity> chatController = Robolectric.buildActivity(ChatActivity.class, chat).setup();
         controllers.add(chatController);
         assertEquals("Indra Kusuma", text(chatController.get(), R.id.tv_case_name));
+
+        // Resolving fails once Alya is no longer a member, and answers after she has left the list.
+        row(activity, 1, "CASE-01007").performLongClick();
+        ((ArrayNode) server.state().organization(ORG).get("memberships")).removeAll();
+        page(activity, 1).requireView().findViewById(R.id.tv_button_resolve_cases).performClick();
+        ActivityController<?> caseList = controllerOf(activity);
+        caseList.pause().stop().destroy();
+        controllers.remove(caseList);
+        waitForCalls();
+        assertFalse(isCase(1007, "isClosed"));
     }
 
     @Test
@@ -182,6 +195,24 @@ public class CaseListJobsTest extends AppTestBase {
         waitFor(() -> shownCases(activity, 1).equals(Arrays.asList("CASE-01001")));
         receiveMessage(1007, "Any news?");
         assertEquals(Arrays.asList("CASE-01001"), shownCases(activity, 1));
+
+        // The resolved list's date range sheet, re-created with the screen as on a rotation, has no
+        // list to hand a range to, so it closes.
+        page(activity, 3).requireView().findViewById(R.id.tv_button_date_range).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(activity, 3).getChildFragmentManager().getFragments().get(0) instanceof DateRangePickerBottomSheetFragment);
+        CaseListActivity recreated = (CaseListActivity) controllerOf(activity).recreate().get();
+        settle();
+        assertTrue(page(recreated, 3).getChildFragmentManager().getFragments().isEmpty());
+    }
+
+    private ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("No controller of " + activity);
     }
 
     /**
