@@ -104,6 +104,7 @@ import io.lorrevex.onetalk.model.response.UpdateMultipleJunkStatusResponse;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -955,7 +956,7 @@ public class ApiManager {
      * saved through updateSession. On a 401 it compares the token it started with against the one
      * now stored. If they match, no newer session exists, so all app data is cleared and
      * LoginActivity is started. If they differ, another refresh has already saved a new token, and
-     * the user stays logged in.
+     * the user stays logged in. Any answer but a 200 ends the original request with its error.
      */
     public Observable<TAPBaseResponse<RequestAccessTokenResponse>> refreshToken() {
         // Captured before the request so that the 401 branch can detect whether another refresh
@@ -972,7 +973,8 @@ public class ApiManager {
                     // whose token is still current leads to clearing the data.
                     if (200 == baseResponse.getStatus()) {
                         updateSession(baseResponse);
-                        throwable = new TAPAuthException(baseResponse.getError().getMessage());
+                        // Passing the response on sends the original request again.
+                        return;
                     } else if (401 == baseResponse.getStatus()) {
                         if (refreshToken.equals(DataManager.getInstance().getRefreshToken())) {
                             OneTalkApplication.Companion.clearAllData();
@@ -986,9 +988,11 @@ public class ApiManager {
                     } else {
                         throwable = new TAPAuthException(baseResponse.getError().getMessage());
                     }
-                    Observable.error(throwable);
+                    // Thrown, the error ends the original request instead of retrying it.
+                    throw Exceptions.propagate(throwable);
                 })
                 .doOnError(throwable -> {
+                    isRefreshTokenRunning = false;
                 });
     }
 
