@@ -71,10 +71,10 @@ data class CaseModel(
             firstResponseAgentFullName = caseDataMap["firstResponseAgentFullName"] as String? ?: ""
             isClosed = caseDataMap["isClosed"] as Boolean? ?: false
             isJunk = caseDataMap["isJunk"] as Boolean? ?: false
-            // Only an existing LorreVexRoom instance is accepted; a raw map under this key fails
-            // the cast and ends the remaining assignments.
+            // Only an existing LorreVexRoom instance is kept; a raw map under this key, as parsed
+            // message data holds it, leaves the room null and the remaining fields are still read.
             if (caseDataMap["lorreVexRoom"] != null) {
-                lorreVexRoom = caseDataMap["lorreVexRoom"] as LorreVexRoom
+                lorreVexRoom = caseDataMap["lorreVexRoom"] as? LorreVexRoom
             }
             if (caseDataMap["id"] != null) {
                 id = (caseDataMap["id"] as Number).toInt()
