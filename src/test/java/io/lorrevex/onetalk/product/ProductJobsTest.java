@@ -35,6 +35,7 @@ import io.lorrevex.onetalk.model.SalesTalkProductModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -223,12 +224,17 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     /**
-     * The bodies of the messages the stand-in keeps for the case; server.state() first waits out a call in progress.
+     * The bodies of the messages the stand-in keeps for the case. A send that the stand-in records
+     * while they are read changes the list; then none are given, and the next poll reads again.
      */
     private static Set<String> sentBodies(int caseId) {
         Set<String> bodies = new HashSet<>();
-        for (com.fasterxml.jackson.databind.JsonNode message : BackendState.caseEntry(server.state().organization(ORG), caseId).path("messages")) {
-            bodies.add(message.path("body").asText());
+        try {
+            for (com.fasterxml.jackson.databind.JsonNode message : BackendState.caseEntry(server.state().organization(ORG), caseId).path("messages")) {
+                bodies.add(message.path("body").asText());
+            }
+        } catch (ConcurrentModificationException e) {
+            bodies.clear();
         }
         return bodies;
     }
