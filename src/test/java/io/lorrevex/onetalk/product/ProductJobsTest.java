@@ -35,7 +35,6 @@ import io.lorrevex.onetalk.model.SalesTalkProductModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.ConcurrentModificationException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -116,7 +115,7 @@ public class ProductJobsTest extends AppTestBase {
         // The two sends run in parallel, so the stand-in may record them in either order.
         Set<String> expected = Set.of("Mini Crossbody Bag\nRp 320.000\nhttp://127.0.0.1/shop/products/4",
                 "Leather Tote Bag\nRp 650.000\nhttp://127.0.0.1/shop/products/2");
-        waitFor(() -> expected.equals(sentBodies(1001)));
+        waitForCalls();
         assertEquals(expected, sentBodies(1001));
         List<String> roomProducts = new ArrayList<>();
         for (TAPMessageModel message : TAPChatManager.getInstance(ORG).getMessages(chatRoom(chat).getRoomID())) {
@@ -224,17 +223,12 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     /**
-     * The bodies of the messages the stand-in keeps for the case. A send that the stand-in records
-     * while they are read changes the list; then none are given, and the next poll reads again.
+     * The bodies of the messages the stand-in keeps for the case, read once no call is running.
      */
     private static Set<String> sentBodies(int caseId) {
         Set<String> bodies = new HashSet<>();
-        try {
-            for (com.fasterxml.jackson.databind.JsonNode message : BackendState.caseEntry(server.state().organization(ORG), caseId).path("messages")) {
-                bodies.add(message.path("body").asText());
-            }
-        } catch (ConcurrentModificationException e) {
-            bodies.clear();
+        for (com.fasterxml.jackson.databind.JsonNode message : BackendState.caseEntry(server.state().organization(ORG), caseId).path("messages")) {
+            bodies.add(message.path("body").asText());
         }
         return bodies;
     }
